@@ -1,0 +1,21 @@
+package app.data.transaction;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.collection.LongSparseMap;
+
+public final class RelationLoaderCallback implements Function1 {
+    public final AccountDao dao;
+
+    public RelationLoaderCallback(AccountDao dao) {
+        this.dao = dao;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        LongSparseMap map = (LongSparseMap) p0;
+        this.dao.loadAccountsForWallets(map);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,162 @@
+package app.settings.ui
+
+import androidx.compose.foundation.BackgroundKt
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.shape.RoundedCornerShapeKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.VpnKeyKt
+import androidx.compose.material3.IconKt
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.ClipKt
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.LayoutKt
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.Dp
+
+import layouthelpers.NodeUpdates
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Intrinsics
+import kotlin.jvm.internal.Lambda
+
+/* compiled from: SettingsScreen.kt */
+class VpnKeyIconLambda(arity: Int) : Lambda<Unit>(arity), Function2<Composer, Int, Unit> {
+    /**
+     * Same badge layout as PremiumBadgeIcon, fixed to the VPN key icon and the accent colour. It
+     * is a 72 dp circle at 15% accent alpha with a 36 dp icon in full accent, leaving 18 dp per
+     * side.
+     */
+    override fun invoke(composer: Composer, intValue: Int): Unit {
+        // Skips only when the change flags show no input changed and the composer allows skipping.
+        if ((intValue and 11) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            // Trace events are recorded only while a trace is active.
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(
+                    -1248628831,
+                    intValue,
+                    -1,
+                    "com.welbetra.wallet.presentation.ui.screens.settings.ComposableSingletons\$SettingsScreenKt.lambda-27.<anonymous> (SettingsScreen.kt:1453)"
+                )
+            }
+            val companion = Modifier.Companion
+            // Clip is applied before the background, so the fill stays inside the circle.
+            val clip = ClipKt.clip(
+                SizeKt.size_3ABfNKs(
+                    companion,
+                    Dp.constructor_impl(72f)
+                ),
+                RoundedCornerShapeKt.getCircleShape()
+            )
+            val color = SettingsColors.accent
+            val modifier = BackgroundKt.`background_bw27NRU$default`(
+                clip,
+                Color.`copy_wmQWz5c$default`(
+                    color,
+                    0.15f,
+                    0.0f,
+                    0.0f,
+                    0.0f,
+                    14,
+                    null
+                ),
+                null,
+                2,
+                null
+            )
+            val center = Alignment.Center
+            composer.startReplaceableGroup(733328855)
+            val rememberBoxMeasurePolicy = BoxKt.rememberBoxMeasurePolicy(
+                center,
+                false,
+                composer,
+                6
+            )
+            composer.startReplaceableGroup(-1323940314)
+            val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val currentCompositionLocalMap = composer.currentCompositionLocalMap
+            val companion2 = ComposeUiNode.Companion
+            val constructor = companion2.Constructor
+            val materializeModifier = LayoutKt.modifierMaterializerOf(modifier)
+            // The node must be emitted through a UI applier. Any other applier is rejected before
+            // a node is created.
+            if (composer.applier !is Applier<*>) {
+                ComposablesKt.invalidApplier()
+            }
+            composer.startReusableNode()
+            // A new node is created only while inserting. On recomposition the existing node is
+            // reused.
+            if (composer.inserting) {
+                composer.createNode(constructor)
+            } else {
+                composer.useNode()
+            }
+            val nodeComposer = Updater.constructor_impl(composer)
+            val keyHashSetter = NodeUpdates.setMeasurePolicyAndLocals(
+                companion2,
+                nodeComposer,
+                rememberBoxMeasurePolicy,
+                nodeComposer,
+                currentCompositionLocalMap
+            )
+            // The key hash is written only for a new node or when it changed.
+            if (nodeComposer.inserting || !Intrinsics.areEqual(
+                    nodeComposer.rememberedValue(),
+                    currentCompositeKeyHash
+                )
+            ) {
+                NodeUpdates.applyCompositeKeyHash(
+                    currentCompositeKeyHash,
+                    nodeComposer,
+                    currentCompositeKeyHash,
+                    keyHashSetter
+                )
+            }
+            NodeUpdates.materializeModifier(
+                0,
+                materializeModifier,
+                SkippableUpdater.box_impl(SkippableUpdater.constructor_impl(composer)),
+                composer,
+                2058660585
+            )
+            val boxScopeInstance = BoxScopeInstance.INSTANCE
+            val value2 = Icons.Default
+            // The null content description marks the icon as decorative. The same accent colour is
+            // used here at full alpha.
+            IconKt.Icon_ww6aTOc(
+                VpnKeyKt.getVpnKey(value2),
+                null as String?,
+                SizeKt.size_3ABfNKs(
+                    companion,
+                    Dp.constructor_impl(36f)
+                ),
+                color,
+                composer,
+                3504,
+                0
+            )
+            if (androidx.compose.foundation.text.a_2.D(composer)) {
+                ComposerKt.traceEventEnd()
+            }
+        }
+    }
+
+    /**
+     * The lambda captures no values, so one shared instance with arity 2 serves every call.
+     */
+    companion object {
+        @JvmField
+        val instance = VpnKeyIconLambda(2)
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.composables
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import app.navigation2.ScreenActionLambda
+import app.wallet.model.TokenUiModel
+
+// Token list item
+class LazyItemContent(
+    private val items: List<TokenUiModel>,
+    private val enabled: Boolean,
+    private val itemContent: Function2<androidx.compose.runtime.Composer, Int, Unit>,
+    private val onItemClick: Function1<TokenUiModel, Unit>
+) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+    override fun invoke(
+        p1: LazyItemScope,
+        p2: Int,
+        p3: Composer?,
+        p4: Int
+    ) {
+            // p2 is the row index and must fall within items, or this throws.
+            val token = items[p2]
+            // Content and click both receive the token at p2, so a row never mixes tokens.
+            SwipeableTokenItem(
+                token = token,
+                enabled = enabled,
+                content = PairInvokeLambda(itemContent, token, 1),
+                onClick = ScreenActionLambda(10, onItemClick, token)
+            )
+        }
+    }

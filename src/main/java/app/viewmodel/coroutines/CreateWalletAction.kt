@@ -1,0 +1,50 @@
+package app.viewmodel.coroutines
+
+import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
+
+/**
+ * Creates a wallet from the suggested words, or from a freshly generated phrase.
+ */
+class CreateWalletAction(private val viewModel: OnboardingViewModel, private val password: String) {
+
+    suspend operator fun invoke() {
+            viewModel.importStepState.value = OnboardingStep.LoadingState
+
+            try {
+                // Use the existing words, or generate a mnemonic if there are none
+                var mnemonic = viewModel.suggestionsState.value.joinToString(" ")
+
+                // Blank means there are no suggested words yet.
+                if (mnemonic.isBlank()) {
+                    // Generate new mnemonic
+                    val strength = if (viewModel.wordCount.value == 24) 256 else 128
+                    mnemonic = viewModel.bip39.generateMnemonic(strength)
+                    // Stores the generated words so the same phrase is shown and kept.
+                    viewModel.suggestionsState.value = mnemonic.split(" ")
+                }
+
+                // Encrypt mnemonic before creating wallet
+                val encrypted = viewModel.encryptionManager.encryptMnemonic(mnemonic, viewModel.nameInput.value)
+                // Stops here so that no wallet step runs without the encrypted copy.
+                if (!encrypted) {
+                    viewModel.importStepState.value = OnboardingStep.ErrorMessage("Failed to encrypt mnemonic")
+                    return
+                }
+
+                viewModel.importWalletUseCase.validateWallet(mnemonic, password)
+                    .onSuccess { wallet ->
+                        viewModel.clearInputs()
+                        viewModel.importStepState.value = OnboardingStep.ImportSource
+                    }
+                    .onFailure { e ->
+                        viewModel.importStepState.value =
+                            OnboardingStep.ErrorMessage(e.message ?: "Failed to create wallet")
+                    }
+            } catch (e: Exception) {
+                // Any exception in the steps above ends on an error screen rather than the loading
+                // screen.
+                viewModel.importStepState.value =
+                    OnboardingStep.ErrorMessage(e.message ?: "Failed to generate mnemonic")
+            }
+    }
+}

@@ -1,0 +1,30 @@
+package app.viewmodel.coroutines;
+
+import com.welbetra.wallet.domain.model.Network;
+
+/** Ordinal-to-case table for switches over {@link Network}. */
+public abstract class NetworkOrdinalMapFour {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // Unlisted constants stay 0, the default case. Each guarded write lets the table load even
+        // if a listed constant is missing at run time.
+        int[] networkMapping = new int[Network.values().length];
+        try {
+            networkMapping[Network.ETHEREUM.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            networkMapping[Network.SOLANA.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            networkMapping[Network.TRON.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            networkMapping[Network.TRON_NILE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            networkMapping[Network.TRON_SHASTA.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $EnumSwitchMapping$0 = networkMapping;
+    }
+}

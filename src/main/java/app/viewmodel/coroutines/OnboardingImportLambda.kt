@@ -1,0 +1,48 @@
+package app.viewmodel.coroutines
+
+import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
+import app.wallet.repository.WalletRepositoryImpl
+
+/**
+ * Корутинный блок из OnboardingViewModel: импорт кошелька по приватному ключу
+ * (валидация ввода, шифрование, сохранение в репозитории).
+ */
+suspend fun onboardingImportLambda(viewModel: OnboardingViewModel, counterpartyAddress: kotlin.String): Unit {
+    viewModel.importStepState.value = ImportStepState.Loading
+    val cleanKey = viewModel.pastedText
+    val network = viewModel.selectedNetwork
+    val name = viewModel.nameInput.value
+    if (cleanKey.isEmpty() || network == null) {
+        viewModel.importStepState.value = ImportStepState.ErrorMessage("Private key or network not set")
+    } else {
+        // Both removals run in turn, so "0x0Xab" becomes "ab".
+        val cleanedKey = (cleanKey.removePrefix("0x").removePrefix("0X"))
+        // ключ должен состоять ровно из 64 шестнадцатеричных символов
+        if (cleanedKey.length != 64 || !cleanedKey.all { it.isDigit() || it in 'a'..'f' || it in 'A'..'F' }) {
+            viewModel.importStepState.value = ImportStepState.ErrorMessage("Invalid private key format")
+        } else {
+            val normalizedKey = cleanedKey.lowercase()
+            // For example, "PRIVATE_KEY:ETHEREUM:ab12…" with the key in lowercase.
+            val encryptedContent = (((("PRIVATE_KEY:" + network.name) + ":") + normalizedKey))
+            val encrypted = viewModel.encryptionManager.encryptMnemonic(encryptedContent, name)
+            if (!encrypted) {
+                viewModel.importStepState.value = ImportStepState.ErrorMessage("Failed to encrypt private key")
+            } else {
+                // The repository gets cleanedKey in its original letter case, not the lowercased
+                // key that was encrypted.
+                val result = (viewModel.walletRepository as WalletRepositoryImpl).addAccount(network, cleanedKey, counterpartyAddress)
+                result.onSuccess {
+                    viewModel.onWalletImported()
+                    // The key and network are cleared only on success, so a failed import keeps
+                    // them for another attempt.
+                    viewModel.pastedText = ""
+                    viewModel.selectedNetwork = null
+                    viewModel.importStepState.value = ImportStepState.Success
+                }
+                result.onFailure { e ->
+                    viewModel.importStepState.value = ImportStepState.ErrorMessage(e.message ?: "Failed to import wallet")
+                }
+            }
+        }
+    }
+}

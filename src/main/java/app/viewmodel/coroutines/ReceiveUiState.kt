@@ -1,0 +1,15 @@
+package app.viewmodel.coroutines
+
+import app.wallet.model.NetworkUiModel
+
+/**
+ * Immutable screen snapshot; change it through copy rather than by mutating fields.
+ */
+data class ReceiveUiState(
+    val isLoading: Boolean,
+    val walletName: String,
+    val address: String,
+    val selectedNetwork: NetworkUiModel?,
+    val availableNetworks: List<NetworkUiModel>,
+    val error: String?,
+)

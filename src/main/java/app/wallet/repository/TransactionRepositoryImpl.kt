@@ -1,0 +1,164 @@
+package app.wallet.repository
+
+import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
+import com.welbetra.wallet.blockchain.ethereum.EthereumSigner
+import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
+import com.welbetra.wallet.blockchain.solana.SolanaSigner
+import com.welbetra.wallet.blockchain.tron.TronRpcClient
+import com.welbetra.wallet.blockchain.tron.TronSigner
+import com.welbetra.wallet.core.mnemonic.Bip39
+import com.welbetra.wallet.core.security.EncryptionManager
+import com.welbetra.wallet.domain.model.Network
+import com.welbetra.wallet.domain.model.Transaction
+import com.welbetra.wallet.domain.model.TransactionStatus
+import com.welbetra.wallet.data.model.TransactionStatus as TxModelStatus
+import app.data.transaction.TransactionDao
+import app.data.transaction.WalletDao
+import app.domain.repository.TransactionRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+
+/**
+ * Implementation of [TransactionRepository]: observes stored transactions and
+ * keeps their status in sync with the chain of each network.
+ */
+class TransactionRepositoryImpl(
+    private val transactionDao: TransactionDao,
+    walletDao: WalletDao,
+    private val ethRpcClient: EthRpcClient,
+    private val solanaRpcClient: SolanaRpcClient,
+    private val tronRpcClient: TronRpcClient,
+    ethereumSigner: EthereumSigner,
+    solanaSigner: SolanaSigner,
+    tronSigner: TronSigner,
+    encryptionManager: EncryptionManager,
+    bip39: Bip39,
+) : TransactionRepository {
+
+    override fun observeTransactionsByAccount(accountId: String): Flow<List<Transaction>> {
+        // A non-numeric account id yields a flow with one empty list instead of an error.
+        val accountLong = accountId.toLongOrNull() ?: return flowOf(emptyList())
+        return transactionDao.observeTransactionsByAccount(accountLong)
+            .map { entities -> entities.map { it.toDomain() } }
+            .catch { emit(emptyList()) }
+            .flowOn(Dispatchers.IO)
+    }
+
+    override fun observeWalletByAddress(address: String, network: Network): Flow<List<Transaction>> {
+        // The query matches only by address, so rows from other networks with the same address are
+        // dropped here by chain id.
+        return transactionDao.observeTransactionsByAddress(address)
+            .map { entities -> entities.filter { it.chainId == network.chainId }.map { it.toDomain() } }
+            .catch { emit(emptyList()) }
+            .flowOn(Dispatchers.IO)
+    }
+
+    override fun observePendingTransactions(): Flow<List<Transaction>> {
+        return transactionDao.observePendingTransactions()
+            .map { entities -> entities.map { it.toDomain() } }
+            .catch { emit(emptyList()) }
+            .flowOn(Dispatchers.IO)
+    }
+
+    override suspend fun saveTransaction(transaction: Transaction) = withContext(Dispatchers.IO) {
+        runCatching {
+            transactionDao.insert(transaction.toEntity())
+        }
+    }
+
+    override suspend fun updateStatus(hash: String, status: TransactionStatus) = withContext(Dispatchers.IO) {
+        runCatching {
+            transactionDao.updateStatus(hash, status.toModel())
+        }
+    }
+
+    override suspend fun checkStatus(hash: String, network: Network): Result<TransactionStatus> = withContext(Dispatchers.IO) {
+        runCatching {
+            queryChainStatus(hash, network).also { newStatus ->
+                val existing = transactionDao.getByHash(hash)?.status?.toDomain()
+                // A hash with no stored row gives null, which never equals a chain status, so the
+                // sync update still runs for it.
+                if (existing != newStatus) {
+                    syncTransactionStatus(hash, network, newStatus)
+                }
+            }
+        }
+    }
+
+    override suspend fun refreshStatus(hash: String, network: Network): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching {
+            val newStatus = queryChainStatus(hash, network)
+            // Unlike checkStatus, this writes even when the status is unchanged.
+            syncTransactionStatus(hash, network, newStatus)
+        }
+    }
+
+    private suspend fun queryChainStatus(hash: String, network: Network): TransactionStatus = when (network) {
+        Network.ETHEREUM -> {
+            val receipt = ethRpcClient.getTransactionReceipt(hash)
+            when {
+                // No receipt means the transaction is not yet mined, not that it is unknown.
+                receipt == null -> TransactionStatus.PENDING
+                receipt.status == 1 -> TransactionStatus.CONFIRMED
+                else -> TransactionStatus.FAILED
+            }
+        }
+        Network.SOLANA -> {
+            val status = solanaRpcClient.getSignatureStatus(hash)
+            when {
+                status == null -> TransactionStatus.PENDING
+                // The error check comes first, so a transaction that failed but is already
+                // finalized maps to FAILED, not CONFIRMED.
+                status.err != null -> TransactionStatus.FAILED
+                status.confirmationStatus == "finalized" -> TransactionStatus.CONFIRMED
+                // Both "confirmed" and "finalized" count as CONFIRMED; any other level, such as
+                // "processed", stays PENDING.
+                status.confirmationStatus == "confirmed" -> TransactionStatus.CONFIRMED
+                else -> TransactionStatus.PENDING
+            }
+        }
+        Network.TRON,
+        Network.TRON_NILE,
+        Network.TRON_SHASTA -> {
+            val info = tronRpcClient.getTransactionInfoById(hash)
+            when {
+                // Block number 0 means the transaction is not yet in a block.
+                info.blockNumber == 0L -> TransactionStatus.PENDING
+                info.isSuccess -> TransactionStatus.CONFIRMED
+                else -> TransactionStatus.FAILED
+            }
+        }
+    }
+
+    private suspend fun syncTransactionStatus(hash: String, network: Network, status: TransactionStatus) {
+        val modelStatus = when (status) {
+            TransactionStatus.PENDING -> TxModelStatus.PENDING
+            TransactionStatus.CONFIRMED -> TxModelStatus.CONFIRMED
+            TransactionStatus.FAILED -> TxModelStatus.FAILED
+            // CANCELLED is stored as DROPPED.
+            TransactionStatus.CANCELLED -> TxModelStatus.DROPPED
+        }
+        transactionDao.updateStatus(hash, modelStatus, network.chainId)
+        // When we confirm, also fetch receipt details for ETH.
+        if (status == TransactionStatus.CONFIRMED && network == Network.ETHEREUM) {
+            // The receipt is fetched again here. If it comes back null, the details are skipped
+            // and only the status written above remains.
+            val receipt = ethRpcClient.getTransactionReceipt(hash)
+            if (receipt != null) {
+                transactionDao.updateHashWithDetails(
+                    hash = hash,
+                    status = TxModelStatus.CONFIRMED,
+                    blockNumber = receipt.blockNumber,
+                    blockHash = receipt.blockHash,
+                    gasUsed = receipt.gasUsed.toString(),
+                    chainId = network.chainId,
+                )
+            }
+        }
+    }
+}

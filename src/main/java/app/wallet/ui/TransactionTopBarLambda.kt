@@ -1,0 +1,30 @@
+package app.wallet.ui
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import app.ui.TransactionTopBarComposables
+import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
+
+/**
+ * Top app bar of the transaction list with a transparent background.
+ */
+class TransactionTopBarLambda(
+    val onBack: () -> Unit,
+    val viewModel: TransactionViewModel,
+    val state: State<*>,
+) {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @androidx.compose.runtime.Composable
+    fun invoke() {
+        TopAppBar(
+            title = TransactionListLambdas.title,
+            navigationIcon = { ScreenSlotLambda(5, onBack).invoke() },
+            actions = { TransactionTopBarComposables(3, viewModel, state).invoke(this) },
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
+        )
+    }
+}

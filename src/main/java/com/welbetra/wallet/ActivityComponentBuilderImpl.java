@@ -1,0 +1,48 @@
+package com.welbetra.wallet;
+
+import android.app.Activity;
+
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.internal.Preconditions;
+
+import wallet.market.data.BackHandlerHelper;
+
+// Activity的实现构建器
+public final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
+  public final DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonComponent;
+
+  public final DaggerWalletApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedComponent;
+
+  /**
+   * Null until activity() is called.
+   */
+  public Activity activity;
+
+  public ActivityComponentBuilderImpl(
+      DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonComponent,
+      DaggerWalletApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedComponent) {
+    this.singletonComponent = singletonComponent;
+    this.activityRetainedComponent = activityRetainedComponent;
+  }
+
+  /**
+   * Null is rejected here, at set time, rather than in build().
+   */
+  @Override
+  public final ActivityComponentBuilder activity(Activity activity) {
+    this.activity = Preconditions.checkNotNull(activity);
+    return this;
+  }
+
+  /**
+   * If activity() was never called, activity is still null when passed to
+   * BackHandlerHelper.requireSet. Each build() creates a new component that shares the same
+   * singleton and retained parents.
+   */
+  @Override
+  public final ActivityComponent build() {
+    BackHandlerHelper.requireSet(activity, Activity.class);
+    return new DaggerWalletApplication_HiltComponents_SingletonC$ActivityCImpl(singletonComponent, activityRetainedComponent, activity, 0);
+  }
+}

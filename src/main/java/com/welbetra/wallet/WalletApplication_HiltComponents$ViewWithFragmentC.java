@@ -1,0 +1,10 @@
+package com.welbetra.wallet;
+
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.scopes.ViewScoped;
+import dagger.hilt.internal.GeneratedComponent;
+
+@ViewScoped
+public abstract class WalletApplication_HiltComponents$ViewWithFragmentC implements ViewWithFragmentComponent,
+    GeneratedComponent {
+}

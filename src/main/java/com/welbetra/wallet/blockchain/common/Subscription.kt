@@ -1,0 +1,11 @@
+package com.welbetra.wallet.blockchain.common
+
+/**
+ * Subscription информация
+ */
+data class Subscription(
+    val id: String,
+    val channel: String,
+    val callback: (String) -> Unit,
+    val subscriptionId: String? = null
+)

@@ -1,0 +1,6 @@
+package com.welbetra.wallet.blockchain.solana
+
+data class PrioritizationFee(
+    val slot: Long,
+    val prioritizationFee: Long
+)

@@ -1,0 +1,6 @@
+package com.welbetra.wallet.blockchain.solana
+
+/**
+ * Исключение адаптера Solana.
+ */
+class SolanaAdapterException(message: String, cause: Throwable? = null) : Exception(message, cause)

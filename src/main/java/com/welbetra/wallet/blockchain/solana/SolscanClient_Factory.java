@@ -1,0 +1,34 @@
+package com.welbetra.wallet.blockchain.solana;
+
+import r3.b_2;
+
+/**
+ * Has no dependencies, so create() shares one factory through InstanceHolder.
+ */
+public final class SolscanClient_Factory implements b_2 {
+  @Override
+  public SolscanClient get() {
+    return newInstance();
+  }
+
+  public static SolscanClient_Factory create() {
+    return InstanceHolder.getInstance();
+  }
+
+  /**
+   * Always constructs a new SolscanClient.
+   */
+  public static SolscanClient newInstance() {
+    return new SolscanClient();
+  }
+
+  public static final class InstanceHolder {
+    private static final SolscanClient_Factory INSTANCE = new SolscanClient_Factory();
+
+    private InstanceHolder() {}
+
+    public static SolscanClient_Factory getInstance() {
+      return INSTANCE;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.welbetra.wallet.blockchain.tron
+
+/**
+ * Carries a failure message and, optionally, the exception that caused it.
+ */
+class TronscanException(message: String, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,6 @@
+package com.welbetra.wallet.core.crypto
+
+/**
+ * Represents an RLP value.
+ */
+sealed class RlpValue

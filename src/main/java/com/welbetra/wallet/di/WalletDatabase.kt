@@ -1,0 +1,15 @@
+package com.welbetra.wallet.di
+
+import androidx.room.RoomDatabase
+import app.data.transaction.TokenDao
+import app.data.transaction.TransactionDao
+import app.data.transaction.WalletDao
+
+/**
+ * Room database exposing three DAOs. The implementing class supplies the instances.
+ */
+abstract class WalletDatabase: RoomDatabase() {
+    abstract fun getWalletDao(): WalletDao
+    abstract fun getCoinDao(): TokenDao
+    abstract fun getBalanceDao(): TransactionDao
+}

@@ -1,0 +1,10 @@
+package com.welbetra.wallet.domain.model
+
+/**
+ * Declaration order sets ordinal and compareTo, so LOW < MEDIUM < HIGH.
+ */
+enum class GasPriority {
+    LOW,
+    MEDIUM,
+    HIGH
+}

@@ -1,0 +1,211 @@
+package com.welbetra.wallet.presentation.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
+import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
+import com.welbetra.wallet.blockchain.tron.TronRpcClient
+import com.welbetra.wallet.domain.model.Account
+import com.welbetra.wallet.domain.model.Transaction
+import com.welbetra.wallet.domain.model.TransactionStatus
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import app.wallet.model.NetworkUiModel
+import app.wallet.model.TransactionUiModel
+import repository.TransactionRepository
+import repository.WalletRepository
+import app.viewmodel.coroutines.TransactionDetailState
+import app.viewmodel.coroutines.TransactionUiState
+
+@HiltViewModel
+class TransactionViewModel @Inject constructor(
+    private val transactionRepository: TransactionRepository,
+    private val walletRepository: WalletRepository,
+    private val ethRpcClient: EthRpcClient,
+    private val solanaRpcClient: SolanaRpcClient,
+    private val tronRpcClient: TronRpcClient
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow(TransactionUiState())
+    val uiState = _uiState.asStateFlow()
+
+    private val _txStatusFlow = MutableStateFlow<TransactionDetailState?>(null)
+    val txStatusFlow = _txStatusFlow.asStateFlow()
+
+    private var accounts: List<Account> = emptyList()
+    private var pollJob: Job? = null
+
+    init {
+        viewModelScope.launch {
+            walletRepository.observeAccounts().collectLatest { list ->
+                accounts = list
+                _uiState.update { it.copy(networks = buildNetworkItems(list)) }
+                // coroutineScope suspends until every per-account collector ends. When a new
+                // account list arrives, collectLatest cancels this block and all of its collectors
+                // before starting again.
+                coroutineScope { list.forEach { account -> launch { loadTransactions(account) } } }
+            }
+        }
+        startPolling()
+    }
+
+    private fun startPolling() {
+        // Cancelling the previous job keeps a single poll loop. Every 30 s it reloads the open
+        // detail, and does nothing while _txStatusFlow is null.
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch {
+            while (isActive) {
+                delay(30_000L)
+                _txStatusFlow.value?.let { loadTransactionDetail(it.transaction) }
+            }
+        }
+    }
+
+    /**
+     * There is one entry per chain ID even when several accounts share a network. The RPC URL is
+     * left empty and every entry is marked enabled.
+     */
+    private fun buildNetworkItems(accounts: List<Account>): List<NetworkUiModel> =
+        accounts.map { account ->
+            NetworkUiModel(
+                account.network.chainId, account.network.displayName, account.network.symbol, null, "",
+                explorerUrl(account.network.chainId), false, true, 0
+            )
+        }.distinctBy { it.chainId }
+
+    private suspend fun loadTransactionDetail(tx: TransactionUiModel) {
+        try {
+            // update on a null state keeps it null, so this only touches a detail that is already
+            // open.
+            _txStatusFlow.update { it?.copy(isLoading = true) }
+            val chainId = tx.chainId
+            val hash = tx.hash
+            // Solana and Tron report a fixed confirmation count once the transaction is settled
+            val (confirmations, blockNumber) = if (isEvmChain(chainId)) {
+                val receipt = ethRpcClient.getTransactionReceipt(hash)
+                if (receipt != null) {
+                    val currentBlock = ethRpcClient.blockNumber()
+                    val receiptBlock = receipt.blockNumber
+                    // The count is the current block minus the receipt block, so 1000 - 990 gives
+                    // 10. A receipt block of 0 gives 0.
+                    val count = if (receiptBlock > 0L) (currentBlock - receiptBlock).toInt() else 0
+                    Pair(count, receiptBlock)
+                } else {
+                    Pair(0, 0L)
+                }
+            } else if (chainId == 101 || chainId == 0) {
+                val status = solanaRpcClient.getSignatureStatus(hash)
+                val count = if (status != null && status.confirmationStatus in listOf("confirmed", "finalized")) 32 else 0
+                Pair(count, 0L)
+            } else if (chainId == 728126428) {
+                val info = tronRpcClient.getTransactionInfoById(hash)
+                Pair(if (info.blockNumber > 0L) 19 else 0, info.blockNumber)
+            } else {
+                Pair(0, 0L)
+            }
+            _txStatusFlow.update {
+                it?.copy(isLoading = false, confirmations = confirmations, blockNumber = blockNumber)
+            }
+        } catch (e: Exception) {
+            // The error is stored in state instead of being rethrown, so the poll loop keeps
+            // running.
+            _txStatusFlow.update { it?.copy(isLoading = false, error = e.message) }
+        }
+    }
+
+    private suspend fun loadTransactions(account: Account) {
+        try {
+            transactionRepository.observeTransactions(account.id)
+                .catch { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
+                .collectLatest { transactions ->
+                    _uiState.update {
+                        it.copy(isLoading = false, isRefreshing = false, transactions = transactions)
+                    }
+                }
+        } catch (e: Exception) {
+            _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = e.message) }
+        }
+    }
+
+    private suspend fun refreshTransactionStatus(tx: Transaction) {
+        try {
+            val chainId = tx.network.chainId
+            val status = if (isEvmChain(chainId)) {
+                val receipt = ethRpcClient.getTransactionReceipt(tx.id)
+                when {
+                    receipt == null -> TransactionStatus.PENDING
+                    receipt.status == 1 -> TransactionStatus.CONFIRMED
+                    else -> TransactionStatus.FAILED
+                }
+            } else if (chainId == 101 || chainId == 0) {
+                val signatureStatus = solanaRpcClient.getSignatureStatus(tx.id)
+                when {
+                    signatureStatus == null -> TransactionStatus.PENDING
+                    signatureStatus.err != null -> TransactionStatus.FAILED
+                    signatureStatus.confirmationStatus in listOf("confirmed", "finalized") -> TransactionStatus.CONFIRMED
+                    else -> TransactionStatus.PENDING
+                }
+            } else if (chainId == 728126428) {
+                val info = tronRpcClient.getTransactionInfoById(tx.id)
+                when {
+                    info.blockNumber == 0L -> TransactionStatus.PENDING
+                    info.isSuccess -> TransactionStatus.CONFIRMED
+                    else -> TransactionStatus.FAILED
+                }
+            } else {
+                // Chains not matched above return without touching the repository.
+                return
+            }
+            // The repository is written only when the status actually changes.
+            if (tx.status != status) {
+                transactionRepository.updateTransactionStatus(tx.id, status)
+            }
+        } catch (_: Exception) {}
+    }
+
+    private fun explorerUrl(chainId: Int): String = when (chainId) {
+        1 -> "https://etherscan.io"
+        5 -> "https://goerli.etherscan.io"
+        10 -> "https://optimistic.etherscan.io"
+        56 -> "https://bscscan.com"
+        137 -> "https://polygonscan.com"
+        42161 -> "https://arbiscan.io"
+        43114 -> "https://snowtrace.io"
+        11155111 -> "https://sepolia.etherscan.io"
+        728126428 -> "https://tronscan.org"
+        101, 0 -> "https://solscan.io"
+        else -> ""
+    }
+
+    /**
+     * These IDs are the ones routed to ethRpcClient. A new EVM chain needs an entry here and in
+     * explorerUrl.
+     */
+    private fun isEvmChain(chainId: Int): Boolean =
+        listOf(1, 5, 56, 137, 42161, 10, 43114, 11155111).contains(chainId)
+
+    fun refreshAll() {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isRefreshing = true) }
+            // This iterates a snapshot of the current transactions, one at a time.
+            // refreshTransactionStatus catches its own exceptions, so isRefreshing is reset after
+            // the loop.
+            _uiState.value.transactions
+                .filter { it.status == TransactionStatus.PENDING }
+                .forEach { refreshTransactionStatus(it) }
+            _uiState.update { it.copy(isRefreshing = false) }
+        }
+    }
+
+    override fun onCleared() { super.onCleared(); pollJob?.cancel() }
+}

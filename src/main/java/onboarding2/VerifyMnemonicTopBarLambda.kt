@@ -1,0 +1,27 @@
+package onboarding2
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import app.wallet.ui.ScreenSlotLambda
+
+/**
+ * TopAppBar is marked ExperimentalMaterial3Api, hence the opt-in.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+internal class VerifyMnemonicTopBarLambda(
+    private val onBackClick: () -> Unit,
+) {
+    @Composable
+    operator fun invoke() {
+        // The transparent container lets the screen background show behind the bar. onBackClick is
+        // handed to ScreenSlotLambda unchanged.
+        TopAppBar(
+            title = { BackNavigationIcon.title() },
+            navigationIcon = { ScreenSlotLambda(11, onBackClick)() },
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
+        )
+    }
+}
