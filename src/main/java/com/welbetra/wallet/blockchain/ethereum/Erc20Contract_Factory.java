@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.ethereum;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an Erc20Contract from an RPC client and a signer, both looked up through providers each
  * time one is requested.
  */
-public final class Erc20Contract_Factory implements b_2 {
+public final class Erc20Contract_Factory implements Factory {
   private final Provider<EthereumRpcClient> rpcClientProvider;
 
   private final Provider<EthereumSigner> signerProvider;

@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.ethereum;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an Erc20Token. Its client provider is typed EthRpcClient, a different type from the
  * EthereumRpcClient that Erc20Contract_Factory takes.
  */
-public final class Erc20Token_Factory implements b_2 {
+public final class Erc20Token_Factory implements Factory {
   private final Provider<EthRpcClient> rpcClientProvider;
 
   private final Provider<EthereumSigner> signerProvider;

@@ -1,11 +1,11 @@
 package com.welbetra.wallet.blockchain.ethereum;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Needs no dependencies, so one shared factory serves every create() call.
  */
-public final class EthRpcClient_Factory implements b_2 {
+public final class EthRpcClient_Factory implements Factory {
   @Override
   public EthRpcClient get() {
     return newInstance();

@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.ethereum;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Supplies an EthereumAdapter from three providers. The constructor, create() and newInstance all
  * take them in the order RPC client, Etherscan client, signer.
  */
-public final class EthereumAdapter_Factory implements b_2 {
+public final class EthereumAdapter_Factory implements Factory {
   private final Provider<EthereumRpcClient> rpcClientProvider;
 
   private final Provider<EtherscanClient> etherscanClientProvider;

@@ -4,12 +4,12 @@ import com.welbetra.wallet.core.crypto.Keccak256;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Supplies an EthereumAddress whose only dependency is a Keccak256 instance.
  */
-public final class EthereumAddress_Factory implements b_2 {
+public final class EthereumAddress_Factory implements Factory {
   private final Provider<Keccak256> keccak256Provider;
 
   public EthereumAddress_Factory(Provider<Keccak256> keccak256Provider) {

@@ -1,11 +1,11 @@
 package com.welbetra.wallet.blockchain.ethereum;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Holds no state, so create() hands back one shared factory instead of allocating a new one.
  */
-public final class EthereumRpcClient_Factory implements b_2 {
+public final class EthereumRpcClient_Factory implements Factory {
   @Override
   public EthereumRpcClient get() {
     return newInstance();

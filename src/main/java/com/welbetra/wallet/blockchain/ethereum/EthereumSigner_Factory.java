@@ -5,13 +5,13 @@ import com.welbetra.wallet.core.crypto.Secp256k1;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an EthereumSigner from Secp256k1 and Keccak256 providers. Every argument list in this
  * class puts the Secp256k1 one first.
  */
-public final class EthereumSigner_Factory implements b_2 {
+public final class EthereumSigner_Factory implements Factory {
   private final Provider<Secp256k1> secp256k1Provider;
 
   private final Provider<Keccak256> keccak256Provider;

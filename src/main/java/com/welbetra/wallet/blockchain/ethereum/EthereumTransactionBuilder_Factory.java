@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.ethereum;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an EthereumTransactionBuilder from the same RPC client and signer types that
  * Erc20Contract_Factory uses.
  */
-public final class EthereumTransactionBuilder_Factory implements b_2 {
+public final class EthereumTransactionBuilder_Factory implements Factory {
   private final Provider<EthereumRpcClient> rpcClientProvider;
 
   private final Provider<EthereumSigner> signerProvider;

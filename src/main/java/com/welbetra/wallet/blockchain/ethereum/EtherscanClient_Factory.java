@@ -1,11 +1,11 @@
 package com.welbetra.wallet.blockchain.ethereum;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless, so create() returns the single shared factory held in InstanceHolder.
  */
-public final class EtherscanClient_Factory implements b_2 {
+public final class EtherscanClient_Factory implements Factory {
   @Override
   public EtherscanClient get() {
     return newInstance();

@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.solana;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a SolanaAdapter from an RPC client and a Solscan client. Unlike EthereumAdapter_Factory,
  * it takes no signer.
  */
-public final class SolanaAdapter_Factory implements b_2 {
+public final class SolanaAdapter_Factory implements Factory {
   private final Provider<SolanaRpcClient> rpcClientProvider;
 
   private final Provider<SolscanClient> solscanClientProvider;

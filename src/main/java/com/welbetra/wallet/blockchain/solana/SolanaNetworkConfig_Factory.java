@@ -1,11 +1,11 @@
 package com.welbetra.wallet.blockchain.solana;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * SolanaNetworkConfig takes no constructor arguments, so this factory is a shared singleton.
  */
-public final class SolanaNetworkConfig_Factory implements b_2 {
+public final class SolanaNetworkConfig_Factory implements Factory {
   @Override
   public SolanaNetworkConfig get() {
     return newInstance();

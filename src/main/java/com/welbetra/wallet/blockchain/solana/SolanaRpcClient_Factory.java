@@ -1,11 +1,11 @@
 package com.welbetra.wallet.blockchain.solana;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory. create() always returns the same instance from InstanceHolder.
  */
-public final class SolanaRpcClient_Factory implements b_2 {
+public final class SolanaRpcClient_Factory implements Factory {
   @Override
   public SolanaRpcClient get() {
     return newInstance();

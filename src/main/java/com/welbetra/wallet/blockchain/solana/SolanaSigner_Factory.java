@@ -1,12 +1,12 @@
 package com.welbetra.wallet.blockchain.solana;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * SolanaSigner is built with no dependencies, unlike EthereumSigner, which takes Secp256k1 and
  * Keccak256.
  */
-public final class SolanaSigner_Factory implements b_2 {
+public final class SolanaSigner_Factory implements Factory {
   @Override
   public SolanaSigner get() {
     return newInstance();

@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.solana;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a SolanaTransactionBuilder from an RPC client alone. Unlike the Ethereum builder, no
  * signer is passed in.
  */
-public final class SolanaTransactionBuilder_Factory implements b_2 {
+public final class SolanaTransactionBuilder_Factory implements Factory {
   private final Provider<SolanaRpcClient> rpcClientProvider;
 
   public SolanaTransactionBuilder_Factory(Provider<SolanaRpcClient> rpcClientProvider) {

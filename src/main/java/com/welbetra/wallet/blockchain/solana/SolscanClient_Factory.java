@@ -1,11 +1,11 @@
 package com.welbetra.wallet.blockchain.solana;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Has no dependencies, so create() shares one factory through InstanceHolder.
  */
-public final class SolscanClient_Factory implements b_2 {
+public final class SolscanClient_Factory implements Factory {
   @Override
   public SolscanClient get() {
     return newInstance();

@@ -2,12 +2,12 @@ package com.welbetra.wallet.blockchain.solana;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Supplies SplTokenProgram instances whose only dependency is a SolanaRpcClient.
  */
-public final class SplTokenProgram_Factory implements b_2 {
+public final class SplTokenProgram_Factory implements Factory {
   private final Provider<SolanaRpcClient> rpcClientProvider;
 
   public SplTokenProgram_Factory(Provider<SolanaRpcClient> rpcClientProvider) {

@@ -2,12 +2,12 @@ package com.welbetra.wallet.blockchain.solana;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
 /**
  * Has the same single SolanaRpcClient dependency as SplTokenProgram_Factory, but builds SplToken.
  */
-public final class SplToken_Factory implements b_2 {
+public final class SplToken_Factory implements Factory {
   private final Provider<SolanaRpcClient> rpcClientProvider;
 
   public SplToken_Factory(Provider<SolanaRpcClient> rpcClientProvider) {

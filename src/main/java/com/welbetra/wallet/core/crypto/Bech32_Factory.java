@@ -1,8 +1,8 @@
 package com.welbetra.wallet.core.crypto;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class Bech32_Factory implements b_2 {
+public final class Bech32_Factory implements Factory {
   @Override
   public Bech32 get() {
     return newInstance();

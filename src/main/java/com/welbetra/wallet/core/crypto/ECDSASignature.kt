@@ -25,8 +25,8 @@ data class ECDSASignature(
      */
     fun toByteArray(): ByteArray {
         // 32 байта для каждого компонента (secp256k1)
-        val rBytes = toByteArrayUnsigned(r, 32)
-        val sBytes = toByteArrayUnsigned(s, 32)
+        val rBytes = r.toByteArrayUnsigned(32)
+        val sBytes = s.toByteArrayUnsigned(32)
         // r comes first and s second, the order fromByteArray reads them back.
         return rBytes + sBytes
     }

@@ -1,8 +1,8 @@
 package com.welbetra.wallet.core.crypto;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class Ed25519_Factory implements b_2 {
+public final class Ed25519_Factory implements Factory {
   @Override
   public Ed25519 get() {
     return newInstance();

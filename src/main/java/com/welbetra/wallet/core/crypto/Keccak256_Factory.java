@@ -1,8 +1,8 @@
 package com.welbetra.wallet.core.crypto;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class Keccak256_Factory implements b_2 {
+public final class Keccak256_Factory implements Factory {
   @Override
   public Keccak256 get() {
     return newInstance();

@@ -2,9 +2,9 @@ package com.welbetra.wallet.core.crypto;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class RIPEMD160_Factory implements b_2 {
+public final class RIPEMD160_Factory implements Factory {
   private final Provider<SHA256> sha256Provider;
 
   public RIPEMD160_Factory(Provider<SHA256> sha256Provider) {

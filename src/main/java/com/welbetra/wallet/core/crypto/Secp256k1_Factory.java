@@ -1,8 +1,8 @@
 package com.welbetra.wallet.core.crypto;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class Secp256k1_Factory implements b_2 {
+public final class Secp256k1_Factory implements Factory {
   @Override
   public Secp256k1 get() {
     return newInstance();

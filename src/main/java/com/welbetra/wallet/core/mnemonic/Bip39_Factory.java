@@ -4,9 +4,9 @@ import com.welbetra.wallet.core.crypto.SHA256;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class Bip39_Factory implements b_2 {
+public final class Bip39_Factory implements Factory {
   private final Provider<SHA256> sha256Provider;
 
   public Bip39_Factory(Provider<SHA256> sha256Provider) {

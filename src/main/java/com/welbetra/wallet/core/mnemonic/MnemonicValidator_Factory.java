@@ -2,9 +2,9 @@ package com.welbetra.wallet.core.mnemonic;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class MnemonicValidator_Factory implements b_2 {
+public final class MnemonicValidator_Factory implements Factory {
   private final Provider<Bip39> bip39Provider;
 
   public MnemonicValidator_Factory(Provider<Bip39> bip39Provider) {

@@ -4,9 +4,9 @@ import com.welbetra.wallet.core.crypto.SHA256;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class SeedDerivation_Factory implements b_2 {
+public final class SeedDerivation_Factory implements Factory {
   private final Provider<SHA256> sha256Provider;
 
   public SeedDerivation_Factory(Provider<SHA256> sha256Provider) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class EncryptionManager_Factory implements b_2 {
+public final class EncryptionManager_Factory implements Factory {
   private final Provider<Context> contextProvider;
 
   private final Provider<KeystoreManager> keystoreManagerProvider;

@@ -1,8 +1,8 @@
 package com.welbetra.wallet.core.security;
 
-import r3.b_2;
+import dagger.internal.Factory;
 
-public final class KeystoreManager_Factory implements b_2 {
+public final class KeystoreManager_Factory implements Factory {
   @Override
   public KeystoreManager get() {
     return newInstance();

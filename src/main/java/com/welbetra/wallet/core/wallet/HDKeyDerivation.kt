@@ -46,7 +46,7 @@ object HDKeyDerivation {
             chainCode = masterChainCode,
             depth = 0,
             parentFingerprint = 0,
-            childNumber = 0L,
+            childIndex = 0L,
             isMainnet = true
         )
     }
@@ -68,7 +68,7 @@ object HDKeyDerivation {
             chainCode = masterChainCode,
             depth = 0,
             parentFingerprint = 0,
-            childNumber = 0L,
+            childIndex = 0L,
             isMainnet = true,
             curveType = CurveType.ED25519
         )
@@ -137,7 +137,7 @@ object HDKeyDerivation {
             parentFingerprint = calculateFingerprint(
                 Secp256k1.compressPublicKey(Secp256k1.publicKeyFromPrivate(parent.privateKey!!))
             ),
-            childNumber = index,
+            childIndex = index,
             isMainnet = parent.isMainnet,
             curveType = CurveType.SECP256K1
         )
@@ -169,7 +169,7 @@ object HDKeyDerivation {
             chainCode = ir,
             depth = parent.depth + 1,
             parentFingerprint = calculateFingerprintEd25519(Ed25519.publicKeyFromPrivate(parent.privateKey!!)),
-            childNumber = index,
+            childIndex = index,
             isMainnet = parent.isMainnet,
             curveType = CurveType.ED25519
         )

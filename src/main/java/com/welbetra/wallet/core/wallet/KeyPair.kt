@@ -3,6 +3,7 @@ package com.welbetra.wallet.core.wallet
 import com.welbetra.wallet.core.crypto.ECDSASignature
 import com.welbetra.wallet.core.crypto.Ed25519
 import com.welbetra.wallet.core.crypto.Secp256k1
+import com.welbetra.wallet.core.crypto.hexToByteArray
 import com.welbetra.wallet.core.crypto.SignatureWithRecoveryId
 import java.io.Closeable
 import java.security.SecureRandom
@@ -131,7 +132,7 @@ class KeyPair private constructor(
          * Create key pair from hex-encoded private key
          */
         fun fromPrivateKeyHex(hex: String, curveType: CurveType): KeyPair {
-            val bytes = hexToByteArray(hex)
+            val bytes = hex.hexToByteArray()
             return fromPrivateKeyBytes(bytes, curveType)
         }
         

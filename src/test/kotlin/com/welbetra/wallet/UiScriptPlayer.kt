@@ -1,0 +1,137 @@
+package com.welbetra.wallet
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * The start's host part: launches the app as Android would (the manifest's launcher activity, in
+ * the application the manifest names) and plays the script named by -Dui.script, one action a line:
+ *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
+ * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class UiScriptPlayer {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun play() {
+        val path = requireNotNull(System.getProperty("ui.script")) { "set -Dui.script=FILE" }
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
+        ActivityScenario.launch<Activity>(launch).use { scenario ->
+            val player = ScriptSteps(rule) { block -> scenario.onActivity(block) }
+            File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+                .forEach { player.run(it) }
+        }
+    }
+}
+
+/** Plays single script lines against the running app; failures name the line. */
+class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
+    fun run(line: String) {
+        println("script> $line")
+        val verb = line.substringBefore(' ')
+        val arg = line.substringAfter(' ', "")
+        when (verb) {
+            "tap" -> find(arg).performClick()
+            "type" -> {
+                val focused = rule.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes()
+                val node = if (focused.isNotEmpty()) rule.onAllNodes(hasSetTextAction() and isFocused())[0]
+                else rule.onAllNodes(hasSetTextAction())[0]
+                node.performTextInput(arg)
+            }
+            "back" -> onActivity { (it as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed() }
+            "wait" -> pause(arg.toLong())
+            "until" -> try {
+                rule.waitUntil(30_000) { matches(arg).isNotEmpty() }
+            } catch (e: Throwable) {
+                dump()
+                throw AssertionError("script: '$arg' did not show within 30 s", e)
+            }
+            "shot" -> shot(File(arg))
+            "dump" -> dump()
+            else -> error("script: unknown verb in '$line'")
+        }
+        rule.waitForIdle()
+    }
+
+    private fun matches(text: String): List<SemanticsNode> {
+        val exact = rule.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes()
+        return exact.ifEmpty {
+            rule.onAllNodes(hasText(text, substring = true) or hasContentDescription(text, substring = true), useUnmergedTree = true)
+                .fetchSemanticsNodes()
+        }
+    }
+
+    private fun find(text: String) = run {
+        rule.waitForIdle()
+        val exact = hasText(text) or hasContentDescription(text)
+        val loose = hasText(text, substring = true) or hasContentDescription(text, substring = true)
+        val matcher: SemanticsMatcher = when {
+            rule.onAllNodes(exact).fetchSemanticsNodes().isNotEmpty() -> exact
+            rule.onAllNodes(loose).fetchSemanticsNodes().isNotEmpty() -> loose
+            else -> { dump(); throw AssertionError("script: no '$text' on the screen") }
+        }
+        rule.onAllNodes(matcher)[0]
+    }
+
+    private fun pause(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(minOf(50L, ms))
+        }
+    }
+
+    fun dump() {
+        rule.waitForIdle()
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += "[${it.text}]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { texts += "($it)" }
+            node.children.forEach { walk(it) }
+        }
+        rule.onAllNodes(SemanticsMatcher("root") { it.parent == null }, useUnmergedTree = true)
+            .fetchSemanticsNodes().forEach { walk(it) }
+        println("script> screen: " + texts.joinToString(" | "))
+    }
+
+    private fun shot(out: File) {
+        rule.waitForIdle()
+        var bmp: Bitmap? = null
+        onActivity { activity ->
+            val view = activity.window.decorView
+            bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        }
+        out.absoluteFile.parentFile.mkdirs()
+        out.outputStream().use { bmp!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("script> wrote ${out.absolutePath}")
+    }
+}
