@@ -29,7 +29,7 @@ import java.io.File
 /**
  * The start's host part: launches the app as Android would (the manifest's launcher activity, in
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
- *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
+ *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump | stub VERB ARG...
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +76,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             }
             "shot" -> shot(File(arg))
             "dump" -> dump()
+            "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
