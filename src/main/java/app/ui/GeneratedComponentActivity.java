@@ -3,7 +3,6 @@ package app.ui;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.welbetra.wallet.presentation.MainActivity;
@@ -25,7 +24,7 @@ public abstract class GeneratedComponentActivity extends FragmentActivity implem
      * MainActivity.
      */
     public GeneratedComponentActivity() {
-        n(new MainActivityInjector((MainActivity) this));
+        addOnContextAvailableListener(new MainActivityInjector((MainActivity) this));
     }
 
     @Override
@@ -35,12 +34,8 @@ public abstract class GeneratedComponentActivity extends FragmentActivity implem
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // The factory is built lazily once and then reused. Intent extras become its default
-        // arguments, or null when there is no intent.
-        if (this.g == null) {
-            this.g = new SavedStateViewModelFactory(getApplication(), this, getIntent() != null ? getIntent().getExtras() : null);
-        }
-        return DefaultViewModelFactories.getActivityFactory(this, this.g);
+        // Hilt's factory answers the @HiltViewModel keys and falls back to the activity's own.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

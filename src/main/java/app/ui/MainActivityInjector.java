@@ -4,9 +4,11 @@ import com.welbetra.wallet.presentation.MainActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-import e.b_2;
+import android.content.Context;
 
-public final class MainActivityInjector implements b_2 {
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+public final class MainActivityInjector implements OnContextAvailableListener {
     public final GeneratedComponentActivity inject;
 
     public MainActivityInjector(MainActivity mainActivity) {
@@ -18,7 +20,7 @@ public final class MainActivityInjector implements b_2 {
      * during injection does nothing.
      */
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         GeneratedComponentActivity generatedComponentActivity = this.inject;
         if (!generatedComponentActivity.injected) {
             generatedComponentActivity.injected = true;

@@ -71,7 +71,7 @@ internal class ActivityCImpl(
   }
 
   override fun viewComponentBuilder(): ViewComponentBuilder {
-    return FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl)
+    return ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl)
   }
 
   /**

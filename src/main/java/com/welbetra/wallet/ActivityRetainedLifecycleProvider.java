@@ -2,7 +2,7 @@ package com.welbetra.wallet;
 
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 
-import inject.Provider;
+import dagger.internal.Provider;
 
 // Provides the ActivityRetainedLifecycle from Hilt's lifecycle module.
 public final class ActivityRetainedLifecycleProvider implements Provider {

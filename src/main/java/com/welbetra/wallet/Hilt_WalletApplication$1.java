@@ -17,7 +17,7 @@ class Hilt_WalletApplication$1 implements ComponentSupplier {
   public Object get() {
     // Each call builds a fresh singleton component, so singletons are shared only if the caller
     // keeps and reuses the first one.
-    return new DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl(
-        new ApplicationContextModule(owner), 0);
+    return new SingletonCImpl(
+        new ApplicationContextModule(owner));
   }
 }

@@ -261,7 +261,7 @@ internal class SingletonCImpl(
   }
 
   override fun serviceComponentBuilder(): ServiceComponentBuilder {
-    return ActivityRetainedCBuilder(singletonCImpl)
+    return ServiceCBuilder(singletonCImpl)
   }
 
   /**
@@ -303,5 +303,50 @@ internal class SingletonCImpl(
     val walletDao = database.walletDao()
     ProvisionChecks.checkNotNullFromProvides(walletDao)
     return walletDao
+  }
+
+  /** Static forms of the bindings, as SingletonProvider, WorkerFactoryImpl and ViewModelSwitchingProvider reach them. */
+  companion object {
+    @JvmStatic fun getApplicationContextModule(impl: SingletonCImpl) = impl.applicationContextModule
+    @JvmStatic fun getBalanceCacheManagerProvider(impl: SingletonCImpl) = impl.balanceCacheManagerProvider
+    @JvmStatic fun getBiometricManagerProvider(impl: SingletonCImpl) = impl.biometricManagerProvider
+    @JvmStatic fun getBip39Provider(impl: SingletonCImpl) = impl.bip39Provider
+    @JvmStatic fun getChartCacheManagerProvider(impl: SingletonCImpl) = impl.chartCacheManagerProvider
+    @JvmStatic fun getCoinGeckoClientProvider(impl: SingletonCImpl) = impl.coinGeckoClientProvider
+    @JvmStatic fun getCoinIdMapperProvider(impl: SingletonCImpl) = impl.coinIdMapperProvider
+    @JvmStatic fun getEncryptionManagerProvider(impl: SingletonCImpl) = impl.encryptionManagerProvider
+    @JvmStatic fun getErc20Token(impl: SingletonCImpl) = impl.erc20Token()
+    @JvmStatic fun getEthRpcClientProvider(impl: SingletonCImpl) = impl.ethRpcClientProvider
+    @JvmStatic fun getEthereumSignerProvider(impl: SingletonCImpl) = impl.ethereumSignerProvider
+    @JvmStatic fun getEtherscanClientProvider(impl: SingletonCImpl) = impl.etherscanClientProvider
+    @JvmStatic fun getKeystoreManagerProvider(impl: SingletonCImpl) = impl.keystoreManagerProvider
+    @JvmStatic fun getMnemonicValidatorProvider(impl: SingletonCImpl) = impl.mnemonicValidatorProvider
+    @JvmStatic fun getNetworkClientProvider(impl: SingletonCImpl) = impl.networkClientProvider
+    @JvmStatic fun getNetworkPreferencesProvider(impl: SingletonCImpl) = impl.networkPreferencesProvider
+    @JvmStatic fun getPriceCacheProvider(impl: SingletonCImpl) = impl.priceCacheProvider
+    @JvmStatic fun getPriceFeedServiceImplProvider(impl: SingletonCImpl) = impl.priceFeedServiceImplProvider
+    @JvmStatic fun getProvideBase58Provider(impl: SingletonCImpl) = impl.provideBase58Provider
+    @JvmStatic fun getProvideKeccak256Provider(impl: SingletonCImpl) = impl.provideKeccak256Provider
+    @JvmStatic fun getProvidePriceCacheProvider(impl: SingletonCImpl) = impl.providePriceCacheProvider
+    @JvmStatic fun getProvidePriceFeedServiceProvider(impl: SingletonCImpl) = impl.providePriceFeedServiceProvider
+    @JvmStatic fun getProvideSHA256Provider(impl: SingletonCImpl) = impl.provideSHA256Provider
+    @JvmStatic fun getProvideSecp256k1Provider(impl: SingletonCImpl) = impl.provideSecp256k1Provider
+    @JvmStatic fun getProvideStandardSharedPreferencesProvider(impl: SingletonCImpl) = impl.provideStandardSharedPreferencesProvider
+    @JvmStatic fun getSessionManagerProvider(impl: SingletonCImpl) = impl.sessionManagerProvider
+    @JvmStatic fun getSolanaRpcClientProvider(impl: SingletonCImpl) = impl.solanaRpcClientProvider
+    @JvmStatic fun getSolanaSignerProvider(impl: SingletonCImpl) = impl.solanaSignerProvider
+    @JvmStatic fun getTokenDao(impl: SingletonCImpl) = impl.tokenDao()
+    @JvmStatic fun getTokenRepositoryImplProvider(impl: SingletonCImpl) = impl.tokenRepositoryImplProvider
+    @JvmStatic fun getTransactionDao(impl: SingletonCImpl) = impl.transactionDao()
+    @JvmStatic fun getTransactionRepositoryImplProvider(impl: SingletonCImpl) = impl.transactionRepositoryImplProvider
+    @JvmStatic fun getTrc20TokenProvider(impl: SingletonCImpl) = impl.trc20TokenProvider
+    @JvmStatic fun getTronAddressProvider(impl: SingletonCImpl) = impl.tronAddressProvider
+    @JvmStatic fun getTronRpcClientProvider(impl: SingletonCImpl) = impl.tronRpcClientProvider
+    @JvmStatic fun getTronSignerProvider(impl: SingletonCImpl) = impl.tronSignerProvider
+    @JvmStatic fun getTronTransactionProvider(impl: SingletonCImpl) = impl.tronTransactionProvider
+    @JvmStatic fun getTronscanClientProvider(impl: SingletonCImpl) = impl.tronscanClientProvider
+    @JvmStatic fun getWalletDao(impl: SingletonCImpl) = impl.walletDao()
+    @JvmStatic fun getWalletNotificationManagerProvider(impl: SingletonCImpl) = impl.walletNotificationManagerProvider
+    @JvmStatic fun getWalletRepositoryImplProvider(impl: SingletonCImpl) = impl.walletRepositoryImplProvider
   }
 }

@@ -10,12 +10,11 @@ import app.coingecko.PriceFetcher
 import app.data.transaction.BalanceCache
 import app.data.transaction.PreferencesStore
 import app.data.transaction.SettingsHolder
-import app.inject.ViewModelProvider
+import dagger.internal.Provider as ViewModelProvider
 import app.sync.AlertNotifier
 import app.wallet.repository.TokenRepositoryImpl
 import app.wallet.repository.TransactionRepositoryImpl
 import app.wallet.repository.WalletRepositoryImpl
-import com.welbetra.wallet.DaggerWalletApplication_HiltComponents_SingletonC.SingletonCImpl
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EthereumSigner
 import com.welbetra.wallet.blockchain.ethereum.EtherscanClient
@@ -54,6 +53,8 @@ public class SingletonProvider(
     private val singletonIx: SingletonCImpl,
     private val providerFactory: Int
 ) : ViewModelProvider<Any> {
+    val singletonComponent: SingletonCImpl get() = singletonIx
+
     /**
      * Each providerFactory number is tied to one type, so renumbering must match every place a
      * SingletonProvider is created. An unmatched number throws AssertionError.

@@ -7,13 +7,12 @@ import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.internal.Preconditions;
 
-import wallet.market.data.BackHandlerHelper;
 
   // ViewModel的实现构建器
 public final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
-    public final DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonComponent;
+    public final SingletonCImpl singletonComponent;
 
-    public final DaggerWalletApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedComponent;
+    public final ActivityRetainedCImpl activityRetainedComponent;
 
     /**
      * Null until savedStateHandle() is called.
@@ -23,8 +22,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
     public ViewModelLifecycle viewModelLifecycle;
 
     public ViewModelComponentBuilderImpl(
-        DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonComponent,
-        DaggerWalletApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedComponent) {
+        SingletonCImpl singletonComponent,
+        ActivityRetainedCImpl activityRetainedComponent) {
       this.singletonComponent = singletonComponent;
       this.activityRetainedComponent = activityRetainedComponent;
     }
@@ -51,8 +50,8 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
      */
     @Override
     public final ViewModelComponent build() {
-      BackHandlerHelper.requireSet(savedStateHandle, SavedStateHandle.class);
-      BackHandlerHelper.requireSet(viewModelLifecycle, ViewModelLifecycle.class);
-      return new DaggerWalletApplication_HiltComponents_SingletonC$ViewModelCImpl(singletonComponent, activityRetainedComponent, savedStateHandle, viewModelLifecycle, 0);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      return new ViewModelCImpl(singletonComponent, activityRetainedComponent, savedStateHandle, viewModelLifecycle);
     }
   }

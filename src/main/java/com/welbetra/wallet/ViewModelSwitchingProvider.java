@@ -11,18 +11,18 @@ import com.welbetra.wallet.presentation.viewmodel.WalletViewModel;
 
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 
-import r3.InstanceProvider;
+import dagger.internal.Provider;
 
 /**
  * Creates the view model selected by {@code switchId} from the singleton and view model components.
  */
-public final class ViewModelSwitchingProvider implements InstanceProvider {
+public final class ViewModelSwitchingProvider implements Provider<Object> {
     /**
      * Both components are kept by reference and read on every get(), so each call goes through
      * their current providers.
      */
-    public final DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
-    public final DaggerWalletApplication_HiltComponents_SingletonC$ViewModelCImpl viewModelCImpl;
+    public final SingletonCImpl singletonCImpl;
+    public final ViewModelCImpl viewModelCImpl;
     /**
      * Selects the case in get(). Only 0 to 7 are valid, but a bad value is not rejected here; it
      * fails only when get() is called.
@@ -30,8 +30,8 @@ public final class ViewModelSwitchingProvider implements InstanceProvider {
     public final int switchId;
 
     public ViewModelSwitchingProvider(
-            DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl,
-            DaggerWalletApplication_HiltComponents_SingletonC$ViewModelCImpl viewModelCImpl,
+            SingletonCImpl singletonCImpl,
+            ViewModelCImpl viewModelCImpl,
             int switchId) {
         this.singletonCImpl = singletonCImpl;
         this.viewModelCImpl = viewModelCImpl;
@@ -50,32 +50,32 @@ public final class ViewModelSwitchingProvider implements InstanceProvider {
       case 0: // AuthViewModel
         // Arguments are positional, so their order must follow the view model constructor's
         // parameter order exactly.
-        return new AuthViewModel(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBiometricManagerProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getSessionManagerProvider(singletonCImpl).get());
+        return new AuthViewModel(SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get(), SingletonCImpl.getBiometricManagerProvider(singletonCImpl).get(), SingletonCImpl.getSessionManagerProvider(singletonCImpl).get());
 
       case 1: // HomeViewModel
-        return new HomeViewModel(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTronscanClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEtherscanClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getPriceFeedServiceImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getCoinIdMapperProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBalanceCacheManagerProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getNetworkPreferencesProvider(singletonCImpl).get());
+        return new HomeViewModel(SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getTronscanClientProvider(singletonCImpl).get(), SingletonCImpl.getEtherscanClientProvider(singletonCImpl).get(), SingletonCImpl.getPriceFeedServiceImplProvider(singletonCImpl).get(), SingletonCImpl.getCoinIdMapperProvider(singletonCImpl).get(), SingletonCImpl.getBalanceCacheManagerProvider(singletonCImpl).get(), SingletonCImpl.getNetworkPreferencesProvider(singletonCImpl).get());
 
       case 2: // OnboardingViewModel
         // The two use cases come from the view model component rather than the singleton one. This
         // is the only case that reads viewModelCImpl.
-        return new OnboardingViewModel(DaggerWalletApplication_HiltComponents_SingletonC$ViewModelCImpl.getCreateWalletUseCase(viewModelCImpl), DaggerWalletApplication_HiltComponents_SingletonC$ViewModelCImpl.getImportWalletUseCase(viewModelCImpl), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBip39Provider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getMnemonicValidatorProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get());
+        return new OnboardingViewModel(ViewModelCImpl.getCreateWalletUseCase(viewModelCImpl), ViewModelCImpl.getImportWalletUseCase(viewModelCImpl), SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getBip39Provider(singletonCImpl).get(), SingletonCImpl.getMnemonicValidatorProvider(singletonCImpl).get(), SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get());
 
       case 3: // ReceiveViewModel
         // The context comes from the singleton component's module, which was built with the
         // application itself. It therefore outlives any screen showing this view model.
-        return new ReceiveViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl)), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getNetworkPreferencesProvider(singletonCImpl).get());
+        return new ReceiveViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(singletonCImpl)), SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getNetworkPreferencesProvider(singletonCImpl).get());
 
       case 4: // SendViewModel
-        return new SendViewModel(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBip39Provider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBalanceCacheManagerProvider(singletonCImpl).get());
+        return new SendViewModel(SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get(), SingletonCImpl.getBip39Provider(singletonCImpl).get(), SingletonCImpl.getBalanceCacheManagerProvider(singletonCImpl).get());
 
       case 5: // SettingsViewModel
-        return new SettingsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl)), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBiometricManagerProvider(singletonCImpl).get());
+        return new SettingsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(singletonCImpl)), SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getEncryptionManagerProvider(singletonCImpl).get(), SingletonCImpl.getBiometricManagerProvider(singletonCImpl).get());
 
       case 6: // TransactionViewModel
-        return new TransactionViewModel(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get());
+        return new TransactionViewModel(SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get());
 
       case 7: // WalletViewModel
-        return new WalletViewModel(DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getPriceFeedServiceImplProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getCoinIdMapperProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getCoinGeckoClientProvider(singletonCImpl).get(), DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getChartCacheManagerProvider(singletonCImpl).get());
+        return new WalletViewModel(SingletonCImpl.getWalletRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTokenRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getTransactionRepositoryImplProvider(singletonCImpl).get(), SingletonCImpl.getEthRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getSolanaRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getTronRpcClientProvider(singletonCImpl).get(), SingletonCImpl.getPriceFeedServiceImplProvider(singletonCImpl).get(), SingletonCImpl.getCoinIdMapperProvider(singletonCImpl).get(), SingletonCImpl.getCoinGeckoClientProvider(singletonCImpl).get(), SingletonCImpl.getChartCacheManagerProvider(singletonCImpl).get());
 
       // Reached only for an id outside 0 to 7. The bad id is carried as the error's message.
       default: throw new AssertionError(switchId);

@@ -53,35 +53,35 @@ public final class WorkerFactoryImpl implements WorkerCreator{
     switch (index) {
       case 0:
         return new BalanceSyncWorker(appContext,params
-                ,(WalletRepository)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(componentHolder.singletonComponent).get()
-                ,(TokenRepository)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTokenRepositoryImplProvider(componentHolder.singletonComponent).get()
+                ,(WalletRepository)SingletonCImpl.getWalletRepositoryImplProvider(componentHolder.singletonComponent).get()
+                ,(TokenRepository)SingletonCImpl.getTokenRepositoryImplProvider(componentHolder.singletonComponent).get()
                                          );
       case 1:
         return new BalanceUpdateWorker(appContext,params
-                ,(WalletRepository) DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(componentHolder.singletonComponent).get()
-                ,(TronRpcClient)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTronRpcClientProvider(componentHolder.singletonComponent).get()
-                ,(BalanceCache)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getBalanceCacheManagerProvider(componentHolder.singletonComponent).get()
+                ,(WalletRepository) SingletonCImpl.getWalletRepositoryImplProvider(componentHolder.singletonComponent).get()
+                ,(TronRpcClient)SingletonCImpl.getTronRpcClientProvider(componentHolder.singletonComponent).get()
+                ,(BalanceCache)SingletonCImpl.getBalanceCacheManagerProvider(componentHolder.singletonComponent).get()
                                          );
       case 2:
         return new PendingTransactionWorker(appContext,params
-                ,(TransactionRepository)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTransactionRepositoryImplProvider(componentHolder.singletonComponent).get()
-                ,(AlertNotifier)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletNotificationManagerProvider(componentHolder.singletonComponent).get()
+                ,(TransactionRepository)SingletonCImpl.getTransactionRepositoryImplProvider(componentHolder.singletonComponent).get()
+                ,(AlertNotifier)SingletonCImpl.getWalletNotificationManagerProvider(componentHolder.singletonComponent).get()
                                          );
       // AlertNotifier goes to this worker, to PendingTransactionWorker and to the default one.
       // Each fetches it with its own get() call.
       case 3:
         return new PriceSyncWorker(appContext,params
-                ,(PriceFeed)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getProvidePriceFeedServiceProvider(componentHolder.singletonComponent).get()
-                ,(PriceCache)DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getProvidePriceCacheProvider(componentHolder.singletonComponent).get()
-                ,(AlertNotifier) DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletNotificationManagerProvider(componentHolder.singletonComponent).get()
+                ,(PriceFeed)SingletonCImpl.getProvidePriceFeedServiceProvider(componentHolder.singletonComponent).get()
+                ,(PriceCache)SingletonCImpl.getProvidePriceCacheProvider(componentHolder.singletonComponent).get()
+                ,(AlertNotifier) SingletonCImpl.getWalletNotificationManagerProvider(componentHolder.singletonComponent).get()
                                          );
       // This is default rather than case 4, so an out-of-range index never throws here. It builds
       // TransactionSyncWorker instead.
       default:
         return new TransactionSyncWorker(appContext,params
-                ,(TransactionRepository) DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getTransactionRepositoryImplProvider(componentHolder.singletonComponent).get()
-                ,(WalletRepository) DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletRepositoryImplProvider(componentHolder.singletonComponent).get()
-                ,(AlertNotifier) DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl.getWalletNotificationManagerProvider(componentHolder.singletonComponent).get()
+                ,(TransactionRepository) SingletonCImpl.getTransactionRepositoryImplProvider(componentHolder.singletonComponent).get()
+                ,(WalletRepository) SingletonCImpl.getWalletRepositoryImplProvider(componentHolder.singletonComponent).get()
+                ,(AlertNotifier) SingletonCImpl.getWalletNotificationManagerProvider(componentHolder.singletonComponent).get()
                                          );
     }
   }

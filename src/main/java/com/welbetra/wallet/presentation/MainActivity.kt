@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
-import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -15,6 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.core.security.SessionManager
 import javax.inject.Inject
+import app.ui.GeneratedComponentActivity
 
 /**
  * Main activity - Application entry point
@@ -22,7 +22,7 @@ import javax.inject.Inject
  * This activity serves as the container for the entire Compose UI.
  */
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : GeneratedComponentActivity() {
 
     @Inject
     lateinit var sessionManager: SessionManager
@@ -30,13 +30,13 @@ class MainActivity : ComponentActivity() {
     @Inject
     lateinit var encryptionManager: EncryptionManager
 
-    private val viewModel: AuthViewModel by viewModels()
+    val authViewModel: AuthViewModel by viewModels()
 
     /**
      * Read by the splash screen's keep-on-screen condition; it stays true until the Compose tree
      * calls onReady.
      */
-    private var keepSplashScreen = true
+    var keepSplashOnScreen = true
 
     // Permissions
     private val requestPermissions =
@@ -52,7 +52,7 @@ class MainActivity : ComponentActivity() {
         installSplashScreen().apply {
             // The condition is re-checked while the splash is showing, so flipping the field to
             // false is enough to dismiss it.
-            setKeepOnScreenCondition { keepSplashScreen }
+            setKeepOnScreenCondition { keepSplashOnScreen }
         }
 
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class MainActivity : ComponentActivity() {
                 encryptionManager = encryptionManager,
                 onReady = {
                     // Remove splash screen when UI is ready
-                    keepSplashScreen = false
+                    keepSplashOnScreen = false
                 }
             )
         }

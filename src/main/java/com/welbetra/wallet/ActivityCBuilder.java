@@ -6,22 +6,21 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.internal.Preconditions;
 
-import wallet.market.data.BackHandlerHelper;
 
 // Activity的实现构建器
-public final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
-  public final DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonComponent;
+public final class ActivityCBuilder implements ActivityComponentBuilder {
+  public final SingletonCImpl singletonComponent;
 
-  public final DaggerWalletApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedComponent;
+  public final ActivityRetainedCImpl activityRetainedComponent;
 
   /**
    * Null until activity() is called.
    */
   public Activity activity;
 
-  public ActivityComponentBuilderImpl(
-      DaggerWalletApplication_HiltComponents_SingletonC$SingletonCImpl singletonComponent,
-      DaggerWalletApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedComponent) {
+  public ActivityCBuilder(
+      SingletonCImpl singletonComponent,
+      ActivityRetainedCImpl activityRetainedComponent) {
     this.singletonComponent = singletonComponent;
     this.activityRetainedComponent = activityRetainedComponent;
   }
@@ -42,7 +41,7 @@ public final class ActivityComponentBuilderImpl implements ActivityComponentBuil
    */
   @Override
   public final ActivityComponent build() {
-    BackHandlerHelper.requireSet(activity, Activity.class);
-    return new DaggerWalletApplication_HiltComponents_SingletonC$ActivityCImpl(singletonComponent, activityRetainedComponent, activity, 0);
+    Preconditions.checkBuilderRequirement(activity, Activity.class);
+    return new ActivityCImpl(singletonComponent, activityRetainedComponent, activity);
   }
 }
