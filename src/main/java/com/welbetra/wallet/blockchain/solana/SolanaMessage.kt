@@ -152,7 +152,7 @@ class SolanaMessage private constructor(
                 // Indices are stored as single bytes, keeping only the low 8 bits of each index.
                 CompiledInstruction(
                     programIdIndex = programIdIndex.toByte(),
-                    accounts = accountIndices.map { it.toByte() }.toByteArray(),
+                    accountIndices = accountIndices.map { it.toByte() }.toByteArray(),
                     data = instruction.data
                 )
             }

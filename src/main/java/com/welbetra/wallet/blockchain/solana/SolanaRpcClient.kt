@@ -213,11 +213,11 @@ class SolanaRpcClient @Inject constructor() {
      */
     suspend fun estimateTransactionFee(transaction: SolanaTransaction, includeBaseFee: Boolean = true): Long {
         // Base fee is 5000 lamports per signature
-        val signatureCount = transaction.message.header.numRequiredSignatures
+        val signatureCount = transaction.getMessage().header.numRequiredSignatures
         val baseFee = if (includeBaseFee) signatureCount * 5000L else 0L
 
         // Median of the recent prioritization fees for the transaction's accounts
-        val accountsInTx = transaction.message.accountKeys
+        val accountsInTx = transaction.getMessage().accountKeys
         val priorityFees = getRecentPrioritizationFees(accountsInTx)
 
         val priorityFee = if (priorityFees.isNotEmpty()) {
@@ -717,7 +717,7 @@ class SolanaRpcClient @Inject constructor() {
     private fun parseTransactionMeta(json: JSONObject): TransactionMeta {
         return TransactionMeta(
             err = json.opt("err")?.takeIf { it != JSONObject.NULL }?.toString(),
-            fee = json.getLong(""),
+            fee = json.getLong("fee"),
             preBalances = json.optJSONArray("preBalances")?.let { arr ->
                 (0 until arr.length()).map { arr.getLong(it) }
             } ?: emptyList(),
@@ -887,7 +887,7 @@ class SolanaRpcClient @Inject constructor() {
             nodes.add(ClusterNode(
                 pubkey = obj.getString("pubkey"),
                 gossip = obj.optString("gossip", null),
-                tpu = obj.optString("", null),
+                tpu = obj.optString("tpu", null),
                 rpc = obj.optString("rpc", null),
                 version = obj.optString("version", null),
                 featureSet = if (obj.isNull("featureSet")) null else obj.optLong("featureSet", 0),
@@ -1021,8 +1021,8 @@ class SolanaRpcClient @Inject constructor() {
             val requestId = requestIdCounter.getAndIncrement()
 
             val requestBody = JSONObject().apply {
-                put("", "2.0")
-                put("", requestId)
+                put("jsonrpc", "2.0")
+                put("id", requestId)
                 put("method", method)
                 put("params", params)
             }.toString()
@@ -1062,7 +1062,7 @@ class SolanaRpcClient @Inject constructor() {
                     val error = json.getJSONObject("error")
                     throw SolanaRpcException(
                         "RPC error ${error.getInt("code")}: ${error.getString("message")}",
-                        errorData = error.opt("data")?.toString()
+                        data = error.opt("data")?.toString()
                     )
                 }
 

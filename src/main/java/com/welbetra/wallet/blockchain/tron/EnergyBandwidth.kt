@@ -110,7 +110,7 @@ class EnergyBandwidth @Inject constructor(
         
         // Get current bandwidth price from chain (dynamic)
         val chainParams = try { tronRpcClient.getChainParameters() } catch (e: Exception) { null }
-        val bandwidthPrice = chainParams?.bandwidthPrice ?: DEFAULT_BANDWIDTH_PRICE
+        val bandwidthPrice = chainParams?.getBandwidthPrice() ?: DEFAULT_BANDWIDTH_PRICE
         
         // Calculate bandwidth required
         var bandwidthRequired = TRX_TRANSFER_BANDWIDTH
@@ -171,8 +171,8 @@ class EnergyBandwidth @Inject constructor(
         
         // Get current prices from chain (dynamic)
         val chainParams = try { tronRpcClient.getChainParameters() } catch (e: Exception) { null }
-        val energyPrice = chainParams?.energyFee ?: DEFAULT_ENERGY_PRICE
-        val bandwidthPrice = chainParams?.bandwidthPrice ?: DEFAULT_BANDWIDTH_PRICE
+        val energyPrice = chainParams?.getEnergyFee() ?: DEFAULT_ENERGY_PRICE
+        val bandwidthPrice = chainParams?.getBandwidthPrice() ?: DEFAULT_BANDWIDTH_PRICE
         
         // Use provided energy estimation or typical value
         val energyRequired = estimatedEnergy ?: TRC20_TRANSFER_ENERGY_TYPICAL
@@ -233,8 +233,8 @@ class EnergyBandwidth @Inject constructor(
     ): ResourceEstimation {
         val account = tronRpcClient.getAccountResource(fromAddress)
         val networkPrices = try { tronRpcClient.getChainParameters() } catch (e: Exception) { null }
-        val energyPrice = networkPrices?.energyFee ?: DEFAULT_ENERGY_PRICE
-        val bandwidthPrice = networkPrices?.bandwidthPrice ?: DEFAULT_BANDWIDTH_PRICE
+        val energyPrice = networkPrices?.getEnergyFee() ?: DEFAULT_ENERGY_PRICE
+        val bandwidthPrice = networkPrices?.getBandwidthPrice() ?: DEFAULT_BANDWIDTH_PRICE
         
         // Get actual energy estimation from RPC or use typical
         val rpcEnergy = try {
@@ -321,7 +321,7 @@ class EnergyBandwidth @Inject constructor(
             // The map value must be a Long or absent. Any other boxed type makes this cast throw
             // ClassCastException.
             val totalEnergyWeight = (chainParams.parameters["getTotalEnergyWeight"] as Long?) ?: 1L
-            val totalEnergyLimit = chainParams.totalEnergyLimit
+            val totalEnergyLimit = chainParams.getTotalEnergyLimit()
             
             // Energy = (TRX staked / Total TRX staked) * Total Energy Limit
             // Simplified: assume 1 TRX stake gets proportional energy
@@ -375,7 +375,7 @@ class EnergyBandwidth @Inject constructor(
         
         return if (resourceType == "ENERGY") {
             val totalEnergyWeight = (chainParams.parameters["getTotalEnergyWeight"] as Long?) ?: 1L
-            val totalEnergyLimit = chainParams.totalEnergyLimit
+            val totalEnergyLimit = chainParams.getTotalEnergyLimit()
             
             // TRX = (Desired Energy / Total Energy Limit) * Total Energy Weight
             val energyRatio = if (totalEnergyLimit > 0) {
@@ -525,8 +525,8 @@ class EnergyBandwidth @Inject constructor(
          */
         val params = tronRpcClient.getChainParameters()
         return Pair(
-            params.energyFee,
-            params.bandwidthPrice
+            params.getEnergyFee(),
+            params.getBandwidthPrice()
         )
     }
 }

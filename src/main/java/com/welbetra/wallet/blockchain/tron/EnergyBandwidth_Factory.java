@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.tron;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Builds an EnergyBandwidth from the RPC client provider. get() asks the provider again on every
  * call, so this class caches nothing.
  */
-public final class EnergyBandwidth_Factory implements ViewModelProvider {
+public final class EnergyBandwidth_Factory implements Factory {
   private final Provider<TronRpcClient> tronRpcClientProvider;
 
   public EnergyBandwidth_Factory(Provider<TronRpcClient> tronRpcClientProvider) {

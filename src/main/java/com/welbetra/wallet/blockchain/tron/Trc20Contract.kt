@@ -250,7 +250,7 @@ class Trc20Contract @Inject constructor(
         // node estimate from the fallback.
         try {
             rpcClient.estimateEnergy(
-                fromAddress = ownerAddress,
+                ownerAddress = ownerAddress,
                 contractAddress = contractAddress,
                 functionSelector = SIG_TRANSFER,
                 parameter = params
@@ -273,7 +273,7 @@ class Trc20Contract @Inject constructor(
         // Any failure falls back to TYPICAL_APPROVE_ENERGY, as in the transfer estimate.
         try {
             rpcClient.estimateEnergy(
-                fromAddress = ownerAddress,
+                ownerAddress = ownerAddress,
                 contractAddress = contractAddress,
                 functionSelector = SIG_APPROVE,
                 parameter = params
@@ -312,7 +312,7 @@ class Trc20Contract @Inject constructor(
         // passed to the node.
         rpcClient.triggerSmartContract(
             contractAddress = contractAddress,
-            fromAddress = ownerAddress,
+            ownerAddress = ownerAddress,
             functionSelector = SIG_TRANSFER,
             parameter = params,
             feeLimit = feeLimit
@@ -338,7 +338,7 @@ class Trc20Contract @Inject constructor(
 
         rpcClient.triggerSmartContract(
             contractAddress = contractAddress,
-            fromAddress = ownerAddress,
+            ownerAddress = ownerAddress,
             functionSelector = SIG_APPROVE,
             parameter = params,
             feeLimit = feeLimit
@@ -386,7 +386,7 @@ class Trc20Contract @Inject constructor(
 
         rpcClient.triggerSmartContract(
             contractAddress = contractAddress,
-            fromAddress = operatorAddress,
+            ownerAddress = operatorAddress,
             functionSelector = SIG_TRANSFER_FROM,
             parameter = params,
             feeLimit = feeLimit
@@ -592,7 +592,7 @@ class Trc20Contract @Inject constructor(
             parameter = parameter
         )
         // A null result becomes "", which the decoders turn into zero or "".
-        return response.resultAsHex ?: ""
+        return response.getResultAsHex() ?: ""
     }
 
     /**

@@ -4,13 +4,13 @@ import com.welbetra.wallet.core.crypto.Keccak256;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies Trc20Contract instances. Each get() pulls a value from all three providers and
  * constructs a new contract object.
  */
-public final class Trc20Contract_Factory implements ViewModelProvider {
+public final class Trc20Contract_Factory implements Factory {
   private final Provider<TronRpcClient> rpcClientProvider;
 
   private final Provider<TronAddress> tronAddressProvider;

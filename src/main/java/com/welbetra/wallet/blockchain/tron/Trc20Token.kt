@@ -130,7 +130,7 @@ class Trc20Token @Inject constructor(
         )
 
         // A null result becomes "", and decodeString turns that into "".
-        return decodeString(result.resultAsHex ?: "")
+        return decodeString(result.getResultAsHex() ?: "")
     }
 
     /**
@@ -150,7 +150,7 @@ class Trc20Token @Inject constructor(
             parameter = ""
         )
 
-        return decodeString(result.resultAsHex ?: "")
+        return decodeString(result.getResultAsHex() ?: "")
     }
 
     /**
@@ -172,7 +172,7 @@ class Trc20Token @Inject constructor(
 
         // A missing result reads as 0 decimals. toInt keeps only the low 32 bits of a larger
         // value.
-        return result.resultAsBigInteger?.toInt() ?: 0
+        return result.getResultAsBigInteger()?.toInt() ?: 0
     }
 
     /**
@@ -192,7 +192,7 @@ class Trc20Token @Inject constructor(
             parameter = ""
         )
 
-        return result.resultAsBigInteger ?: BigInteger.ZERO
+        return result.getResultAsBigInteger() ?: BigInteger.ZERO
     }
 
     /**
@@ -218,7 +218,7 @@ class Trc20Token @Inject constructor(
         )
 
         // A missing result reads as a zero balance, so it looks the same as an empty account.
-        return result.resultAsBigInteger ?: BigInteger.ZERO
+        return result.getResultAsBigInteger() ?: BigInteger.ZERO
     }
 
     /**
@@ -276,7 +276,7 @@ class Trc20Token @Inject constructor(
             parameter = parameter
         )
 
-        return result.resultAsBigInteger ?: BigInteger.ZERO
+        return result.getResultAsBigInteger() ?: BigInteger.ZERO
     }
 
     /**

@@ -4,13 +4,13 @@ import com.welbetra.wallet.core.crypto.Keccak256;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies Trc20Token, which needs a TronSigner as well as the RPC client, address and Keccak-256
  * helpers.
  */
-public final class Trc20Token_Factory implements ViewModelProvider {
+public final class Trc20Token_Factory implements Factory {
   private final Provider<TronRpcClient> tronRpcClientProvider;
 
   private final Provider<TronAddress> tronAddressProvider;

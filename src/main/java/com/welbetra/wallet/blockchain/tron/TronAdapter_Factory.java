@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.tron;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies TronAdapter, the widest graph in this package: RPC client, Tronscan client, address,
  * signer, TRC-20 token and energy/bandwidth helpers.
  */
-public final class TronAdapter_Factory implements ViewModelProvider {
+public final class TronAdapter_Factory implements Factory {
   private final Provider<TronRpcClient> rpcClientProvider;
 
   private final Provider<TronscanClient> tronscanClientProvider;

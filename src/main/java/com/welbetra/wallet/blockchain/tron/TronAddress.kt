@@ -10,6 +10,11 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
+ * The static address helpers, under the name the send and balance code uses
+ */
+typealias TronAddressUtils = TronAddress.Companion
+
+/**
  * Конвертер TRON адресов
  *
  * TRON использует Base58Check кодирование
@@ -94,6 +99,11 @@ class TronAddress @Inject constructor(
          * Конвертировать в bytes (21 байт с префиксом)
          */
         fun toBytes(address: String): ByteArray = instance.toBytes(address)
+
+        /**
+         * Конвертировать в байт (только hash160, 20 байт)
+         */
+        fun toRawBytes(address: String): ByteArray = instance.toRawBytes(address)
     }
 
     /**

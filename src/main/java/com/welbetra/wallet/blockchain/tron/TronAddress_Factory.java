@@ -7,13 +7,13 @@ import com.welbetra.wallet.core.crypto.Secp256k1;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies TronAddress, built from SHA-256, Keccak-256, secp256k1 and Base58 helpers. Most other
  * factories in this package take a TronAddress provider.
  */
-public final class TronAddress_Factory implements ViewModelProvider {
+public final class TronAddress_Factory implements Factory {
   private final Provider<SHA256> sha256Provider;
 
   private final Provider<Keccak256> keccak256Provider;

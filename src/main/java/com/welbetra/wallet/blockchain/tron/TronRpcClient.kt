@@ -1,8 +1,11 @@
 package com.welbetra.wallet.blockchain.tron
 
 import com.welbetra.wallet.core.crypto.hexToByteArray
+import com.welbetra.wallet.core.crypto.toHexString
+import com.welbetra.wallet.domain.model.Account
 import com.welbetra.wallet.domain.model.Network
 import java.io.IOException
+import java.math.BigInteger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -127,6 +130,28 @@ class TronRpcClient @Inject constructor(
         }
 
         return TronAccountInfo.fromJson(response, address)
+    }
+
+    /**
+     * TRX balance in SUN (an inactive account has none).
+     */
+    fun getTrxBalance(address: String, networkUrl: String? = null): BigInteger =
+        BigInteger.valueOf(getAccount(address, networkUrl).balanceSun)
+
+    /**
+     * TRX balance in SUN of an account, on the account's own network.
+     */
+    fun getBalance(account: Account): BigInteger =
+        getTrxBalance(account.address, getUrlForNetwork(account.network))
+
+    /**
+     * TRC-20 balanceOf(account) in the token's smallest units, on the account's own network.
+     */
+    fun getTokenBalance(account: Account, contractAddress: String): BigInteger {
+        val parameter = tronAddress.toRawBytes(account.address).toHexString().padStart(64, '0')
+        return triggerConstantContract(
+            account.address, contractAddress, "balanceOf(address)", parameter, getUrlForNetwork(account.network)
+        ).getResultAsBigInteger() ?: BigInteger.ZERO
     }
 
     /**
@@ -531,7 +556,7 @@ class TronRpcClient @Inject constructor(
             // Only a non-empty, all-hex message is decoded, so an empty string or plain text
             // passes through as is. If decoding throws, the raw message is returned instead.
             if (message.matches(Regex("[0-9a-fA-F]+"))) {
-                String(hexToByteArray(message), Charsets.UTF_8)
+                String(message.hexToByteArray(), Charsets.UTF_8)
             } else {
                 message
             }

@@ -2,13 +2,13 @@ package com.welbetra.wallet.blockchain.tron;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies TronRpcClient from a TronAddress and a TronTransaction. TronTransaction's factory also
  * takes a TronAddress provider, so one graph can request several addresses.
  */
-public final class TronRpcClient_Factory implements ViewModelProvider {
+public final class TronRpcClient_Factory implements Factory {
   private final Provider<TronAddress> tronAddressProvider;
 
   private final Provider<TronTransaction> tronTransactionProvider;

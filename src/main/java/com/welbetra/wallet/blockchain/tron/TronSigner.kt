@@ -103,7 +103,7 @@ class TronSigner @Inject constructor(
         return TronTransaction.SignedTransaction(
             txId = rawTx.txId,
             rawDataHex = rawTx.rawDataHex,
-            signatureHex = listOf(signature.toHexString()),
+            signature = listOf(signature.toHexString()),
             rawData = rawTx.rawData
         )
     }
@@ -141,7 +141,7 @@ class TronSigner @Inject constructor(
         return TronTransaction.SignedTransaction(
             txId = rawTx.txId,
             rawDataHex = rawTx.rawDataHex,
-            signatureHex = signatures,
+            signature = signatures,
             rawData = rawTx.rawData
         )
     }

@@ -5,13 +5,13 @@ import com.welbetra.wallet.core.crypto.Secp256k1;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies TronSigner. It requires only the secp256k1 and SHA-256 helpers, with no dependency on
  * the RPC client or address code.
  */
-public final class TronSigner_Factory implements ViewModelProvider {
+public final class TronSigner_Factory implements Factory {
   private final Provider<Secp256k1> secp256k1Provider;
 
   private final Provider<SHA256> sha256Provider;

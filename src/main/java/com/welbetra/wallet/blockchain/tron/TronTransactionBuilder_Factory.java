@@ -4,13 +4,13 @@ import com.welbetra.wallet.core.crypto.SHA256;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies TronTransactionBuilder. Unlike TronTransaction it also takes a TronRpcClient, whose own
  * construction needs a TronAddress and a TronTransaction.
  */
-public final class TronTransactionBuilder_Factory implements ViewModelProvider {
+public final class TronTransactionBuilder_Factory implements Factory {
   private final Provider<SHA256> sha256Provider;
 
   private final Provider<TronAddress> tronAddressProvider;

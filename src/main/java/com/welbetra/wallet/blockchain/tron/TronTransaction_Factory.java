@@ -4,13 +4,13 @@ import com.welbetra.wallet.core.crypto.SHA256;
 
 import javax.inject.Provider;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
 /**
  * Supplies TronTransaction from SHA-256 and TronAddress. TronRpcClient_Factory and
  * TronTransactionBuilder_Factory depend on this type, directly or through the RPC client.
  */
-public final class TronTransaction_Factory implements ViewModelProvider {
+public final class TronTransaction_Factory implements Factory {
   private final Provider<SHA256> sha256Provider;
 
   private final Provider<TronAddress> tronAddressProvider;

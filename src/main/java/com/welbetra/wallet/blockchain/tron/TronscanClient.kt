@@ -118,6 +118,19 @@ class TronscanClient @Inject constructor() {
         TronscanTrc20Holdings.fromJson(json)
     }
 
+    /**
+     * Get account TRC20 balances, fields as the API names them.
+     * [GET] /api/account/token_asset_overview?address={address}
+     */
+    suspend fun getTrc20Balances(address: String): TronscanTrc20Balances = withContext(Dispatchers.IO) {
+        val url = "$baseUrl$PATH_ACCOUNT_TRC20_TOKENS".toHttpUrl().newBuilder()
+            .addQueryParameter("address", address)
+            .build()
+
+        val json = get(url.toString())
+        TronscanTrc20Balances.fromJson(json)
+    }
+
     // ==================== Transaction Endpoints ====================
 
     /**

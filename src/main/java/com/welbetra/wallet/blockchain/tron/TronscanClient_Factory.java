@@ -1,8 +1,8 @@
 package com.welbetra.wallet.blockchain.tron;
 
-import inject.ViewModelProvider;
+import dagger.internal.Factory;
 
-public final class TronscanClient_Factory implements ViewModelProvider {
+public final class TronscanClient_Factory implements Factory {
   @Override
   public TronscanClient get() {
     return newInstance();

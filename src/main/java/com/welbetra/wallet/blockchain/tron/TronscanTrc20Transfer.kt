@@ -36,7 +36,7 @@ data class TronscanTrc20Transfer(
      * Возвращает сумму как BigInteger для точных вычислений.
      * Если строку не удаётся разобрать, возвращает ноль.
      */
-    fun getAmountBigInteger(): BigInteger {
+    val amountBigInteger: BigInteger get() {
         // BigInteger accepts only an integer string, so a fractional value such as "1.5" or a
         // non-numeric one becomes zero rather than being rounded.
         return try {
