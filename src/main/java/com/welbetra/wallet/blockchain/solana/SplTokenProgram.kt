@@ -691,16 +691,16 @@ class SplTokenProgram @Inject constructor(
         return ParsedTokenAccount(
             SolanaAddress.fromBytes(data.copyOfRange(0, 32)),
             SolanaAddress.fromBytes(data.copyOfRange(32, 64)),
-            BigInteger.valueOf(buffer.getLong(64)),
+            BigInteger(java.lang.Long.toUnsignedString(buffer.getLong(64))),
             if ((data[72].toInt() and 0xFF) == 1) {
                 SolanaAddress.fromBytes(data.copyOfRange(76, 108))
             } else null,
             TokenAccountState.fromValue(data[108].toInt() and 0xFF),
             (data[109].toInt() and 0xFF) == 1,
             if ((data[109].toInt() and 0xFF) == 1) {
-                BigInteger.valueOf(buffer.getLong(113))
+                BigInteger(java.lang.Long.toUnsignedString(buffer.getLong(113)))
             } else null,
-            BigInteger.valueOf(buffer.getLong(121)),
+            BigInteger(java.lang.Long.toUnsignedString(buffer.getLong(121))),
             if ((data[129].toInt() and 0xFF) == 1) {
                 SolanaAddress.fromBytes(data.copyOfRange(133, 165))
             } else null
@@ -724,7 +724,7 @@ class SplTokenProgram @Inject constructor(
             mintAuthority = if ((data[0].toInt() and 0xFF) == 1) {
                 SolanaAddress.fromBytes(data.copyOfRange(4, 36))
             } else null,
-            supply = BigInteger.valueOf(buffer.getLong(36)),
+            supply = BigInteger(java.lang.Long.toUnsignedString(buffer.getLong(36))),
             decimals = data[44].toInt() and 0xFF,
             isInitialized = data[45].toInt() != 0,
             freezeAuthority = if ((data[46].toInt() and 0xFF) == 1) {
