@@ -40,7 +40,7 @@ class SolanaNetworkConfig @Inject constructor() {
             name = name,
             url = url,
             provider = RpcProvider.CUSTOM,
-            isPremium = false,
+            isPublic = true,
             null
         )
 
@@ -78,7 +78,7 @@ class SolanaNetworkConfig @Inject constructor() {
      * Copies the URL once. Later endpoint changes are not pushed to the client.
      */
     fun configureClient(rpcClient: SolanaRpcClient) {
-        rpcClient.setRpcUrl(currentRpcEndpoint.url)
+        rpcClient.rpcUrl = currentRpcEndpoint.url
     }
 
     fun getAccountExplorerUrl(address: String): String {
