@@ -237,8 +237,8 @@ class SolscanClient @Inject constructor() {
         }
         return AccountPortfolio(
             totalUsd = json.optDouble("totalUsd", 0.0),
-            nativeBalance = nativeBalanceObj?.optString("balance", "0") ?: "0",
-            nativeBalanceUsd = nativeBalanceObj?.optDouble("valueUsdt", 0.0) ?: 0.0,
+            solBalance = nativeBalanceObj?.optString("balance", "0") ?: "0",
+            solBalanceUsd = nativeBalanceObj?.optDouble("valueUsdt", 0.0) ?: 0.0,
             tokens = tokens
         )
     }
@@ -283,7 +283,7 @@ class SolscanClient @Inject constructor() {
             i++
         }
         return AccountTransactionsResponse(
-            items = result,
+            transactions = result,
             hasNext = json.optBoolean("hasNext", false)
         )
     }
@@ -428,7 +428,7 @@ class SolscanClient @Inject constructor() {
             status = status,
             fee = fee,
             signer = signers,
-            parsedInstruction = parsedInstructions,
+            parsedInstructions = parsedInstructions,
             recentBlockhash = json.optString("recentBlockhash", null)
         )
     }
@@ -452,7 +452,7 @@ class SolscanClient @Inject constructor() {
             i++
         }
         return StakeAccountsResponse(
-            items = result,
+            accounts = result,
             total = json.optInt("total", result.size)
         )
     }
@@ -478,7 +478,7 @@ class SolscanClient @Inject constructor() {
             i++
         }
         return TokenAccountsResponse(
-            items = result,
+            accounts = result,
             total = json.optInt("total", result.size)
         )
     }
@@ -501,7 +501,7 @@ class SolscanClient @Inject constructor() {
             i++
         }
         return TokenHoldersResponse(
-            items = result,
+            holders = result,
             total = json.optInt("total", result.size)
         )
     }
@@ -516,7 +516,7 @@ class SolscanClient @Inject constructor() {
             i++
         }
         return TokenListResponse(
-            items = result,
+            tokens = result,
             total = json.optInt("total", result.size)
         )
     }
@@ -614,7 +614,7 @@ class SolscanClient @Inject constructor() {
             i++
         }
         return TokenTransfersResponse(
-            items = result,
+            transfers = result,
             total = json.optInt("total", result.size)
         )
     }
