@@ -141,8 +141,8 @@ class SolanaTransactionBuilder @Inject constructor(
     ): SolanaTransactionBuilder {
         // Both token accounts are derived from wallet and mint. Only the destination is checked on
         // chain; the source is assumed to exist.
-        val sourceAta = getAssociatedTokenAddress(from, mint)
-        val destAta = getAssociatedTokenAddress(to, mint)
+        val sourceAta = from.getAssociatedTokenAddress(mint)
+        val destAta = to.getAssociatedTokenAddress(mint)
 
         if (createAtaIfNeeded) {
             // A null account info is taken to mean the destination token account does not exist
@@ -168,7 +168,7 @@ class SolanaTransactionBuilder @Inject constructor(
         owner: SolanaAddress,
         mint: SolanaAddress,
     ): SolanaTransactionBuilder {
-        val ata = getAssociatedTokenAddress(owner, mint)
+        val ata = owner.getAssociatedTokenAddress(mint)
 
         // The account order (payer, new account, owner, mint, system program, token program) is
         // positional and must not be rearranged. Empty data selects the plain create, which fails
@@ -195,7 +195,7 @@ class SolanaTransactionBuilder @Inject constructor(
         owner: SolanaAddress,
         mint: SolanaAddress,
     ): SolanaTransactionBuilder {
-        val ata = getAssociatedTokenAddress(owner, mint)
+        val ata = owner.getAssociatedTokenAddress(mint)
 
         // Data byte 1 selects the idempotent create, which succeeds even when the account already
         // exists.
