@@ -24,8 +24,8 @@ suspend fun SolanaAdapter.getPortfolio(address: String): Portfolio = coroutineSc
     Portfolio(
         address = address,
         solBalance = solLamports,
-        solUsdValue = solUsd,
-        totalUsdValue = totalUsd,
+        solBalanceUsd = solUsd,
+        totalUsd = totalUsd,
         tokens = tokenBalances,
     )
 }

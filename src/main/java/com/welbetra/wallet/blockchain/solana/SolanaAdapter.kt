@@ -11,8 +11,8 @@ import kotlinx.coroutines.coroutineScope
 
 @Singleton
 class SolanaAdapter @Inject constructor(
-    private val rpcClient: SolanaRpcClient,
-    private val solscanClient: SolscanClient
+    internal val rpcClient: SolanaRpcClient,
+    internal val solscanClient: SolscanClient
 ) {
     companion object {
         @Volatile
@@ -24,8 +24,8 @@ class SolanaAdapter @Inject constructor(
             return _instance ?: synchronized(this) {
                 _instance ?: run {
                     val adapter = SolanaAdapter(
-                        rpcClient = SolanaRpcClient.getInstance(),
-                        solscanClient = SolscanClient.getInstance()
+                        rpcClient = SolanaRpcClient.instance,
+                        solscanClient = SolscanClient.instance
                     )
                     _instance = adapter
                     adapter
@@ -107,10 +107,10 @@ class SolanaAdapter @Inject constructor(
                     balance = rpcToken.balance,
                     decimals = rpcToken.decimals,
                     uiAmount = rpcToken.uiAmount,
-                    tokenName = metadata?.tokenName,
-                    tokenSymbol = metadata?.tokenSymbol,
-                    tokenIcon = metadata?.tokenIcon,
-                    priceUsdt = metadata?.priceUsdt
+                    name = metadata?.tokenName,
+                    symbol = metadata?.tokenSymbol,
+                    logoUri = metadata?.tokenIcon,
+                    priceUsd = metadata?.priceUsdt
                 )
             }
         }
@@ -127,7 +127,7 @@ class SolanaAdapter @Inject constructor(
             val solscanDeferred = async {
                 if (solscanClient.hasApiKey()) {
                     try {
-                        solscanClient.getAccountTransactions(address, limit, before = before)
+                        solscanClient.getAccountTransactions(address, before, limit)
                     } catch (e: Exception) {
                         println("Solscan error: ${e.message}")
                         null
@@ -180,38 +180,6 @@ class SolanaAdapter @Inject constructor(
                     )
                 }
             }
-        }
-    }
-
-    suspend fun getTransactionDetail(signature: String): TransactionDetail {
-        return coroutineScope {
-            val solscanDeferred = async {
-                if (solscanClient.hasApiKey()) {
-                    try {
-                        solscanClient.getTransactionDetail(signature)
-                    } catch (e: Exception) {
-                        null
-                    }
-                } else null
-            }
-
-            // Unlike the Solscan call, an RPC failure here is not caught and cancels the whole
-            // detail lookup.
-            val rpcDeferred = async {
-                rpcClient.getTransaction(signature)
-            }
-
-            val solscanDetail = solscanDeferred.await()
-            val rpcTransaction = rpcDeferred.await()
-
-            // fromSolscan is true only when Solscan returned data, so callers can tell which
-            // fields are filled.
-            TransactionDetail(
-                signature = signature,
-                fromSolscan = solscanDetail != null,
-                solscanData = solscanDetail,
-                rpcData = rpcTransaction
-            )
         }
     }
 
@@ -278,7 +246,7 @@ class SolanaAdapter @Inject constructor(
 
         return SolanaTransaction.create(
             instructions = listOf(instruction),
-            payer = fromAddress,
+            feePayer = fromAddress,
             recentBlockhash = blockhashInfo.blockhash
         )
     }
@@ -323,8 +291,8 @@ class SolanaAdapter @Inject constructor(
                 // execution; the sender pays for its creation.
                 instructions.add(
                     splToken.createAssociatedTokenAccountIdempotentInstruction(
-                        owner = fromAddress,
-                        recipient = toAddress,
+                        payer = fromAddress,
+                        owner = toAddress,
                         mint = mintAddress
                     )
                 )
@@ -350,7 +318,7 @@ class SolanaAdapter @Inject constructor(
 
         return SolanaTransaction.create(
             instructions = instructions,
-            payer = fromAddress,
+            feePayer = fromAddress,
             recentBlockhash = blockhashInfo.blockhash
         )
     }
@@ -452,54 +420,6 @@ class SolanaAdapter @Inject constructor(
         val accountInfo = rpcClient.getAccountInfo(solAddress)
         // Null account info means the address holds no account on chain.
         return accountInfo != null
-    }
-
-    suspend fun getPortfolio(address: String): Portfolio {
-        return coroutineScope {
-            val balance = getBalanceAsDouble(address)
-
-            // Tokens come only from Solscan; a missing key or any failure leaves the list empty,
-            // and absent fields fall back to the defaults below.
-            val tokens = if (solscanClient.hasApiKey()) {
-                try {
-                    val solscanData = solscanClient.getTokenAccounts(address)
-                    solscanData.accounts.map { account ->
-                        PortfolioToken(
-                            mint = account.tokenAddress ?: "",
-                            symbol = account.tokenSymbol ?: "Unknown",
-                            name = account.tokenName ?: "Unknown Token",
-                            balance = account.tokenAmount ?: BigInteger.ZERO,
-                            decimals = account.tokenDecimals ?: 9,
-                            icon = account.tokenIcon,
-                            priceUsdt = account.priceUsdt
-                        )
-                    }
-                } catch (e: Exception) {
-                    emptyList<PortfolioToken>()
-                }
-            } else {
-                emptyList<PortfolioToken>()
-            }
-
-            val nativeSol = PortfolioToken(
-                mint = "native",
-                symbol = "SOL",
-                name = "Solana",
-                balance = rpcClient.getBalance(SolanaAddress.fromBase58(address)).let { BigInteger.valueOf(it) },
-                decimals = 9,
-                icon = "https://solana.com/src/img/branding/solanaLogoMark.svg",
-                priceUsdt = null
-            )
-
-            Portfolio(
-                address = address,
-                solBalance = balance,
-                solBalanceLamports = BigInteger.valueOf((balance * LAMPORTS_PER_SOL).toLong()),
-                nativeToken = nativeSol,
-                tokens = tokens,
-                totalValueUsdt = tokens.sumOf { it.priceUsdt ?: 0.0 } + (rpcClient.getBalance(SolanaAddress.fromBase58(address)) / LAMPORTS_PER_SOL)
-            )
-        }
     }
 
     fun isValidAddress(address: String): Boolean {

@@ -10,7 +10,7 @@ suspend fun SolanaAdapter.getTransactionDetail(signature: String): TransactionDe
     // Both lookups start at once. The RPC result is required, and the Solscan result only fills
     // gaps.
     val rpcTxDeferred = async { rpcClient.getTransaction(signature) }
-    val solscanTxDeferred = async { solscanClient.getTransaction(signature) }
+    val solscanTxDeferred = async { solscanTransactionDetail(signature) }
     // Without an RPC record there is no detail. Note that coroutineScope still waits for the
     // Solscan call before returning null.
     val txInfo = rpcTxDeferred.await() ?: return@coroutineScope null
