@@ -24,8 +24,8 @@ import org.json.JSONObject
  */
 @Singleton
 class TronAdapter @Inject constructor(
-    private val rpcClient: TronRpcClient,
-    private val tronscanClient: TronscanClient,
+    internal val rpcClient: TronRpcClient,
+    internal val tronscanClient: TronscanClient,
     private val tronAddress: TronAddress,
     private val tronSigner: TronSigner,
     private val trc20Token: Trc20Token,
@@ -183,7 +183,7 @@ class TronAdapter @Inject constructor(
         // gives a transaction count of 0.
         val accountDeferred = async { rpcClient.getAccount(address) }
         val resourceDeferred = async { rpcClient.getAccountResource(address) }
-        val tronscanDeferred = async { tronscanClient.getAccountInfo(address) }
+        val tronscanDeferred = async { fetchTronscanAccount(address) }
 
         val account = accountDeferred.await()
         val resource = resourceDeferred.await()
