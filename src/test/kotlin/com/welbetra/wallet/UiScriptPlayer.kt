@@ -3,6 +3,7 @@ package com.welbetra.wallet
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -23,13 +24,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
+import stubs.android.AndroidKeyStoreStandIn
 import java.io.File
 
 /**
  * The start's host part: launches the app as Android would (the manifest's launcher activity, in
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
+ *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +50,7 @@ class UiScriptPlayer {
         val path = requireNotNull(System.getProperty("ui.script")) { "set -Dui.script=FILE" }
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
+        AndroidKeyStoreStandIn.install()
         ActivityScenario.launch<Activity>(launch).use { scenario ->
             val player = ScriptSteps(rule) { block -> scenario.onActivity(block) }
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
@@ -76,6 +83,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             }
             "shot" -> shot(File(arg))
             "dump" -> dump()
+            "biometric" -> biometric(arg)
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
@@ -107,6 +115,21 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             ShadowLooper.idleMainLooper()
             Thread.sleep(minOf(50L, ms))
         }
+    }
+
+    /** The device's side of the biometric prompt (Robolectric's shadows of the framework's). */
+    private fun biometric(answer: String) {
+        when (answer) {
+            "pass" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            "fail" -> ShadowBiometricPrompt.failCurrentSessionOnce()
+            "cancel" -> ShadowBiometricPrompt.cancelCurrentSession()
+            "on", "off" -> onActivity {
+                Shadow.extract<ShadowBiometricManager>(it.getSystemService(BiometricManager::class.java))
+                    .setCanAuthenticate(answer == "on")
+            }
+            else -> error("script: biometric pass|fail|cancel|on|off, not '$answer'")
+        }
+        ShadowLooper.idleMainLooper()
     }
 
     fun dump() {

@@ -28,18 +28,22 @@ class SessionManager @Inject constructor(
         PREFS_NAME,
         Context.MODE_PRIVATE
     )
+
+    // The PIN itself is kept by EncryptionManager, which stores it in its own preferences and the
+    // Keystore, so this instance sees the same PIN as the app's.
+    private val encryptionManager by lazy { EncryptionManager(context, KeystoreManager()) }
     
     /**
      * Get auto-lock timeout from user's settings.
      */
     private fun getAutoLockTimeoutMinutes(): Int {
-        // The timeout lives in the separate "wallet_settings" file, not in the session file. When
-        // it is unset, 0 minutes is passed to AutoLockTimeout.fromMinutes.
+        // The timeout lives in the settings screen's "settings_prefs" file, not in the session
+        // file. When it is unset, 1 minute is used, as the settings screen shows.
         val settingsPrefs = context.getSharedPreferences(
-            "wallet_settings",
+            "settings_prefs",
             Context.MODE_PRIVATE
         )
-        return settingsPrefs.getInt(KEY_AUTO_LOCK_TIMEOUT, 0)
+        return settingsPrefs.getInt(KEY_AUTO_LOCK_TIMEOUT, 1)
     }
     
     /**
@@ -77,6 +81,22 @@ class SessionManager @Inject constructor(
         return elapsed >= timeout.millis
     }
     
+    /**
+     * True when the session has timed out and the user must authenticate again.
+     */
+    fun isInactive(): Boolean = shouldRequireAuth()
+
+    /**
+     * Mark the user as active now, so the timeout counts from this moment.
+     */
+    fun updateActivity() {
+        preferences.edit().putLong(KEY_BACKGROUND_TIME, System.currentTimeMillis()).apply()
+    }
+
+    fun hasPin(): Boolean = encryptionManager.hasEncryptedPin()
+
+    fun verifyPin(pin: String): Boolean = encryptionManager.verifyPin(pin)
+
     /**
      * Mark the time when app goes to background.
      */
