@@ -97,8 +97,8 @@ public class SingletonProvider(
         // TronTransaction also asks for TronAddress, so the address provider is reached twice when
         // building this client.
         5 -> TronRpcClient(
-                address = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress,
-                transaction = SingletonCImpl.getTronTransactionProvider(this.singletonIx).get() as TronTransaction
+                tronAddress = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress,
+                tronTransaction = SingletonCImpl.getTronTransactionProvider(this.singletonIx).get() as TronTransaction
         )
 
         6 -> TronAddress(
@@ -118,8 +118,8 @@ public class SingletonProvider(
         }
 
         11 -> TronTransaction(
-                sha256Hash = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256,
-                address = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress
+                sha256 = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256,
+                tronAddress = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress
         )
 
         12 -> PriceFetcher(
@@ -182,7 +182,7 @@ public class SingletonProvider(
 
         25 -> TronSigner(
                 secp256k1 = SingletonCImpl.getProvideSecp256k1Provider(this.singletonIx).get() as Secp256k1,
-                sha256Hash = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256
+                sha256 = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256
         )
 
         26 -> WorkerFactoryImpl(this, 1)
