@@ -97,7 +97,7 @@ class Erc20Token @Inject constructor(
         val rawBalance = balanceOf(tokenAddress, holderAddress)
         val decimals = decimals(tokenAddress)
         return TokenBalance(
-            rawBalance = rawBalance,
+            raw = rawBalance,
             decimals = decimals
         )
     }

@@ -1,5 +1,6 @@
 package com.welbetra.wallet.blockchain.ethereum
 
+import com.welbetra.wallet.domain.model.Account
 import java.io.IOException
 import java.math.BigInteger
 import java.util.concurrent.TimeUnit
@@ -96,6 +97,30 @@ class EthRpcClient @Inject constructor() {
         val hexBalance = call("eth_getBalance", listOf(address, blockTag))
             .getString("result")
         return parseQuantity(hexBalance)
+    }
+
+    fun getBalance(account: Account): BigInteger = getBalance(account.address)
+
+    /**
+     * Get the ERC-20 balance of an account (balanceOf via eth_call), in the token's smallest units.
+     */
+    fun getTokenBalance(account: Account, contractAddress: String): BigInteger =
+        Erc20Abi.decodeUint256(call(contractAddress, Erc20Abi.encodeBalanceOf(account.address)))
+
+    /**
+     * JSON-RPC has no token index, so the well-known mainnet tokens are asked one by one; those
+     * with a non-zero balance are returned with their metadata.
+     */
+    fun getTokenBalances(address: String): List<Erc20Balance> = WELL_KNOWN_TOKENS.mapNotNull { contract ->
+        val balance = Erc20Abi.decodeUint256(call(contract, Erc20Abi.encodeBalanceOf(address)))
+        if (balance.signum() == 0) return@mapNotNull null
+        Erc20Balance(
+            contractAddress = contract,
+            balance = balance,
+            decimals = Erc20Abi.decodeUint8(call(contract, Erc20Abi.encodeDecimals())),
+            symbol = Erc20Abi.decodeString(call(contract, Erc20Abi.encodeSymbol())),
+            name = Erc20Abi.decodeString(call(contract, Erc20Abi.encodeName()))
+        )
     }
 
     /**
@@ -329,7 +354,7 @@ class EthRpcClient @Inject constructor() {
         fromBlock: String = "latest",
         toBlock: String = "latest",
         address: String? = null,
-        topics: List<String>? = null
+        topics: List<String?>? = null
     ): List<TransactionLog> {
         val filter = JSONObject().apply {
             put("fromBlock", fromBlock)
@@ -402,10 +427,10 @@ class EthRpcClient @Inject constructor() {
             blockHash = json.getString("blockHash"),
             blockNumber = parseQuantity(json.getString("blockNumber")).toLong(),
             from = json.getString("from"),
-            to = json.optString("to", null),
+            to = if (json.isNull("to")) null else json.getString("to"),
             cumulativeGasUsed = parseQuantity(json.getString("cumulativeGasUsed")).toLong(),
             gasUsed = parseQuantity(json.getString("gasUsed")).toLong(),
-            contractAddress = json.optString("contractAddress", null),
+            contractAddress = if (json.isNull("contractAddress")) null else json.getString("contractAddress"),
             logs = logs,
             logsBloom = json.getString("logsBloom"),
             status = parseQuantity(json.getString("status")).toInt(),
@@ -441,6 +466,10 @@ class EthRpcClient @Inject constructor() {
 
     companion object {
         private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+
+        private val WELL_KNOWN_TOKENS = with(WellKnownTokens) {
+            listOf(USDT, USDC, WETH, DAI, WBTC, LINK, UNI, AAVE, MATIC, SHIB)
+        }
 
         // Common chain IDs
         const val MAINNET_CHAIN_ID = 1L

@@ -493,23 +493,21 @@ class EthereumRpcClient @Inject constructor() {
         val adjustedPriority = if (speedMultiplier != 1.0) {
             (priorityFee * BigInteger.valueOf((100 * speedMultiplier).toLong())) / 100.toBigInteger()
         } else priorityFee
-        // The adjusted priority is added here and then scaled again below, so it is multiplied
-        // twice. Example: base fee 10 gwei, priority 2 gwei and multiplier 1.5 give a priority of
-        // 3 gwei and a max fee of (20 + 3) × 1.5 = 34.5 gwei.
-        val maxFee = baseFee * 2.toBigInteger() + adjustedPriority
+        // The unscaled priority is added here and the sum is scaled once below. Example: base fee
+        // 10 gwei, priority 2 gwei and multiplier 1.5 give a priority of 3 gwei and a max fee of
+        // (20 + 2) × 1.5 = 33 gwei.
+        val maxFee = baseFee * 2.toBigInteger() + priorityFee
         val adjustedMaxFee = if (speedMultiplier != 1.0) {
             (maxFee * BigInteger.valueOf((100 * speedMultiplier).toLong())) / 100.toBigInteger()
         } else maxFee
 
-        // The gas limit is the fixed 21000 of a plain value transfer, and type 2 is the EIP-1559
-        // transaction type. Contract calls need their own estimate.
+        // The gas limit is the fixed 21000 of a plain value transfer. Contract calls need their own
+        // estimate.
         return GasEstimation(
             gasLimit = 21_000,
             gasPrice = null,
             maxFeePerGas = adjustedMaxFee,
-            maxPriorityFeePerGas = adjustedPriority,
-            transactionType = 2,
-            null
+            maxPriorityFeePerGas = adjustedPriority
         )
     }
 
@@ -798,7 +796,7 @@ class EthereumRpcClient @Inject constructor() {
             number = parseQuantity(json.getString("number")).toLong(),
             hash = json.getString("hash"),
             parentHash = json.getString("parentHash"),
-            nonce = json.optString("nonce", null),
+            nonce = if (json.isNull("nonce")) null else json.getString("nonce"),
             sha3Uncles = json.getString("sha3Uncles"),
             logsBloom = json.getString("logsBloom"),
             transactionsRoot = json.getString("transactionsRoot"),
@@ -825,11 +823,11 @@ class EthereumRpcClient @Inject constructor() {
         return RpcTransaction(
             hash = json.getString("hash"),
             nonce = parseQuantity(json.getString("nonce")).toLong(),
-            blockHash = json.optString("blockHash", null),
+            blockHash = if (json.isNull("blockHash")) null else json.getString("blockHash"),
             blockNumber = if (json.isNull("blockNumber")) null else parseQuantity(json.getString("blockNumber")).toLong(),
             transactionIndex = if (json.isNull("transactionIndex")) null else parseQuantity(json.getString("transactionIndex")).toLong(),
             from = json.getString("from"),
-            to = json.optString("to", null),
+            to = if (json.isNull("to")) null else json.getString("to"),
             value = parseQuantity(json.getString("value")),
             gasPrice = if (json.has("gasPrice")) parseQuantity(json.getString("gasPrice")) else null,
             gas = parseQuantity(json.getString("gas")).toLong(),
@@ -851,10 +849,10 @@ class EthereumRpcClient @Inject constructor() {
             blockHash = json.getString("blockHash"),
             blockNumber = parseQuantity(json.getString("blockNumber")).toLong(),
             from = json.getString("from"),
-            to = json.optString("to", null),
+            to = if (json.isNull("to")) null else json.getString("to"),
             cumulativeGasUsed = parseQuantity(json.getString("cumulativeGasUsed")).toLong(),
             gasUsed = parseQuantity(json.getString("gasUsed")).toLong(),
-            contractAddress = json.optString("contractAddress", null),
+            contractAddress = if (json.isNull("contractAddress")) null else json.getString("contractAddress"),
             logs = (0 until json.getJSONArray("logs").length()).map {
                 parseTransactionLog(json.getJSONArray("logs").getJSONObject(it))
             },

@@ -69,7 +69,7 @@ class EthereumSigner @Inject constructor(
             v = v,
             r = r,
             s = s,
-            unsignedTransaction = transaction
+            transaction = transaction
         )
     }
 
@@ -95,7 +95,7 @@ class EthereumSigner @Inject constructor(
             v = v,
             r = r,
             s = s,
-            unsignedTransaction = transaction
+            transaction = transaction
         )
     }
 

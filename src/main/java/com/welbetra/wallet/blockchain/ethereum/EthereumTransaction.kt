@@ -25,17 +25,17 @@ sealed class EthereumTransaction {
     /**
      * Get the recipient address as hex string
      */
-    fun toAddressHex(): String? = to?.let { toHexStringWithPrefix(it) }
+    fun toAddressHex(): String? = to?.let { it.toHexStringWithPrefix() }
 
     /**
      * Get data as hex string
      */
-    fun dataHex(): String = if (data.isEmpty()) "" else toHexStringWithPrefix(data)
+    fun dataHex(): String = if (data.isEmpty()) "0x" else data.toHexStringWithPrefix()
 
     /**
      * Get value as hex string
      */
-    fun valueHex(): String = if (value == BigInteger.ZERO) "" else "" + value.toString(16)
+    fun valueHex(): String = if (value == BigInteger.ZERO) "0x0" else "0x" + value.toString(16)
 
     /**
      * Serialize the transaction for signing (without signature)
@@ -62,7 +62,7 @@ sealed class EthereumTransaction {
          * Parse a hex value to BigInteger
          */
         fun parseValue(value: String): BigInteger {
-            val cleanValue = if (value.startsWith("") || value.startsWith("")) {
+            val cleanValue = if (value.startsWith("0x") || value.startsWith("0X")) {
                 value.substring(2)
             } else value
             return if (cleanValue.isEmpty()) BigInteger.ZERO else BigInteger(cleanValue, 16)
@@ -72,9 +72,9 @@ sealed class EthereumTransaction {
          * Parse an address hex string to bytes
          */
         fun parseAddress(address: String?): ByteArray? {
-            if (address.isNullOrEmpty() || address == "") return null
+            if (address.isNullOrEmpty() || address == "0x") return null
 
-            val cleanAddress = if (address.startsWith("") || address.startsWith("")) {
+            val cleanAddress = if (address.startsWith("0x") || address.startsWith("0X")) {
                 address.substring(2)
             } else address
 
@@ -86,7 +86,7 @@ sealed class EthereumTransaction {
          * Parse a hex data string to bytes
          */
         fun parseData(data: String?): ByteArray {
-            if (data.isNullOrEmpty() || data == "") return ByteArray(0)
+            if (data.isNullOrEmpty() || data == "0x") return ByteArray(0)
             return data.hexToByteArray()
         }
     }

@@ -143,7 +143,7 @@ class EtherscanClient @Inject constructor() {
         return (0 until response.length()).map { index ->
             val obj = response.getJSONObject(index)
             AddressBalance(
-                account = obj.getString("account"),
+                address = obj.getString("account"),
                 balance = BigInteger(obj.getString("balance"))
             )
         }
@@ -276,7 +276,7 @@ class EtherscanClient @Inject constructor() {
             val obj = response.getJSONObject(index)
             MinedBlock(
                 blockNumber = obj.getString("blockNumber").toLong(),
-                timeStamp = obj.getString("timeStamp").toLong(),
+                timestamp = obj.getString("timeStamp").toLong(),
                 blockReward = BigInteger(obj.getString("blockReward"))
             )
         }
@@ -495,7 +495,7 @@ class EtherscanClient @Inject constructor() {
             ethSupply = BigInteger(response.getString("EthSupply")),
             eth2Staking = BigInteger(response.getString("Eth2Staking")),
             burntFees = BigInteger(response.getString("BurntFees")),
-            withdrawTotal = BigInteger(response.optString("WithdrawalTotal", "0"))
+            withdrawalTotal = BigInteger(response.optString("WithdrawalTotal", "0"))
         )
     }
 
@@ -525,14 +525,14 @@ class EtherscanClient @Inject constructor() {
             "enddate" to endDate,
             "sort" to sort
         )
-        val response = apiCallArray("block", "dailyavgblocksize", params)
+        val response = apiCallArray("stats", "dailyavgblocksize", params)
 
         return (0 until response.length()).map { index ->
             val obj = response.getJSONObject(index)
             DailyBlockSize(
                 utcDate = obj.getString("UTCDate"),
-                unixTimeStamp = obj.getString("unixTimeStamp").toLong(),
-                blockSize = obj.getString("blockSize_bytes").toLong()
+                unixTimestamp = obj.getString("unixTimeStamp").toLong(),
+                blockSizeBytes = obj.getString("blockSize_bytes").toLong()
             )
         }
     }
@@ -584,13 +584,13 @@ class EtherscanClient @Inject constructor() {
             "enddate" to endDate,
             "sort" to sort
         )
-        val response = apiCallArray("gastracker", "dailyavggaslimit", params)
+        val response = apiCallArray("stats", "dailyavggaslimit", params)
 
         return (0 until response.length()).map { index ->
             val obj = response.getJSONObject(index)
             DailyGasLimit(
                 utcDate = obj.getString("UTCDate"),
-                unixTimeStamp = obj.getString("unixTimeStamp").toLong(),
+                unixTimestamp = obj.getString("unixTimeStamp").toLong(),
                 gasLimit = obj.getString("gasLimit").toLong()
             )
         }
@@ -609,16 +609,16 @@ class EtherscanClient @Inject constructor() {
             "enddate" to endDate,
             "sort" to sort
         )
-        val response = apiCallArray("gastracker", "dailyavggasprice", params)
+        val response = apiCallArray("stats", "dailyavggasprice", params)
 
         return (0 until response.length()).map { index ->
             val obj = response.getJSONObject(index)
             DailyGasPrice(
                 utcDate = obj.getString("UTCDate"),
-                unixTimeStamp = obj.getString("unixTimeStamp").toLong(),
-                maxGasPrice = BigInteger(obj.getString("maxGasPrice_Wei")),
-                minGasPrice = BigInteger(obj.getString("minGasPrice_Wei")),
-                avgGasPrice = BigInteger(obj.getString("avgGasPrice_Wei"))
+                unixTimestamp = obj.getString("unixTimeStamp").toLong(),
+                maxGasPriceWei = BigInteger(obj.getString("maxGasPrice_Wei")),
+                minGasPriceWei = BigInteger(obj.getString("minGasPrice_Wei")),
+                avgGasPriceWei = BigInteger(obj.getString("avgGasPrice_Wei"))
             )
         }
     }
@@ -636,7 +636,7 @@ class EtherscanClient @Inject constructor() {
         // is absent.
         return BlockReward(
             blockNumber = response.getString("blockNumber").toLong(),
-            timeStamp = response.getString("timeStamp").toLong(),
+            timestamp = response.getString("timeStamp").toLong(),
             blockMiner = response.getString("blockMiner"),
             blockReward = BigInteger(response.getString("blockReward")),
             uncles = emptyList(),
@@ -880,12 +880,10 @@ class EtherscanClient @Inject constructor() {
             val message = json.getString("message")
             val result = json.optString("result", "")
 
-            // An error is raised only when all three hold: status is not "1", message is not "OK",
-            // and result is empty. Any other combination returns the result text unchanged.
-            // Callers that pass it to BigInteger or toLong then throw NumberFormatException on
-            // non-numeric text.
-            if (status != "1" && message != "OK" && result.isEmpty()) {
-                throw EtherscanException(json.getString("message"))
+            // An error is raised when status is not "1" and message is not "OK"; the error text
+            // Etherscan puts in result goes into the exception.
+            if (status != "1" && message != "OK") {
+                throw EtherscanException(json.getString("message"), result)
             }
 
             result
@@ -905,11 +903,10 @@ class EtherscanClient @Inject constructor() {
             val status = json.getString("status")
             val message = json.getString("message")
 
-            // A failed status becomes an empty array rather than an exception. An API error and an
-            // address with no records therefore look the same to callers and to the pagination
-            // loops.
+            // A failed status with an array result (e.g. "No transactions found") becomes an empty
+            // array; a failed status with a text result is an API error and throws.
             if (status != "1" && message != "OK") {
-                JSONArray()
+                json.optJSONArray("result") ?: throw EtherscanException(message, json.optString("result", ""))
             } else {
                 // getJSONArray throws JSONException when result is a string or missing, even with
                 // status "1".
@@ -931,10 +928,10 @@ class EtherscanClient @Inject constructor() {
             val status = json.getString("status")
             val message = json.getString("message")
 
-            // A failed status throws here, unlike in apiCallArray. EtherscanException is rethrown
+            // A failed status throws here, even with an array result. EtherscanException is rethrown
             // by executeWithRateLimit without a retry.
             if (status != "1" && message != "OK") {
-                throw EtherscanException(json.getString("message"))
+                throw EtherscanException(json.getString("message"), json.optString("result", ""))
             }
 
             // The result must be a JSON object. A string result throws JSONException.
@@ -1044,7 +1041,7 @@ class EtherscanClient @Inject constructor() {
             val obj = array.getJSONObject(index)
             EtherscanTransaction(
                 blockNumber = obj.getString("blockNumber").toLong(),
-                timeStamp = obj.getString("timeStamp").toLong(),
+                timestamp = obj.getString("timeStamp").toLong(),
                 hash = obj.getString("hash"),
                 nonce = obj.getString("nonce").toLong(),
                 blockHash = obj.getString("blockHash"),
@@ -1076,7 +1073,7 @@ class EtherscanClient @Inject constructor() {
             val obj = array.getJSONObject(index)
             InternalTransaction(
                 blockNumber = obj.getString("blockNumber").toLong(),
-                timeStamp = obj.getString("timeStamp").toLong(),
+                timestamp = obj.getString("timeStamp").toLong(),
                 hash = obj.getString("hash"),
                 from = obj.getString("from"),
                 to = obj.getString("to"),
@@ -1098,7 +1095,7 @@ class EtherscanClient @Inject constructor() {
             val obj = array.getJSONObject(index)
             TokenTransfer(
                 blockNumber = obj.getString("blockNumber").toLong(),
-                timeStamp = obj.getString("timeStamp").toLong(),
+                timestamp = obj.getString("timeStamp").toLong(),
                 hash = obj.getString("hash"),
                 nonce = obj.getString("nonce").toLong(),
                 blockHash = obj.getString("blockHash"),
@@ -1125,14 +1122,14 @@ class EtherscanClient @Inject constructor() {
             val obj = array.getJSONObject(index)
             NftTransfer(
                 blockNumber = obj.getString("blockNumber").toLong(),
-                timeStamp = obj.getString("timeStamp").toLong(),
+                timestamp = obj.getString("timeStamp").toLong(),
                 hash = obj.getString("hash"),
                 nonce = obj.getString("nonce").toLong(),
                 blockHash = obj.getString("blockHash"),
                 from = obj.getString("from"),
                 contractAddress = obj.getString("contractAddress"),
                 to = obj.getString("to"),
-                tokenID = obj.getString("tokenID"),
+                tokenId = obj.getString("tokenID"),
                 tokenName = obj.getString("tokenName"),
                 tokenSymbol = obj.getString("tokenSymbol"),
                 tokenDecimal = obj.getString("tokenDecimal").toInt(),
@@ -1151,14 +1148,14 @@ class EtherscanClient @Inject constructor() {
             val obj = array.getJSONObject(index)
             Erc1155Transfer(
                 blockNumber = obj.getString("blockNumber").toLong(),
-                timeStamp = obj.getString("timeStamp").toLong(),
+                timestamp = obj.getString("timeStamp").toLong(),
                 hash = obj.getString("hash"),
                 nonce = obj.getString("nonce").toLong(),
                 blockHash = obj.getString("blockHash"),
                 from = obj.getString("from"),
                 contractAddress = obj.getString("contractAddress"),
                 to = obj.getString("to"),
-                tokenID = obj.getString("tokenID"),
+                tokenId = obj.getString("tokenID"),
                 tokenValue = BigInteger(obj.getString("tokenValue")),
                 tokenName = obj.getString("tokenName"),
                 tokenSymbol = obj.getString("tokenSymbol"),

@@ -18,7 +18,7 @@ object WellKnownErc20Tokens {
          * mixed case, so compare addresses case-insensitively.
          */
         const val USDT = "0xdAC17F958D2ee523a2206206994597C13D831ec7"
-        const val DAI = "0x6B175474E89094C44Da98b954EescdeCB5c81114"
+        const val DAI = "0x6B175474E89094C44Da98b954EedeAC495271d0F"
         const val BUSD = "0x4Fabb145d64652a948d72533023f6E7A623C7C53"
         // Major tokens
         const val WETH = "0xC02aaA39b223FE8D0A0e5C4F27eAD9083C756Cc2"

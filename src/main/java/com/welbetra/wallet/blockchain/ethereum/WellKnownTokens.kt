@@ -14,7 +14,7 @@ object WellKnownTokens {
     const val WETH = "0xC02aaA39b223FE8D0A0e5C4F27eAD9083C756Cc2"
 
     /** DAI — MakerDAO */
-    const val DAI = "0x6B175474E89094C44Da98b954EescdeCB5c81114"
+    const val DAI = "0x6B175474E89094C44Da98b954EedeAC495271d0F"
 
     /** WBTC — Wrapped Bitcoin */
     const val WBTC = "0x2260FAC5E5542a773Aa44fBCfeDf7C193bc2C599"
