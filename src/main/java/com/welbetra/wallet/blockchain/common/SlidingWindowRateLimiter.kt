@@ -107,11 +107,11 @@ class SlidingWindowRateLimiter(
     }
 
     private fun calculateWaitTime(): Long {
-        // Находим первый ненулевой таймстемп
-        val oldestInWindow = timestamps.filter { it > 0 }.firstOrNull()
+        // Находим самый ранний ненулевой таймстемп
+        val oldestInWindow = timestamps.filter { it > 0 }.minOrNull()
 
-        // The first non-zero timestamp by slot index is used. Timestamp 12000, windowMs 1000, now
-        // 12500 gives 500 ms, never below subWindowMs.
+        // The oldest non-zero timestamp is used. Timestamp 12000, windowMs 1000, now 12500 gives
+        // 500 ms, never below subWindowMs.
         if (oldestInWindow != null) {
             val now = System.currentTimeMillis()
             // Время ожидания = (время запроса + длина окна) - текущее время, но не меньше под-окна

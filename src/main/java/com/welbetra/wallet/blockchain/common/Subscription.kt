@@ -7,5 +7,6 @@ data class Subscription(
     val id: String,
     val channel: String,
     val callback: (String) -> Unit,
+    val params: List<Any?> = emptyList(),
     val subscriptionId: String? = null
 )

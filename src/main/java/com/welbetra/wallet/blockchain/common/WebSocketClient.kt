@@ -232,7 +232,8 @@ class WebSocketClient(
         val subscription = Subscription(
             id = subscriptionId,
             channel = channel,
-            callback = callback
+            callback = callback,
+            params = params
         )
 
         // Store as pending - will be confirmed when server responds with subscription ID
@@ -593,7 +594,7 @@ class WebSocketClient(
             val request = buildJsonObject {
                 put("jsonrpc", "2.0")
                 put("method", subscription.channel)
-                put("params", JsonArray(emptyList()))
+                put("params", toJsonArray(subscription.params))
                 put("id", requestId)
             }
             sendMessage(request.toString())

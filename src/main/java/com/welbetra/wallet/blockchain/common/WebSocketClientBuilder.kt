@@ -22,12 +22,12 @@ class WebSocketClientBuilder {
     }
 
     fun reconnectDelay(ms: Long): WebSocketClientBuilder {
-        this.config = config.copy(reconnectDelay = ms)
+        this.config = config.copy(reconnectDelayMs = ms)
         return this
     }
 
     fun pingInterval(ms: Long): WebSocketClientBuilder {
-        this.config = config.copy(pingInterval = ms)
+        this.config = config.copy(pingIntervalMs = ms)
         return this
     }
 
