@@ -21,9 +21,9 @@ object EthereumNetworkConfig {
         chainId = 1,
         name = "Ethereum Mainnet",
         shortName = "ETH",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://eth.llamarpc.com",
             "https://rpc.ankr.com/eth",
             "https://cloudflare-eth.com",
@@ -33,10 +33,9 @@ object EthereumNetworkConfig {
             "https://api.securerpc.com/v1"
         ),
         explorerUrl = "https://etherscan.io",
-        apiUrl = "https://api.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 12,
+        explorerApiUrl = "https://api.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 12,
         confirmationsRequired = 12
     )
     
@@ -51,19 +50,18 @@ object EthereumNetworkConfig {
         chainId = 5,
         name = "Goerli Testnet",
         shortName = "GOR",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Goerli Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://rpc.ankr.com/eth_goerli",
             "https://goerli.infura.io/v3/YOUR_INFURA_PROJECT_ID",
             "https://eth-goerli.public.blastapi.io",
             "https://goerli.blockpi.network/v1/rpc/public"
         ),
         explorerUrl = "https://goerli.etherscan.io",
-        apiUrl = "https://api-goerli.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 12,
+        explorerApiUrl = "https://api-goerli.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 12,
         confirmationsRequired = 6
     )
     
@@ -74,9 +72,9 @@ object EthereumNetworkConfig {
         chainId = 11155111,
         name = "Sepolia Testnet",
         shortName = "SEP",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Sepolia Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://rpc.sepolia.org",
             "https://rpc2.sepolia.org",
             "https://rpc.ankr.com/eth_sepolia",
@@ -85,10 +83,9 @@ object EthereumNetworkConfig {
             "https://1rpc.io/sepolia"
         ),
         explorerUrl = "https://sepolia.etherscan.io",
-        apiUrl = "https://api-sepolia.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 12,
+        explorerApiUrl = "https://api-sepolia.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 12,
         confirmationsRequired = 6
     )
     
@@ -99,18 +96,17 @@ object EthereumNetworkConfig {
         chainId = 17000,
         name = "Holesky Testnet",
         shortName = "HOL",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Holesky Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://ethereum-holesky.publicnode.com",
             "https://holesky.drpc.org",
             "https://rpc.ankr.com/eth_holesky"
         ),
         explorerUrl = "https://holesky.etherscan.io",
-        apiUrl = "https://api-holesky.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 12,
+        explorerApiUrl = "https://api-holesky.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 12,
         confirmationsRequired = 6
     )
     
@@ -125,9 +121,9 @@ object EthereumNetworkConfig {
         chainId = 137,
         name = "Polygon Mainnet",
         shortName = "MATIC",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("MATIC", "MATIC", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://polygon-rpc.com",
             "https://rpc.ankr.com/polygon",
             "https://polygon.llamarpc.com",
@@ -137,10 +133,9 @@ object EthereumNetworkConfig {
             "https://polygon.drpc.org"
         ),
         explorerUrl = "https://polygonscan.com",
-        apiUrl = "https://api.polygonscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api.polygonscan.com/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 128
     )
     
@@ -151,19 +146,18 @@ object EthereumNetworkConfig {
         chainId = 80001,
         name = "Polygon Mumbai",
         shortName = "MUMBAI",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("MATIC", "MATIC", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://rpc.ankr.com/polygon_mumbai",
             "https://rpc-mumbai.maticvigil.com",
             "https://polygon-mumbai.blockpi.network/v1/rpc/public",
             "https://polygon-mumbai-bor.publicnode.com"
         ),
         explorerUrl = "https://mumbai.polygonscan.com",
-        apiUrl = "https://api-testnet.polygonscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-testnet.polygonscan.com/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 32
     )
     
@@ -174,18 +168,17 @@ object EthereumNetworkConfig {
         chainId = 1101,
         name = "Polygon zkEVM",
         shortName = "ZKEVM",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://zkevm-rpc.com",
             "https://rpc.ankr.com/polygon_zkevm",
             "https://1rpc.io/polygon/zkevm"
         ),
         explorerUrl = "https://zkevm.polygonscan.com",
-        apiUrl = "https://api-zkevm.polygonscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = false,
-        blockTime = 5,
+        explorerApiUrl = "https://api-zkevm.polygonscan.com/api",
+        supportsEip1559 = false,
+        blockTimeSeconds = 5,
         confirmationsRequired = 32
     )
     
@@ -200,9 +193,9 @@ object EthereumNetworkConfig {
         chainId = 56,
         name = "BNB Smart Chain",
         shortName = "BSC",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("BNB", "BNB", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://bsc-dataseed.binance.org",
             "https://bsc-dataseed1.binance.org",
             "https://bsc-dataseed2.binance.org",
@@ -214,10 +207,9 @@ object EthereumNetworkConfig {
             "https://bsc-mainnet.public.blastapi.io"
         ),
         explorerUrl = "https://bscscan.com",
-        apiUrl = "https://api.bscscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = false,
-        blockTime = 3,
+        explorerApiUrl = "https://api.bscscan.com/api",
+        supportsEip1559 = false,
+        blockTimeSeconds = 3,
         confirmationsRequired = 15
     )
     
@@ -228,9 +220,9 @@ object EthereumNetworkConfig {
         chainId = 97,
         name = "BNB Smart Chain Testnet",
         shortName = "TBSC",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("tBNB", "tBNB", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://data-seed-prebsc-1-s1.binance.org:8545",
             "https://data-seed-prebsc-2-s1.binance.org:8545",
             "https://data-seed-prebsc-1-s2.binance.org:8545",
@@ -238,10 +230,9 @@ object EthereumNetworkConfig {
             "https://bsc-testnet.publicnode.com"
         ),
         explorerUrl = "https://testnet.bscscan.com",
-        apiUrl = "https://api-testnet.bscscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = false,
-        blockTime = 3,
+        explorerApiUrl = "https://api-testnet.bscscan.com/api",
+        supportsEip1559 = false,
+        blockTimeSeconds = 3,
         confirmationsRequired = 6
     )
     
@@ -256,9 +247,9 @@ object EthereumNetworkConfig {
         chainId = 42161,
         name = "Arbitrum One",
         shortName = "ARB",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://arb1.arbitrum.io/rpc",
             "https://rpc.ankr.com/arbitrum",
             "https://arbitrum.llamarpc.com",
@@ -267,10 +258,9 @@ object EthereumNetworkConfig {
             "https://arbitrum-mainnet.public.blastapi.io"
         ),
         explorerUrl = "https://arbiscan.io",
-        apiUrl = "https://api.arbiscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 1,
+        explorerApiUrl = "https://api.arbiscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 1,
         confirmationsRequired = 64
     )
     
@@ -281,18 +271,17 @@ object EthereumNetworkConfig {
         chainId = 42170,
         name = "Arbitrum Nova",
         shortName = "ARBNOVA",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://nova.arbitrum.io/rpc",
             "https://rpc.ankr.com/arbitrumnova",
             "https://arbitrum-nova.publicnode.com"
         ),
         explorerUrl = "https://nova.arbiscan.io",
-        apiUrl = "https://api-nova.arbiscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 1,
+        explorerApiUrl = "https://api-nova.arbiscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 1,
         confirmationsRequired = 64
     )
     
@@ -303,18 +292,17 @@ object EthereumNetworkConfig {
         chainId = 421613,
         name = "Arbitrum Goerli",
         shortName = "ARBGOR",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Goerli Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://goerli-rollup.arbitrum.io/rpc",
             "https://rpc.ankr.com/arbitrum_goerli",
             "https://arbitrum-goerli.publicnode.com"
         ),
         explorerUrl = "https://goerli.arbiscan.io",
-        apiUrl = "https://api-goerli.arbiscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 1,
+        explorerApiUrl = "https://api-goerli.arbiscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 1,
         confirmationsRequired = 16
     )
     
@@ -325,17 +313,16 @@ object EthereumNetworkConfig {
         chainId = 421614,
         name = "Arbitrum Sepolia",
         shortName = "ARBSEP",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Sepolia Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://sepolia-rollup.arbitrum.io/rpc",
             "https://arbitrum-sepolia.publicnode.com"
         ),
         explorerUrl = "https://sepolia.arbiscan.io",
-        apiUrl = "https://api-sepolia.arbiscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 1,
+        explorerApiUrl = "https://api-sepolia.arbiscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 1,
         confirmationsRequired = 16
     )
     
@@ -350,9 +337,9 @@ object EthereumNetworkConfig {
         chainId = 10,
         name = "Optimism",
         shortName = "OP",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://mainnet.optimism.io",
             "https://rpc.ankr.com/optimism",
             "https://optimism.llamarpc.com",
@@ -361,10 +348,9 @@ object EthereumNetworkConfig {
             "https://optimism-mainnet.public.blastapi.io"
         ),
         explorerUrl = "https://optimistic.etherscan.io",
-        apiUrl = "https://api-optimistic.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-optimistic.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 64
     )
     
@@ -375,18 +361,17 @@ object EthereumNetworkConfig {
         chainId = 420,
         name = "Optimism Goerli",
         shortName = "OPGOR",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Goerli Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://goerli.optimism.io",
             "https://rpc.ankr.com/optimism_testnet",
             "https://optimism-goerli.publicnode.com"
         ),
         explorerUrl = "https://goerli-optimism.etherscan.io",
-        apiUrl = "https://api-goerli-optimistic.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-goerli-optimistic.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 16
     )
     
@@ -397,17 +382,16 @@ object EthereumNetworkConfig {
         chainId = 11155420,
         name = "Optimism Sepolia",
         shortName = "OPSEP",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Sepolia Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://sepolia.optimism.io",
             "https://optimism-sepolia.publicnode.com"
         ),
         explorerUrl = "https://sepolia-optimism.etherscan.io",
-        apiUrl = "https://api-sepolia-optimistic.etherscan.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-sepolia-optimistic.etherscan.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 16
     )
     
@@ -422,9 +406,9 @@ object EthereumNetworkConfig {
         chainId = 8453,
         name = "Base",
         shortName = "BASE",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://mainnet.base.org",
             "https://base.llamarpc.com",
             "https://rpc.ankr.com/base",
@@ -433,10 +417,9 @@ object EthereumNetworkConfig {
             "https://base-mainnet.public.blastapi.io"
         ),
         explorerUrl = "https://basescan.org",
-        apiUrl = "https://api.basescan.org/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api.basescan.org/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 64
     )
     
@@ -447,18 +430,17 @@ object EthereumNetworkConfig {
         chainId = 84531,
         name = "Base Goerli",
         shortName = "BASEGOR",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Goerli Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://goerli.base.org",
             "https://rpc.ankr.com/base_goerli",
             "https://base-goerli.publicnode.com"
         ),
         explorerUrl = "https://goerli.basescan.org",
-        apiUrl = "https://api-goerli.basescan.org/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-goerli.basescan.org/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 16
     )
     
@@ -469,17 +451,16 @@ object EthereumNetworkConfig {
         chainId = 84532,
         name = "Base Sepolia",
         shortName = "BASESEP",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Sepolia Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://sepolia.base.org",
             "https://base-sepolia.publicnode.com"
         ),
         explorerUrl = "https://sepolia.basescan.org",
-        apiUrl = "https://api-sepolia.basescan.org/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-sepolia.basescan.org/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 16
     )
     
@@ -494,9 +475,9 @@ object EthereumNetworkConfig {
         chainId = 43114,
         name = "Avalanche C-Chain",
         shortName = "AVAX",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Avalanche", "AVAX", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://api.avax.network/ext/bc/C/rpc",
             "https://rpc.ankr.com/avalanche",
             "https://avalanche.publicnode.com",
@@ -504,10 +485,9 @@ object EthereumNetworkConfig {
             "https://ava-mainnet.public.blastapi.io/ext/bc/C/rpc"
         ),
         explorerUrl = "https://snowtrace.io",
-        apiUrl = "https://api.snowtrace.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api.snowtrace.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 12
     )
     
@@ -518,18 +498,17 @@ object EthereumNetworkConfig {
         chainId = 43113,
         name = "Avalanche Fuji",
         shortName = "FUJI",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Avalanche", "AVAX", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://api.avax-test.network/ext/bc/C/rpc",
             "https://rpc.ankr.com/avalanche_fuji",
             "https://avalanche-fuji-c-chain.publicnode.com"
         ),
         explorerUrl = "https://testnet.snowtrace.io",
-        apiUrl = "https://api-testnet.snowtrace.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api-testnet.snowtrace.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 6
     )
     
@@ -544,9 +523,9 @@ object EthereumNetworkConfig {
         chainId = 250,
         name = "Fantom Opera",
         shortName = "FTM",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Fantom", "FTM", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://rpc.ftm.tools",
             "https://rpc.ankr.com/fantom",
             "https://fantom.publicnode.com",
@@ -554,10 +533,9 @@ object EthereumNetworkConfig {
             "https://rpcapi.fantom.network"
         ),
         explorerUrl = "https://ftmscan.com",
-        apiUrl = "https://api.ftmscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = false,
-        blockTime = 1,
+        explorerApiUrl = "https://api.ftmscan.com/api",
+        supportsEip1559 = false,
+        blockTimeSeconds = 1,
         confirmationsRequired = 6
     )
     
@@ -572,19 +550,18 @@ object EthereumNetworkConfig {
         chainId = 25,
         name = "Cronos Mainnet",
         shortName = "CRO",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Cronos", "CRO", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://evm.cronos.org",
             "https://rpc.ankr.com/cronos",
             "https://cronos.publicnode.com",
             "https://1rpc.io/cro"
         ),
         explorerUrl = "https://cronoscan.com",
-        apiUrl = "https://api.cronoscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 6,
+        explorerApiUrl = "https://api.cronoscan.com/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 6,
         confirmationsRequired = 6
     )
     
@@ -599,18 +576,17 @@ object EthereumNetworkConfig {
         chainId = 324,
         name = "zkSync Era",
         shortName = "ZKSYNC",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://mainnet.era.zksync.io",
             "https://rpc.ankr.com/zksync_era",
             "https://1rpc.io/zksync2-era"
         ),
         explorerUrl = "https://explorer.zksync.io",
-        apiUrl = "https://block-explorer-api.mainnet.zksync.io/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 1,
+        explorerApiUrl = "https://block-explorer-api.mainnet.zksync.io/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 1,
         confirmationsRequired = 32
     )
     
@@ -621,16 +597,15 @@ object EthereumNetworkConfig {
         chainId = 300,
         name = "zkSync Sepolia",
         shortName = "ZKSYNCSEP",
-        type = NetworkType.TESTNET,
+        networkType = NetworkType.TESTNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://sepolia.era.zksync.dev"
         ),
         explorerUrl = "https://sepolia.explorer.zksync.io",
-        apiUrl = "https://block-explorer-api.sepolia.zksync.dev/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 1,
+        explorerApiUrl = "https://block-explorer-api.sepolia.zksync.dev/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 1,
         confirmationsRequired = 16
     )
     
@@ -645,18 +620,17 @@ object EthereumNetworkConfig {
         chainId = 59144,
         name = "Linea",
         shortName = "LINEA",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://rpc.linea.build",
             "https://1rpc.io/linea",
             "https://linea.drpc.org"
         ),
         explorerUrl = "https://lineascan.build",
-        apiUrl = "https://api.lineascan.build/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 2,
+        explorerApiUrl = "https://api.lineascan.build/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 2,
         confirmationsRequired = 32
     )
     
@@ -671,18 +645,17 @@ object EthereumNetworkConfig {
         chainId = 534352,
         name = "Scroll",
         shortName = "SCROLL",
-        type = NetworkType.MAINNET,
+        networkType = NetworkType.MAINNET,
         nativeCurrency = NativeCurrency("Ether", "ETH", 18),
-        rpcEndpoints = listOf(
+        rpcUrls = listOf(
             "https://rpc.scroll.io",
             "https://rpc.ankr.com/scroll",
             "https://1rpc.io/scroll"
         ),
         explorerUrl = "https://scrollscan.com",
-        apiUrl = "https://api.scrollscan.com/api",
-        iconUrl = "",
-        supportsEIP1559 = true,
-        blockTime = 3,
+        explorerApiUrl = "https://api.scrollscan.com/api",
+        supportsEip1559 = true,
+        blockTimeSeconds = 3,
         confirmationsRequired = 32
     )
     
