@@ -73,7 +73,7 @@ class EthereumTransactionBuilder @Inject constructor(
                 maxPriorityFeePerGas = gasEstimation.maxPriorityFeePerGas!!,
                 maxFeePerGas = gasEstimation.maxFeePerGas!!,
                 gasLimit = DEFAULT_ETH_TRANSFER_GAS,
-                recipient = EthereumAddress.parseAddress(to),
+                to = EthereumAddress.parseAddress(to),
                 value = value
             )
         } else {
@@ -82,8 +82,8 @@ class EthereumTransactionBuilder @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = DEFAULT_ETH_TRANSFER_GAS,
-                recipient = EthereumAddress.parseAddress(to),
-                amount = value,
+                to = EthereumAddress.parseAddress(to),
+                value = value,
                 chainId = chainId
             )
         }
@@ -269,7 +269,7 @@ class EthereumTransactionBuilder @Inject constructor(
                 gasLimit = finalGasLimit,
                 to = EthereumAddress.parseAddress(contractAddress),
                 data = dataBytes,
-                amount = value,
+                value = value,
                 chainId = chainId
             )
         }
@@ -320,7 +320,7 @@ class EthereumTransactionBuilder @Inject constructor(
                 maxPriorityFeePerGas = gasEstimation.maxPriorityFeePerGas!!,
                 maxFeePerGas = gasEstimation.maxFeePerGas!!,
                 gasLimit = finalGasLimit,
-                data = dataBytes,
+                bytecode = dataBytes,
                 value = value
             )
         } else {
@@ -329,8 +329,8 @@ class EthereumTransactionBuilder @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = finalGasLimit,
-                data = dataBytes,
-                amount = value,
+                bytecode = dataBytes,
+                value = value,
                 chainId = chainId
             )
         }
@@ -413,7 +413,7 @@ class EthereumTransactionBuilder @Inject constructor(
                 maxPriorityFeePerGas = gasEstimation.maxPriorityFeePerGas!!,
                 maxFeePerGas = gasEstimation.maxFeePerGas!!,
                 gasLimit = DEFAULT_ETH_TRANSFER_GAS,
-                recipient = EthereumAddress.parseAddress(from), // Send to self
+                to = EthereumAddress.parseAddress(from), // Send to self
                 value = BigInteger.ZERO
             )
         } else {
@@ -425,8 +425,8 @@ class EthereumTransactionBuilder @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = DEFAULT_ETH_TRANSFER_GAS,
-                recipient = EthereumAddress.parseAddress(from),
-                amount = BigInteger.ZERO,
+                to = EthereumAddress.parseAddress(from),
+                value = BigInteger.ZERO,
                 chainId = chainId
             )
         }
@@ -497,7 +497,7 @@ class EthereumTransactionBuilder @Inject constructor(
         
         // RLP encode [sender, nonce]
         val nonceBytes = if (nonce == 0L) {
-            byteArrayOf(0x80.toByte()) // RLP empty
+            ByteArray(0) // RLP empty, encoded as 0x80
         } else {
             // BigInteger.toByteArray adds a leading zero sign byte when the top bit is set. For
             // example, nonce 128 gives [0x00, 0x80], which is trimmed to [0x80]. RLP integers must
@@ -555,7 +555,7 @@ class EthereumTransactionBuilder @Inject constructor(
                 gasPrice = null,
                 maxFeePerGas = gasEstimation.maxFeePerGas,
                 maxPriorityFeePerGas = gasEstimation.maxPriorityFeePerGas,
-                totalFee = maxFee,
+                estimatedFee = maxFee,
                 isEip1559 = true
             )
         } else {
@@ -566,7 +566,7 @@ class EthereumTransactionBuilder @Inject constructor(
                 gasPrice = gasPrice,
                 maxFeePerGas = null,
                 maxPriorityFeePerGas = null,
-                totalFee = totalFee,
+                estimatedFee = totalFee,
                 isEip1559 = false
             )
         }
@@ -584,7 +584,7 @@ class EthereumTransactionBuilder @Inject constructor(
         return DecodedTransaction(
             type = 0,
             hash = Keccak256.hash(bytes).toHexStringWithPrefix(),
-            rawTransaction = bytes.toHexStringWithPrefix()
+            rawData = bytes.toHexStringWithPrefix()
         )
     }
     
@@ -592,7 +592,7 @@ class EthereumTransactionBuilder @Inject constructor(
         return DecodedTransaction(
             type = 1,
             hash = Keccak256.hash(byteArrayOf(0x01) + bytes).toHexStringWithPrefix(),
-            rawTransaction = (byteArrayOf(0x01) + bytes).toHexStringWithPrefix()
+            rawData = (byteArrayOf(0x01) + bytes).toHexStringWithPrefix()
         )
     }
     
@@ -600,7 +600,7 @@ class EthereumTransactionBuilder @Inject constructor(
         return DecodedTransaction(
             type = 2,
             hash = Keccak256.hash(byteArrayOf(0x02) + bytes).toHexStringWithPrefix(),
-            rawTransaction = (byteArrayOf(0x02) + bytes).toHexStringWithPrefix()
+            rawData = (byteArrayOf(0x02) + bytes).toHexStringWithPrefix()
         )
     }
     

@@ -21,7 +21,7 @@ data class TransactionFeeEstimate(
     val isEip1559: Boolean
 ) {
     /** Estimated fee expressed in ETH (18 decimals assumption). */
-    fun estimatedFeeEth(): String = "%.8f".format(estimatedFee.toDouble() / 1e18).trimEnd('0').trimEnd('.')
+    fun estimatedFeeEth(): String = "%.8f".format(java.util.Locale.ROOT, estimatedFee.toDouble() / 1e18).trimEnd('0').trimEnd('.')
 
     /** Gas price expressed in Gwei for display convenience. */
     fun gasPriceGwei(): Double? = gasPrice?.let { it.toDouble() / 1e9 }
