@@ -136,17 +136,15 @@ class EthereumAdapter @Inject constructor(
         // Получаем метаданные через RPC
         val decimals = rpcClient.getTokenDecimals(contractAddress)
         val symbol = rpcClient.getTokenSymbol(contractAddress)
-        val name = rpcClient.getTokenName(contractAddress)
 
         val balanceFormatted = formatTokenBalance(balanceRaw, decimals)
 
         TokenBalanceInfo(
             contractAddress = contractAddress,
-            balanceRaw = balanceRaw,
-            balanceFormatted = balanceFormatted,
+            balance = balanceRaw,
+            formattedBalance = balanceFormatted,
             decimals = decimals,
-            symbol = symbol,
-            name = name
+            symbol = symbol
         )
     }
 
@@ -177,7 +175,7 @@ class EthereumAdapter @Inject constructor(
         limit: Int = 50
     ): List<WalletTransaction> = withContext(Dispatchers.IO) {
         try {
-            val etherscanTxs = etherscanClient.getTransactions(address, page = page, limit = limit)
+            val etherscanTxs = etherscanClient.getTransactions(address, page = page, offset = limit)
             etherscanTxs.map { tx ->
                 WalletTransaction(
                     hash = tx.hash,
@@ -193,7 +191,8 @@ class EthereumAdapter @Inject constructor(
                     input = tx.input,
                     isError = tx.isError,
                     confirmations = tx.confirmations,
-                    transactionType = determineTransactionType(tx, address)
+                    type = determineTransactionType(tx, address),
+                    tokenTransfer = null
                 )
             }
         } catch (e: Exception) {
@@ -217,7 +216,7 @@ class EthereumAdapter @Inject constructor(
                 address = address,
                 contractAddress = contractAddress,
                 page = page,
-                limit = limit
+                offset = limit
             ).map { transfer ->
                 WalletTokenTransfer(
                     hash = transfer.hash,
@@ -229,7 +228,7 @@ class EthereumAdapter @Inject constructor(
                     contractAddress = transfer.contractAddress,
                     tokenName = transfer.tokenName,
                     tokenSymbol = transfer.tokenSymbol,
-                    tokenDecimal = transfer.tokenDecimal,
+                    tokenDecimals = transfer.tokenDecimal,
                     gasPrice = transfer.gasPrice,
                     gasUsed = transfer.gasUsed,
                     confirmations = transfer.confirmations,
@@ -281,7 +280,7 @@ class EthereumAdapter @Inject constructor(
                         input = "",
                         isError = false,
                         confirmations = transfer.confirmations,
-                        transactionType = if (transfer.isIncoming)
+                        type = if (transfer.isIncoming)
                             TransactionType.TOKEN_RECEIVE else TransactionType.TOKEN_SEND,
                         tokenTransfer = transfer
                     )
@@ -607,8 +606,8 @@ class EthereumAdapter @Inject constructor(
         return TransactionFee(
             gasLimit = gasLimit,
             gasPrice = selectedGasPrice,
-            totalFeeWei = totalFeeWei,
-            totalFeeEth = totalFeeEth,
+            feeWei = totalFeeWei,
+            feeEth = totalFeeEth,
             estimatedTimeSeconds = when (gasSpeed) {
                 // These times are fixed per speed and are not measured from the network.
                 GasSpeed.SLOW -> 180
@@ -638,8 +637,8 @@ class EthereumAdapter @Inject constructor(
                     confirmations = 0,
                     blockNumber = null,
                     gasUsed = null,
-                    gasPrice = null,
-                    errorMessage = null
+                    effectiveGasPrice = null,
+                    error = null
                 )
             } else {
                 TransactionStatus(
@@ -648,8 +647,8 @@ class EthereumAdapter @Inject constructor(
                     confirmations = 0,
                     blockNumber = null,
                     gasUsed = null,
-                    gasPrice = null,
-                    errorMessage = null
+                    effectiveGasPrice = null,
+                    error = null
                 )
             }
         }
@@ -665,8 +664,8 @@ class EthereumAdapter @Inject constructor(
             confirmations = confirmations,
             blockNumber = receipt.blockNumber,
             gasUsed = receipt.gasUsed,
-            gasPrice = receipt.effectiveGasPrice,
-            errorMessage = if (!receipt.isSuccessful) "Transaction reverted" else null
+            effectiveGasPrice = receipt.effectiveGasPrice,
+            error = if (!receipt.isSuccessful) "Transaction reverted" else null
         )
     }
 
@@ -709,8 +708,8 @@ class EthereumAdapter @Inject constructor(
             confirmations = confirmations,
             blockNumber = receipt.blockNumber,
             gasUsed = receipt.gasUsed,
-            gasPrice = receipt.effectiveGasPrice,
-            errorMessage = if (!receipt.isSuccessful) "Transaction reverted" else null
+            effectiveGasPrice = receipt.effectiveGasPrice,
+            error = if (!receipt.isSuccessful) "Transaction reverted" else null
         )
     }
 
@@ -775,11 +774,11 @@ class EthereumAdapter @Inject constructor(
         // the wallet is SELF before it can match SEND. CONTRACT_CALL applies only to outgoing
         // transactions.
         return when {
-            tx.isContractCreation -> TransactionType.CONTRACT_CREATION
+            tx.isContractCreation() -> TransactionType.CONTRACT_CREATION
             tx.from.equals(walletAddress, ignoreCase = true) &&
             tx.to.equals(walletAddress, ignoreCase = true) -> TransactionType.SELF
             tx.from.equals(walletAddress, ignoreCase = true) -> {
-                if (tx.isContractCall) TransactionType.CONTRACT_CALL else TransactionType.SEND
+                if (tx.isContractCall()) TransactionType.CONTRACT_CALL else TransactionType.SEND
             }
             tx.to.equals(walletAddress, ignoreCase = true) -> TransactionType.RECEIVE
             else -> TransactionType.UNKNOWN

@@ -333,6 +333,18 @@ class EthereumRpcClient @Inject constructor() {
     }
 
     /**
+     * ERC-20 reads (balanceOf, decimals, symbol) through eth_call.
+     */
+    fun getTokenBalance(address: String, contractAddress: String): BigInteger =
+        Erc20Abi.decodeUint256(call(contractAddress, Erc20Abi.encodeBalanceOf(address)))
+
+    fun getTokenDecimals(contractAddress: String): Int =
+        Erc20Abi.decodeUint8(call(contractAddress, Erc20Abi.encodeDecimals()))
+
+    fun getTokenSymbol(contractAddress: String): String =
+        Erc20Abi.decodeString(call(contractAddress, Erc20Abi.encodeSymbol()))
+
+    /**
      * Estimate gas for transaction
      */
     fun estimateGas(
@@ -410,7 +422,7 @@ class EthereumRpcClient @Inject constructor() {
     /**
      * Wait for transaction receipt with automatic polling
      */
-    fun waitForReceipt(txHash: String, timeoutMs: Long = 120_000, pollIntervalMs: Long = 2_000): TransactionReceipt? {
+    fun waitForReceipt(txHash: String, timeoutMs: Long = 120_000, pollIntervalMs: Long = 2_000): TransactionReceipt {
         // Each poll goes through call() with its own retries and sleeps, so the total wait can
         // exceed timeoutMs. With the defaults there are about 60 polls. On timeout this throws
         // IOException rather than returning null. The calling thread is blocked throughout.
@@ -423,7 +435,7 @@ class EthereumRpcClient @Inject constructor() {
         throw IOException("Timeout waiting for transaction receipt: $txHash")
     }
 
-    suspend fun waitForReceiptAsync(txHash: String, timeoutMs: Long = 120_000, pollIntervalMs: Long = 2_000): TransactionReceipt? = withContext(Dispatchers.IO) {
+    suspend fun waitForReceiptAsync(txHash: String, timeoutMs: Long = 120_000, pollIntervalMs: Long = 2_000): TransactionReceipt = withContext(Dispatchers.IO) {
         waitForReceipt(txHash, timeoutMs, pollIntervalMs)
     }
 
