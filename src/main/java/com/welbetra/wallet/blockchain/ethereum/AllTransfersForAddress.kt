@@ -3,7 +3,7 @@ package com.welbetra.wallet.blockchain.ethereum
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-suspend fun Erc20Contract.allTransfersForAddress(
+internal suspend fun Erc20Contract.allTransfersForAddress(
     tokenAddresses: List<String>,
     address: String,
     fromBlock: String,

@@ -2,7 +2,7 @@ package com.welbetra.wallet.blockchain.ethereum
 
 import com.welbetra.wallet.core.crypto.toHexStringWithPrefix
 
-suspend fun Erc20Contract.approvalEventsOnChain(
+internal suspend fun Erc20Contract.approvalEventsOnChain(
     ownerAddress: String?,
     spenderAddress: String?,
     fromBlock: String,

@@ -5,6 +5,6 @@ import java.math.BigInteger
 /**
  * balanceOf takes the token first and the holder second.
  */
-suspend fun Erc20Contract.balanceDeferred(holderAddress: String, tokenAddress: String): BigInteger {
+internal suspend fun Erc20Contract.balanceDeferred(holderAddress: String, tokenAddress: String): BigInteger {
     return balanceOf(tokenAddress, holderAddress)
 }

@@ -2,6 +2,7 @@ package com.welbetra.wallet.blockchain.ethereum
 
 import com.welbetra.wallet.core.crypto.Keccak256
 import com.welbetra.wallet.core.crypto.hexToByteArray
+import com.welbetra.wallet.core.crypto.toHexStringWithPrefix
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 @Singleton
 internal class Erc20Contract @Inject constructor(
-    private val rpcClient: EthereumRpcClient,
+    internal val rpcClient: EthereumRpcClient,
     private val signer: EthereumSigner
 ) {
     companion object {
@@ -46,12 +47,12 @@ internal class Erc20Contract @Inject constructor(
 
     suspend fun getTokenMetadata(tokenAddress: String): Erc20TokenMetadata =
         coroutineScope {
-            // These three calls run one after another despite the coroutineScope. A failure in
-            // name or symbol propagates, while decimals never fails.
+            // These four calls run one after another despite the coroutineScope. A failure in
+            // name, symbol or totalSupply propagates, while decimals never fails.
             val name = name(tokenAddress)
             val symbol = symbol(tokenAddress)
             val decimals = decimals(tokenAddress)
-            Erc20TokenMetadata(name, symbol, decimals)
+            Erc20TokenMetadata(tokenAddress, name, symbol, decimals, totalSupply(tokenAddress))
         }
 
     suspend fun name(tokenAddress: String): String = withContext(Dispatchers.IO) {
@@ -93,12 +94,11 @@ internal class Erc20Contract @Inject constructor(
 
     suspend fun getBalance(tokenAddress: String, holderAddress: String): Erc20Balance =
         coroutineScope {
-            // Each balance costs four RPC calls: name, symbol, decimals and balanceOf. Metadata is
-            // not cached between calls.
+            // Each balance costs five RPC calls: name, symbol, decimals, totalSupply and balanceOf.
+            // Metadata is not cached between calls.
             val metadata = getTokenMetadata(tokenAddress)
             val balance = balanceOf(tokenAddress, holderAddress)
-            val formatted = formatAmount(balance, metadata.decimals)
-            Erc20Balance(metadata, balance, formatted)
+            Erc20Balance(tokenAddress, balance, metadata.decimals, metadata.symbol, metadata.name)
         }
 
     suspend fun getMultipleBalances(
@@ -176,7 +176,7 @@ internal class Erc20Contract @Inject constructor(
                 maxPriorityFeePerGas = maxPriorityFee,
                 maxFeePerGas = maxFee,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes
             )
             signer.signEip1559(tx, privateKey)
@@ -186,7 +186,7 @@ internal class Erc20Contract @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes,
                 chainId = chainId
             )
@@ -235,7 +235,7 @@ internal class Erc20Contract @Inject constructor(
                 maxPriorityFeePerGas = maxPriorityFee,
                 maxFeePerGas = maxFee,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes
             )
             signer.signEip1559(tx, privateKey)
@@ -245,7 +245,7 @@ internal class Erc20Contract @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes,
                 chainId = chainId
             )
@@ -286,7 +286,7 @@ internal class Erc20Contract @Inject constructor(
                 maxPriorityFeePerGas = maxPriorityFee,
                 maxFeePerGas = maxFee,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes
             )
             signer.signEip1559(tx, privateKey)
@@ -296,7 +296,7 @@ internal class Erc20Contract @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes,
                 chainId = chainId
             )
@@ -352,7 +352,7 @@ internal class Erc20Contract @Inject constructor(
                 maxPriorityFeePerGas = maxPriorityFee,
                 maxFeePerGas = maxFee,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes
             )
         } else {
@@ -361,7 +361,7 @@ internal class Erc20Contract @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes,
                 chainId = chainId
             )
@@ -399,7 +399,7 @@ internal class Erc20Contract @Inject constructor(
                 maxPriorityFeePerGas = maxPriorityFee,
                 maxFeePerGas = maxFee,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes
             )
         } else {
@@ -408,7 +408,7 @@ internal class Erc20Contract @Inject constructor(
                 nonce = nonce,
                 gasPrice = gasPrice,
                 gasLimit = gasLimit,
-                contractAddress = EthereumAddress.parseAddress(tokenAddress),
+                to = EthereumAddress.parseAddress(tokenAddress),
                 data = dataBytes,
                 chainId = chainId
             )
@@ -428,7 +428,7 @@ internal class Erc20Contract @Inject constructor(
         val topics = mutableListOf<String?>()
         // Topic positions follow the log-filter convention: [event signature, from, to]. A null
         // entry matches any value in that position.
-        topics.add(Keccak256().function("Transfer(address,address,uint256)"))
+        topics.add(Keccak256.eventTopic("Transfer(address,address,uint256)").toHexStringWithPrefix())
 
         if (fromAddress != null) {
             topics.add(padAddressToTopic(fromAddress))
@@ -461,7 +461,7 @@ internal class Erc20Contract @Inject constructor(
         spenderAddress: String? = null
     ): List<Erc20ApprovalEvent> = withContext(Dispatchers.IO) {
         val topics = mutableListOf<String?>()
-        topics.add(Keccak256().function("Approval(address,address,uint256)"))
+        topics.add(Keccak256.eventTopic("Approval(address,address,uint256)").toHexStringWithPrefix())
 
         if (ownerAddress != null) {
             topics.add(padAddressToTopic(ownerAddress))
@@ -587,14 +587,14 @@ internal class Erc20Contract @Inject constructor(
     }
 
     // Left-pads a 20-byte address to a 32-byte log topic
-    private fun padAddressToTopic(address: String): String {
+    internal fun padAddressToTopic(address: String): String {
         val clean = address.removePrefix("0x").lowercase()
         // 24 zeros are 12 bytes. The result is a 66-character topic only when the input has
         // exactly 40 hex digits after the prefix, and nothing here checks that.
         return "0x" + "0".repeat(24) + clean
     }
 
-    private fun parseTransferEvent(log: TransactionLog, tokenAddress: String): Erc20TransferEvent? {
+    internal fun parseTransferEvent(log: TransactionLog, tokenAddress: String): Erc20TransferEvent? {
         // Logs with fewer than three topics are dropped rather than failing the whole query. This
         // is why callers use mapNotNull.
         if (log.topics.size < 3) return null
@@ -606,17 +606,17 @@ internal class Erc20Contract @Inject constructor(
         val value = Erc20Abi.decodeUint256(log.data)
 
         return Erc20TransferEvent(
-            tokenAddress = tokenAddress,
+            contractAddress = tokenAddress,
             from = from,
             to = to,
-            value = value,
+            amount = value,
             blockNumber = log.blockNumber,
             transactionHash = log.transactionHash,
             logIndex = log.logIndex
         )
     }
 
-    private fun parseApprovalEvent(log: TransactionLog, tokenAddress: String): Erc20ApprovalEvent? {
+    internal fun parseApprovalEvent(log: TransactionLog, tokenAddress: String): Erc20ApprovalEvent? {
         if (log.topics.size < 3) return null
 
         val owner = "0x" + log.topics[1].takeLast(40)
@@ -624,10 +624,10 @@ internal class Erc20Contract @Inject constructor(
         val value = Erc20Abi.decodeUint256(log.data)
 
         return Erc20ApprovalEvent(
-            tokenAddress = tokenAddress,
+            contractAddress = tokenAddress,
             owner = owner,
             spender = spender,
-            value = value,
+            amount = value,
             blockNumber = log.blockNumber,
             transactionHash = log.transactionHash,
             logIndex = log.logIndex

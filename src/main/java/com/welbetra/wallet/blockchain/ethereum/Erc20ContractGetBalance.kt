@@ -3,7 +3,7 @@ package com.welbetra.wallet.blockchain.ethereum
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-suspend fun CoroutineScope.getErc20Balance(
+internal suspend fun CoroutineScope.getErc20Balance(
     contract: Erc20Contract,
     tokenAddress: String,
     holderAddress: String
@@ -16,7 +16,7 @@ suspend fun CoroutineScope.getErc20Balance(
     val nameDeferred = async { contract.nameOrEmpty(tokenAddress) }
     
     return Erc20Balance(
-        tokenAddress = tokenAddress,
+        contractAddress = tokenAddress,
         balance = balanceDeferred.await(),
         decimals = decimalsDeferred.await(),
         symbol = symbolDeferred.await(),

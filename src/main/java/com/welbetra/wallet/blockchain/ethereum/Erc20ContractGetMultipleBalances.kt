@@ -6,7 +6,7 @@ import kotlinx.coroutines.async
 /**
  * Lookups run concurrently and keep input order; any failure fails the whole list.
  */
-suspend fun CoroutineScope.getMultipleBalances(
+internal suspend fun CoroutineScope.getMultipleBalances(
     contract: Erc20Contract,
     tokenAddresses: List<String>,
     holderAddress: String

@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.fetchTokenMetadata(
 ): Erc20TokenMetadata {
     // All four lookups start concurrently in this scope, so the wait is about the slowest call
     // rather than the sum of all four.
-    val nameDeferred = async { fetchTokenName(contract, tokenAddress) }
+    val nameDeferred = async { contract.nameOrEmpty(tokenAddress) }
     val symbolDeferred = async {
         // A failing symbol call yields an empty string instead of failing the whole metadata
         // fetch.
@@ -23,7 +23,7 @@ internal suspend fun CoroutineScope.fetchTokenMetadata(
             ""
         }
     }
-    val decimalsDeferred = async { fetchTokenDecimals(contract, tokenAddress) }
+    val decimalsDeferred = async { contract.decimalsOrDefault(tokenAddress) }
     val totalSupplyDeferred = async {
         try {
             contract.totalSupply(tokenAddress)
@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.fetchTokenMetadata(
     }
 
     return Erc20TokenMetadata(
-        address = tokenAddress,
+        contractAddress = tokenAddress,
         name = nameDeferred.await(),
         symbol = symbolDeferred.await(),
         decimals = decimalsDeferred.await(),
