@@ -119,7 +119,7 @@ class EtherscanClient @Inject constructor() {
         )
         val response = apiCall("account", "balance", params)
         // The wei amount arrives as a decimal string. BigInteger throws NumberFormatException on
-        // anything else, including non-numeric result text passed through by apiCall.
+        // anything else.
         return BigInteger(response)
     }
 
@@ -694,7 +694,7 @@ class EtherscanClient @Inject constructor() {
         val params = mapOf("address" to address)
         val response = apiCallArray("contract", "getsourcecode", params)
 
-        // An empty result, including any API error mapped to an empty array, yields null.
+        // An empty result yields null; an API error with a text result throws.
         if (response.length() == 0) return null
 
         val obj = response.getJSONObject(0)
@@ -795,9 +795,8 @@ class EtherscanClient @Inject constructor() {
             )
 
             // An empty page also ends the loop. When the total is an exact multiple of 100, for
-            // example 200, a third call returns nothing. Because apiCallArray maps API errors to
-            // an empty array, an error on a later page ends the loop with only the pages gathered
-            // so far.
+            // example 200, a third call returns nothing. An API error on a later page throws out of
+            // the loop.
             if (transactions.isEmpty()) break
             
             allTransactions.addAll(transactions)
@@ -843,8 +842,7 @@ class EtherscanClient @Inject constructor() {
                 offset = offset
             )
 
-            // As in getAllTransactions, an empty page ends the loop, and so does an API error,
-            // since it also arrives as an empty array.
+            // As in getAllTransactions, an empty page ends the loop.
             if (transfers.isEmpty()) break
             
             allTransfers.addAll(transfers)
