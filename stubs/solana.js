@@ -9,7 +9,7 @@ import {
 } from '@solana/kit';
 import { LiteSVM, FailedTransactionMetadata } from 'litesvm';
 import internal from 'litesvm/dist/internal.js';
-import { serve, parseJson, networkOf } from './http.js';
+import { serve, networkOf } from './http.js';
 
 const b58 = { enc: getBase58Encoder(), dec: getBase58Decoder() };
 const b64 = { enc: getBase64Encoder(), dec: getBase64Decoder() };
