@@ -4,11 +4,9 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import app.storage.SqlStatement;
-
-import app.statement.DatabaseHelper;
-
-import app.database.AppDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DeactivateAllWalletsCallable implements Callable {
     public final AccountDao dao;
@@ -21,9 +19,9 @@ public final class DeactivateAllWalletsCallable implements Callable {
     public final Object call() {
         AccountDao accountDao = this.dao;
         // There are no bindings, because the statement has no placeholders.
-        DatabaseHelper databaseHelper = accountDao.__preparedStmtOfDeactivateAllWallets;
-        AppDatabase appDatabase = accountDao.__db;
-        SqlStatement statement = databaseHelper.acquire();
+        SharedSQLiteStatement databaseHelper = accountDao.accountStatement;
+        RoomDatabase appDatabase = accountDao.__db;
+        SupportSQLiteStatement statement = databaseHelper.acquire();
         try {
             // The update commits only if executeUpdateDelete returns normally.
             appDatabase.beginTransaction();

@@ -4,11 +4,9 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import app.storage.SqlStatement;
-
-import app.statement.DatabaseHelper;
-
-import app.database.AppDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class DeleteByTimestampCallable implements Callable {
     public final AccountDao dao;
@@ -22,9 +20,9 @@ public final class DeleteByTimestampCallable implements Callable {
     @Override
     public final Object call() {
         AccountDao accountDao = this.dao;
-        DatabaseHelper databaseHelper = accountDao.__deleteAdapterOfAccountEntity;
-        AppDatabase appDatabase = accountDao.__db;
-        SqlStatement statement = databaseHelper.acquire();
+        SharedSQLiteStatement databaseHelper = accountDao.deleteAccountStatement;
+        RoomDatabase appDatabase = accountDao.__db;
+        SupportSQLiteStatement statement = databaseHelper.acquire();
         // The timestamp fills the only placeholder and must be bound before executing.
         statement.bindLong(1, this.timestamp);
         try {

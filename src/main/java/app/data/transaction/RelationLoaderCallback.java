@@ -3,7 +3,7 @@ package app.data.transaction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.collection.LongSparseMap;
+import androidx.collection.LongSparseArray;
 
 public final class RelationLoaderCallback implements Function1 {
     public final AccountDao dao;
@@ -14,7 +14,7 @@ public final class RelationLoaderCallback implements Function1 {
 
     @Override
     public final Object invoke(Object p0) {
-        LongSparseMap map = (LongSparseMap) p0;
+        LongSparseArray map = (LongSparseArray) p0;
         this.dao.loadAccountsForWallets(map);
         return Unit.INSTANCE;
     }

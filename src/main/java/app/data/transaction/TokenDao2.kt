@@ -1,46 +1,79 @@
 package app.data.transaction
 
-import adapters.DaoAdapter
 import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import com.welbetra.wallet.data.model.TokenEntity
 import com.welbetra.wallet.di.WalletDatabase
+import java.util.concurrent.Callable
 
 // Token table access: insert and existence check by contract address and chain id
 class TokenDao2(database: WalletDatabase) : TokenDao {
-    val __db: m1.b0_2 = database
-    val tokenInsertAdapter: DaoAdapter = DaoAdapter(this, database, 7)
+    val __db: RoomDatabase = database
+    val tokenInsertAdapter: EntityUpsertAdapter = EntityUpsertAdapter(this, database, 7)
 
-    // These adapters and statements are created but not kept
-    init {
-        TokenEntityAdapter(this, database, 0)
-        TokenEntityAdapter(this, database, 1)
-    }
-
-    val tokenStatement: TokenStatement = TokenStatement(database, 0)
-
-    init {
-        TokenStatement(database, 1)
-        TokenStatement(database, 2)
-    }
+    val tokenStatement: WalletStatement = WalletStatement(database, 7)
 
     @Throws(Exception::class)
-    suspend fun insert(entity: TokenEntity): Any? {
-        val callable = TokenWriteCallable(0, this, entity)
-        return y1.i0_2.l(__db, callable)
+    override suspend fun insertToken(entity: TokenEntity) {
+        val callable = Callable {
+            __db.beginTransaction()
+            try {
+                tokenInsertAdapter.insert(entity)
+                __db.setTransactionSuccessful()
+            } finally {
+                __db.endTransaction()
+            }
+        }
+        CoroutinesRoom.execute(__db, true, callable)
     }
 
-    suspend fun existsByContractAndChain(contractAddress: String, chainId: Int): Any? {
+    override suspend fun existsByContractAndChain(contractAddress: String, chainId: Int): Boolean {
         // EXISTS always yields a single row holding 0 or 1, even when no token matches.
-        val _stmt: m1.f0_2 = m1.f0_2.L(2,
-                "SELECT EXISTS(SELECT 1 FROM tokens WHERE contract_address = ? AND network_chain_id = ?)")
+        val _stmt: RoomSQLiteQuery = RoomSQLiteQuery.acquire(
+                "SELECT EXISTS(SELECT 1 FROM tokens WHERE contract_address = ? AND network_chain_id = ?)", 2)
         // Position 1 is the contract address and position 2 is the chain id, following the
         // placeholder order.
-        _stmt.g(1, contractAddress)
+        _stmt.bindString(1, contractAddress)
         // The chain id is widened to Long for binding, so every Int value fits.
-        _stmt.v(2, chainId.toLong())
+        _stmt.bindLong(2, chainId.toLong())
         // A new signal is made for each call and handed on with the query.
         val _cancellationSignal = CancellationSignal()
         val callable = TokenQueryCallable(this, _stmt, 2)
-        return y1.i0_2.m(__db, false, _cancellationSignal, callable)
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, callable) as Boolean
+    }
+
+    override suspend fun findByContractAndChain(contractAddress: String, chainId: Int): TokenEntity? {
+        val _stmt = RoomSQLiteQuery.acquire("SELECT * FROM tokens WHERE contract_address = ? AND network_chain_id = ?", 2)
+        _stmt.bindString(1, contractAddress)
+        _stmt.bindLong(2, chainId.toLong())
+        return CoroutinesRoom.execute(__db, false, CancellationSignal(), TokenQueryCallable(this, _stmt, 0)) as TokenEntity?
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun getEnabledTokens(chainId: Int): List<TokenEntity> {
+        val _stmt = RoomSQLiteQuery.acquire("SELECT * FROM tokens WHERE network_chain_id = ? AND is_enabled = 1 ORDER BY sort_order", 1)
+        _stmt.bindLong(1, chainId.toLong())
+        return CoroutinesRoom.execute(__db, false, CancellationSignal(), TokenQueryCallable(this, _stmt, 1)) as List<TokenEntity>
+    }
+
+    override suspend fun deleteByChain(contractAddress: String, chainId: Int) {
+        CoroutinesRoom.execute(__db, true, Callable {
+            val _stmt = tokenStatement.acquire()
+            _stmt.bindString(1, contractAddress)
+            _stmt.bindLong(2, chainId.toLong())
+            try {
+                __db.beginTransaction()
+                try {
+                    _stmt.executeUpdateDelete()
+                    __db.setTransactionSuccessful()
+                } finally {
+                    __db.endTransaction()
+                }
+            } finally {
+                tokenStatement.release(_stmt)
+            }
+        })
     }
 }

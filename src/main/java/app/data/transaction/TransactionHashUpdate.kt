@@ -1,42 +1,45 @@
 package app.data.transaction
 
 import com.welbetra.wallet.data.model.TransactionStatus
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 class TransactionHashUpdate(
-    val dao: TransactionDao,
+    val dao: WalletTransactionDao,
     val blockNumber: Long,
     val hash: String,
     val status: TransactionStatus,
     val blockHash: String,
     val gasUsed: String,
-    val confirmations: Int
+    val chainId: Int
 ) : Callable<Unit> {
     override fun call() {
-        val statement: m.d_2 = dao.updateHashStatement
-        val __db: m1.b0_2 = dao.__db
-        val _stmt: q1.h_2 = statement.c()
-        // Positions 1 to 6 must follow the placeholder order in updateHashStatement's SQL.
-        _stmt.v(1, blockNumber)
-        _stmt.g(2, hash)
+        val statement: SharedSQLiteStatement = dao.__preparedStmtOfUpdateTransactionHash
+        val __db: RoomDatabase = dao.__db
+        val _stmt: SupportSQLiteStatement = statement.acquire()
+        // Positions 1 to 6 must follow the placeholder order in __preparedStmtOfUpdateTransactionHash's SQL.
+        _stmt.bindLong(1, blockNumber)
+        _stmt.bindString(2, hash)
         // Status is stored by enum name, so renaming a constant changes the stored text.
-        _stmt.g(3, status.name)
-        _stmt.g(4, blockHash)
-        _stmt.g(5, gasUsed)
-        _stmt.v(6, confirmations.toLong())
-        // Both finally blocks run on failure. __db.j() always follows __db.c(), and statement.g
-        // always gets _stmt back.
+        _stmt.bindString(3, status.name)
+        _stmt.bindString(4, blockHash)
+        _stmt.bindString(5, gasUsed)
+        _stmt.bindLong(6, chainId.toLong())
+        // Both finally blocks run on failure. endTransaction always follows beginTransaction, and
+        // the statement always gets _stmt back.
         try {
-            __db.c()
+            __db.beginTransaction()
             try {
-                _stmt.k()
-                // This is reached only when _stmt.k() returns without throwing.
-                __db.o()
+                _stmt.executeUpdateDelete()
+                // This is reached only when the update returns without throwing.
+                __db.setTransactionSuccessful()
             } finally {
-                __db.j()
+                __db.endTransaction()
             }
         } finally {
-            statement.g(_stmt)
+            statement.release(_stmt)
         }
     }
 }

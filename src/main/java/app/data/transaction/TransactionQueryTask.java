@@ -2,16 +2,16 @@ package app.data.transaction;
 
 import android.database.Cursor;
 
-import app.settings.AutoLockTimeoutOptions;
+import converters.Converters;
 
 import com.welbetra.wallet.data.model.TransactionEntity;
 import com.welbetra.wallet.data.model.TransactionStatus;
 import com.welbetra.wallet.data.model.TransactionType;
 
-import m1.f0_2;
+import androidx.room.RoomSQLiteQuery;
 
-import wallet.market.data.v;
-import wallet.market.data.w_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -23,19 +23,19 @@ import java.util.concurrent.Callable;
  */
 public final class TransactionQueryTask implements Callable {
   /**
-   * context supplies the database handle passed to w_2.s and the lock whose getClass() call
+   * context supplies the database handle passed to DBUtil.query and the lock whose getClass() call
    * null-checks it before each conversion.
    */
   public final WalletTransactionDao context;
-  public final f0_2 query;
+  public final RoomSQLiteQuery query;
   public final int mode;
 
   /**
    * mode is stored without a range check. Any int is accepted: values outside 1 to 5 reach the
    * default branch of loadTransactions through call(), except 0, and get super.finalize() instead
-   * of query.P() in finalize().
+   * of query.release() in finalize().
    */
-  public TransactionQueryTask(WalletTransactionDao context, f0_2 query, int mode) {
+  public TransactionQueryTask(WalletTransactionDao context, RoomSQLiteQuery query, int mode) {
     this.mode = mode;
     this.context = context;
     this.query = query;
@@ -43,20 +43,20 @@ public final class TransactionQueryTask implements Callable {
 
   /**
    * finalize() runs only once the task is unreachable and the collector gets to it, so for modes
-   * 1, 2 and 5 query.P() has no fixed time and may not run at all before the process ends. Those
+   * 1, 2 and 5 query.release() has no fixed time and may not run at all before the process ends. Those
    * three modes return without calling super.finalize(); only the other modes reach it.
    */
   @Override
   public final void finalize() throws Throwable {
     int mode = this.mode;
-    f0_2 query = this.query;
+    RoomSQLiteQuery query = this.query;
     switch (mode) {
-      // Modes 1, 2 and 5 call query.P() here and nowhere else in this class, because their read
-      // branches close only the cursor. Every other mode already calls query.P() at the end of
+      // Modes 1, 2 and 5 call query.release() here and nowhere else in this class, because their read
+      // branches close only the cursor. Every other mode already calls query.release() at the end of
       // each read, so adding it here for those modes would call it a second time.
-      case 1 -> query.P();
-      case 2 -> query.P();
-      case 5 -> query.P();
+      case 1 -> query.release();
+      case 2 -> query.release();
+      case 5 -> query.release();
       default -> super.finalize();
     }
   }
@@ -73,36 +73,36 @@ public final class TransactionQueryTask implements Callable {
       // or null instead of a list.
       case 0 -> {
         final WalletTransactionDao context = this.context;
-        // w_2.s is called before the try, so if it throws there is no cursor to close and the
-        // finally block, query.P() included, does not run.
-        Object result = w_2.s(context.database, query, false);
+        // DBUtil.query is called before the try, so if it throws there is no cursor to close and the
+        // finally block, query.release() included, does not run.
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          // Column indexes are looked up once by name before any row is read. The int from v.J is
+          // Column indexes are looked up once by name before any row is read. The int from CursorUtil.getColumnIndexOrThrow is
           // passed straight to the getters below, so renaming a column means changing the name
           // here and in every other branch.
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           Object entity;
           // Only the first row is read and any further rows are ignored. An empty result gives
           // null, so a mode 0 caller has to handle a null return.
@@ -125,21 +125,21 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             // getClass() is here for its null check. It throws NullPointerException when
-            // context.lock is null; toTransactionStatus is static and would not otherwise touch
+            // context.__autoLockTimeoutOptions is null; toTransactionStatus is static and would not otherwise touch
             // the instance, so removing this line lets a null lock go unnoticed.
             lock.getClass();
             // The status string is passed without a null check, so the converter receives whatever
             // the column holds.
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -159,10 +159,10 @@ public final class TransactionQueryTask implements Callable {
           yield entity;
         } finally {
           ((Cursor) (result)).close();
-          // The cursor is closed before query.P(). Both run whether the row mapping succeeds or
+          // The cursor is closed before query.release(). Both run whether the row mapping succeeds or
           // throws, but if close() itself throws, the rest of this finally block is skipped and
-          // query.P() does not run.
-          query.P();
+          // query.release() does not run.
+          query.release();
         }
       }
       // Every mode other than 0 returns an ArrayList. Values not listed in loadTransactions,
@@ -173,41 +173,41 @@ public final class TransactionQueryTask implements Callable {
 
   /**
    * Never returns null; with no rows it gives an empty list. Called directly with mode 0, it runs
-   * the default branch, which reads the whole result and calls query.P().
+   * the default branch, which reads the whole result and calls query.release().
    */
   public final ArrayList loadTransactions() {
     int mode = this.mode;
     return switch (mode) {
-      // Modes 1, 2 and 5 close only the cursor and leave query.P() to finalize(); modes 3, 4 and
+      // Modes 1, 2 and 5 close only the cursor and leave query.release() to finalize(); modes 3, 4 and
       // the default call it in their finally blocks. The mapping is otherwise identical in all six
       // branches and in call(), so a column change has to be repeated in each.
       case 1 -> {
         final WalletTransactionDao context = this.context;
-        Object result = w_2.s(context.database, query, false);
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           // getCount() presizes the list to the row count, so adding rows does not grow the
           // backing array.
           final ArrayList arrayList = new ArrayList(((Cursor) (result)).getCount());
@@ -228,16 +228,16 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             lock.getClass();
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -252,34 +252,34 @@ public final class TransactionQueryTask implements Callable {
           ((Cursor) (result)).close();
         }
       }
-      // Same as mode 1: the cursor is closed here and query.P() is left to finalize().
+      // Same as mode 1: the cursor is closed here and query.release() is left to finalize().
       case 2 -> {
         final WalletTransactionDao context = this.context;
-        Object result = w_2.s(context.database, query, false);
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           final ArrayList arrayList = new ArrayList(((Cursor) (result)).getCount());
           while (((Cursor) (result)).moveToNext()) {
             final long j = ((Cursor) (result)).getLong(i);
@@ -295,16 +295,16 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             lock.getClass();
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -317,34 +317,34 @@ public final class TransactionQueryTask implements Callable {
           ((Cursor) (result)).close();
         }
       }
-      // Maps rows the same way as mode 1, but also calls query.P() once the cursor is closed.
+      // Maps rows the same way as mode 1, but also calls query.release() once the cursor is closed.
       case 3 -> {
         final WalletTransactionDao context = this.context;
-        Object result = w_2.s(context.database, query, false);
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           final ArrayList arrayList = new ArrayList(((Cursor) (result)).getCount());
           while (((Cursor) (result)).moveToNext()) {
             final long j = ((Cursor) (result)).getLong(i);
@@ -360,16 +360,16 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             lock.getClass();
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -381,37 +381,37 @@ public final class TransactionQueryTask implements Callable {
         } finally {
           ((Cursor) (result)).close();
           // Runs after close() in the same finally block; if close() throws, this call is skipped.
-          query.P();
+          query.release();
         }
       }
       // Same mapping and cleanup as mode 3.
       case 4 -> {
         final WalletTransactionDao context = this.context;
-        Object result = w_2.s(context.database, query, false);
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           final ArrayList arrayList = new ArrayList(((Cursor) (result)).getCount());
           while (((Cursor) (result)).moveToNext()) {
             final long j = ((Cursor) (result)).getLong(i);
@@ -427,16 +427,16 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             lock.getClass();
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -447,37 +447,37 @@ public final class TransactionQueryTask implements Callable {
           yield arrayList;
         } finally {
           ((Cursor) (result)).close();
-          query.P();
+          query.release();
         }
       }
-      // Same as mode 1: query.P() runs from finalize(), not here.
+      // Same as mode 1: query.release() runs from finalize(), not here.
       case 5 -> {
         final WalletTransactionDao context = this.context;
-        Object result = w_2.s(context.database, query, false);
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           final ArrayList arrayList = new ArrayList(((Cursor) (result)).getCount());
           while (((Cursor) (result)).moveToNext()) {
             final long j = ((Cursor) (result)).getLong(i);
@@ -493,16 +493,16 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             lock.getClass();
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -519,31 +519,31 @@ public final class TransactionQueryTask implements Callable {
       // method is called directly rather than through call().
       default -> {
         final WalletTransactionDao context = this.context;
-        Object result = w_2.s(context.database, query, false);
+        Object result = DBUtil.query(context.__db, query, false);
         try {
-          final int i = v.J((Cursor) (result), "id");
-          final int i2 = v.J((Cursor) (result), "hash");
-          final int i3 = v.J((Cursor) (result), "account_id");
-          final int i4 = v.J((Cursor) (result), "network_chain_id");
-          final int i5 = v.J((Cursor) (result), "from_address");
-          final int i6 = v.J((Cursor) (result), "to_address");
-          final int i7 = v.J((Cursor) (result), "value");
-          final int i8 = v.J((Cursor) (result), "gas_price");
-          final int i9 = v.J((Cursor) (result), "gas_limit");
-          final int i10 = v.J((Cursor) (result), "gas_used");
-          final int i11 = v.J((Cursor) (result), "nonce");
-          final int i12 = v.J((Cursor) (result), "input_data");
-          final int i13 = v.J((Cursor) (result), "status");
-          final int i14 = v.J((Cursor) (result), "timestamp");
-          final int i15 = v.J((Cursor) (result), "block_number");
-          final int i16 = v.J((Cursor) (result), "block_hash");
-          final int i17 = v.J((Cursor) (result), "confirmations");
-          final int i18 = v.J((Cursor) (result), "transaction_type");
-          final int i19 = v.J((Cursor) (result), "token_contract_address");
-          final int i20 = v.J((Cursor) (result), "token_symbol");
-          final int i21 = v.J((Cursor) (result), "token_decimals");
-          final int i22 = v.J((Cursor) (result), "error_message");
-          final int i23 = v.J((Cursor) (result), "created_at");
+          final int i = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "id");
+          final int i2 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "hash");
+          final int i3 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "account_id");
+          final int i4 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "network_chain_id");
+          final int i5 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "from_address");
+          final int i6 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "to_address");
+          final int i7 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "value");
+          final int i8 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_price");
+          final int i9 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_limit");
+          final int i10 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "gas_used");
+          final int i11 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "nonce");
+          final int i12 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "input_data");
+          final int i13 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "status");
+          final int i14 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "timestamp");
+          final int i15 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_number");
+          final int i16 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "block_hash");
+          final int i17 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "confirmations");
+          final int i18 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "transaction_type");
+          final int i19 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_contract_address");
+          final int i20 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_symbol");
+          final int i21 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "token_decimals");
+          final int i22 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "error_message");
+          final int i23 = CursorUtil.getColumnIndexOrThrow((Cursor) (result), "created_at");
           final ArrayList arrayList = new ArrayList(((Cursor) (result)).getCount());
           while (((Cursor) (result)).moveToNext()) {
             final long j = ((Cursor) (result)).getLong(i);
@@ -559,16 +559,16 @@ public final class TransactionQueryTask implements Callable {
             final Long l = ((Cursor) (result)).isNull(i11) ? null : Long.valueOf(((Cursor) (result)).getLong(i11));
             final String str8 = ((Cursor) (result)).isNull(i12) ? null : ((Cursor) (result)).getString(i12);
             final String str9 = ((Cursor) (result)).getString(i13);
-            AutoLockTimeoutOptions lock = context.lock;
+            Converters lock = context.__autoLockTimeoutOptions;
             lock.getClass();
-            TransactionStatus status = AutoLockTimeoutOptions.toTransactionStatus(str9);
+            TransactionStatus status = Converters.toTransactionStatus(str9);
             final long j3 = ((Cursor) (result)).getLong(i14);
             final Long l2 = ((Cursor) (result)).isNull(i15) ? null : Long.valueOf(((Cursor) (result)).getLong(i15));
             final String str10 = ((Cursor) (result)).isNull(i16) ? null : ((Cursor) (result)).getString(i16);
             final int i25 = ((Cursor) (result)).getInt(i17);
             final String str11 = ((Cursor) (result)).getString(i18);
             lock.getClass();
-            TransactionType type = AutoLockTimeoutOptions.toTransactionType(str11);
+            TransactionType type = Converters.toTransactionType(str11);
             final String str12 = ((Cursor) (result)).isNull(i19) ? null : ((Cursor) (result)).getString(i19);
             final String str13 = ((Cursor) (result)).isNull(i20) ? null : ((Cursor) (result)).getString(i20);
             final Integer num = ((Cursor) (result)).isNull(i21) ? null : Integer.valueOf(((Cursor) (result)).getInt(i21));
@@ -579,9 +579,9 @@ public final class TransactionQueryTask implements Callable {
           yield arrayList;
         } finally {
           ((Cursor) (result)).close();
-          // query.P() follows close() so the cursor is shut before it runs; an exception from
+          // query.release() follows close() so the cursor is shut before it runs; an exception from
           // close() skips it.
-          query.P();
+          query.release();
         }
       }
     };

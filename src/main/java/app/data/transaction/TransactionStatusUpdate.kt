@@ -1,33 +1,36 @@
 package app.data.transaction
 
 import com.welbetra.wallet.data.model.TransactionStatus
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.Callable
 
 class TransactionStatusUpdate(
-    val dao: TransactionDao,
+    val dao: WalletTransactionDao,
     val status: TransactionStatus,
     val hash: String
 ) : Callable<Unit> {
     override fun call() {
-        val statement: m.d_2 = dao.updateStatusStatement
-        val __db: m1.b0_2 = dao.__db
-        val _stmt: q1.h_2 = statement.c()
+        val statement: SharedSQLiteStatement = dao.__preparedStmtOfUpdateTransactionStatus
+        val __db: RoomDatabase = dao.__db
+        val _stmt: SupportSQLiteStatement = statement.acquire()
         // Status is stored by enum name, so renaming a TransactionStatus constant breaks matching
         // with rows already stored.
-        _stmt.g(1, status.name)
-        _stmt.g(2, hash)
-        // The nested finally blocks make __db.j() and statement.g(_stmt) run even when _stmt.k()
+        _stmt.bindString(1, status.name)
+        _stmt.bindString(2, hash)
+        // The nested finally blocks make endTransaction and release run even when the update
         // throws.
         try {
-            __db.c()
+            __db.beginTransaction()
             try {
-                _stmt.k()
-                __db.o()
+                _stmt.executeUpdateDelete()
+                __db.setTransactionSuccessful()
             } finally {
-                __db.j()
+                __db.endTransaction()
             }
         } finally {
-            statement.g(_stmt)
+            statement.release(_stmt)
         }
     }
 }

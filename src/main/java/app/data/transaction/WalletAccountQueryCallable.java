@@ -8,13 +8,11 @@ import com.welbetra.wallet.data.model.WalletEntity;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.database.AppDatabase;
-import app.database.SqlQuery;
-
-import app.collection.LongSparseMap;
-
-import wallet.market.data.ComposeStateUtil;
-import wallet.market.data.CursorUtil;
+import androidx.collection.LongSparseArray;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * kind selects the result. 0 gives wallet rows, 1 gives a single count, 2 gives account rows, and
@@ -24,9 +22,9 @@ import wallet.market.data.CursorUtil;
 public final class WalletAccountQueryCallable implements Callable {
     public final int kind;
     public final AccountDao dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public WalletAccountQueryCallable(AccountDao dao, SqlQuery query, int kind) {
+    public WalletAccountQueryCallable(AccountDao dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -34,14 +32,14 @@ public final class WalletAccountQueryCallable implements Callable {
 
     public final ArrayList queryRows() {
         int kind = this.kind;
-        SqlQuery query = this.query;
+        RoomSQLiteQuery query = this.query;
         AccountDao accountDao = this.dao;
         // Any kind except 0 reaches the account branch. Only that branch releases the query here.
         switch (kind) {
             case 0:
                 {
                     // The query stays acquired here; it is released in finalize()
-                    Cursor cursor = ComposeStateUtil.query(accountDao.__db, query, false);
+                    Cursor cursor = DBUtil.query(accountDao.__db, query, false);
                     ArrayList list;
                     try {
                         // A missing column throws before any row is read. The finally block still
@@ -75,7 +73,7 @@ public final class WalletAccountQueryCallable implements Callable {
                 }
             default:
                 {
-                    Cursor cursor = ComposeStateUtil.query(accountDao.__db, query, false);
+                    Cursor cursor = DBUtil.query(accountDao.__db, query, false);
                     ArrayList list;
                     try {
                         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -114,17 +112,17 @@ public final class WalletAccountQueryCallable implements Callable {
     public final WalletWithAccounts queryWalletWithAccounts() {
         int kind = this.kind;
         AccountDao accountDao = this.dao;
-        SqlQuery query = this.query;
+        RoomSQLiteQuery query = this.query;
         switch (kind) {
             case 3:
                 {
                     // Both reads run inside one transaction: the wallet rows and the accounts
                     // loaded for them.
-                    AppDatabase db = accountDao.__db;
+                    RoomDatabase db = accountDao.__db;
                     db.beginTransaction();
                     WalletWithAccounts result;
                     try {
-                        Cursor cursor = ComposeStateUtil.query(db, query, true);
+                        Cursor cursor = DBUtil.query(db, query, true);
                         try {
                             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                             int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -134,7 +132,7 @@ public final class WalletAccountQueryCallable implements Callable {
                             int backupVerifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backup_verified");
                             // The first pass only gathers distinct wallet ids, each with an empty
                             // list for the loader to fill.
-                            LongSparseMap accountsByWallet = new LongSparseMap(null);
+                            LongSparseArray accountsByWallet = new LongSparseArray<>();
                             while (cursor.moveToNext()) {
                                 long walletId = cursor.getLong(idIndex);
                                 // A repeated id keeps its existing list instead of replacing it.
@@ -174,11 +172,11 @@ public final class WalletAccountQueryCallable implements Callable {
             // This branch matches case 3 except that it also releases the query after one run.
             default:
                 {
-                    AppDatabase db = accountDao.__db;
+                    RoomDatabase db = accountDao.__db;
                     db.beginTransaction();
                     WalletWithAccounts result;
                     try {
-                        Cursor cursor = ComposeStateUtil.query(db, query, true);
+                        Cursor cursor = DBUtil.query(db, query, true);
                         try {
                             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                             int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -186,7 +184,7 @@ public final class WalletAccountQueryCallable implements Callable {
                             int isActiveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_active");
                             int mnemonicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "encrypted_mnemonic");
                             int backupVerifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backup_verified");
-                            LongSparseMap accountsByWallet = new LongSparseMap(null);
+                            LongSparseArray accountsByWallet = new LongSparseArray<>();
                             while (cursor.moveToNext()) {
                                 long walletId = cursor.getLong(idIndex);
                                 if (!accountsByWallet.containsKey(walletId)) {
@@ -228,9 +226,9 @@ public final class WalletAccountQueryCallable implements Callable {
                 return queryRows();
             case 1:
                 {
-                    AppDatabase db = this.dao.__db;
-                    SqlQuery query = this.query;
-                    Cursor cursor = ComposeStateUtil.query(db, query, false);
+                    RoomDatabase db = this.dao.__db;
+                    RoomSQLiteQuery query = this.query;
+                    Cursor cursor = DBUtil.query(db, query, false);
                     try {
                         // An empty result counts as 0 rather than null.
                         return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : Integer.valueOf(0);

@@ -9,7 +9,7 @@ import app.data.transaction.WalletDao
  * Room database exposing three DAOs. The implementing class supplies the instances.
  */
 abstract class WalletDatabase: RoomDatabase() {
-    abstract fun getWalletDao(): WalletDao
-    abstract fun getCoinDao(): TokenDao
-    abstract fun getBalanceDao(): TransactionDao
+    abstract fun walletDao(): WalletDao
+    abstract fun tokenDao(): TokenDao
+    abstract fun transactionDao(): TransactionDao
 }

@@ -5,6 +5,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.data.transaction.AccountDao
 import app.data.transaction.TokenDao
@@ -13,12 +14,6 @@ import app.data.transaction.TransactionDao
 import app.data.transaction.WalletDao
 import app.data.transaction.WalletTransactionDao
 import app.storage.WalletOpenCallback
-import wallet.market.data.BackHandlerHelper
-import wallet.market.data.BalanceConverters
-import wallet.market.data.ComposeStateUtil
-import wallet.market.data.CursorUtil
-import wallet.market.data.SerializerLookup
-import wallet.market.data.ViewModelKt
 
 @Suppress("ktlint:standard:class-naming", "ClassName", "UNCHECKED_CAST")
 class WalletDatabase_Impl : WalletDatabase() {
@@ -41,12 +36,6 @@ class WalletDatabase_Impl : WalletDatabase() {
 
     override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> =
         mutableMapOf<Class<*>, List<Class<*>>>(
-            BackHandlerHelper::class.java to emptyList(),
-            ViewModelKt::class.java to emptyList(),
-            CursorUtil::class.java to emptyList(),
-            ComposeStateUtil::class.java to emptyList(),
-            SerializerLookup::class.java to emptyList(),
-            BalanceConverters::class.java to emptyList(),
             WalletDao::class.java to emptyList(),
             TokenDao::class.java to emptyList(),
             TransactionDao::class.java to emptyList(),
@@ -86,9 +75,34 @@ class WalletDatabase_Impl : WalletDatabase() {
         return config.sqliteOpenHelperFactory.create(_sqliteConfig.build())
     }
 
-    override fun getWalletDao(): WalletDao = _walletDao.value
+    override fun walletDao(): WalletDao = _walletDao.value
 
-    override fun getCoinDao(): TokenDao = _coinDao.value
+    override fun tokenDao(): TokenDao = _coinDao.value
 
-    override fun getBalanceDao(): TransactionDao = _balanceDao.value
+    override fun transactionDao(): TransactionDao = _balanceDao.value
+
+    /** Empties every table in one transaction, with foreign keys checked at its end. */
+    override fun clearAllTables() {
+        super.assertNotMainThread()
+        val _db = super.openHelper.writableDatabase
+        try {
+            super.beginTransaction()
+            _db.execSQL("PRAGMA defer_foreign_keys = TRUE")
+            for (table in listOf("transactions", "balances", "accounts", "wallets", "tokens", "networks")) {
+                _db.execSQL("DELETE FROM `$table`")
+            }
+            super.setTransactionSuccessful()
+        } finally {
+            super.endTransaction()
+        }
+    }
+
+    // WalletOpenCallback lives outside this class; it reaches RoomDatabase's protected members
+    // through these two.
+    internal val openCallbacks: List<Callback>? get() = mCallbacks
+
+    internal fun onDatabaseOpened(db: SupportSQLiteDatabase) {
+        mDatabase = db
+        internalInitInvalidationTracker(db)
+    }
 }
