@@ -1,6 +1,7 @@
 package app.coingecko
 
 import java.math.BigDecimal
+import java.math.MathContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -121,9 +122,9 @@ class CoinGeckoClient internal constructor(private val networkClient: NetworkCli
             // The percentage is kept only for a positive price.
             val changePercent = if (changePct != null && price > BigDecimal.ZERO) changePct else null
             val change = if (changePct != null) {
-                // Absolute change is price × percent / 100, for example 200 × 5 / 100 = 10.
-                // Dividing by 100 always terminates, so an unscaled divide cannot throw here.
-                price.multiply(changePct).divide(BigDecimal(100))
+                // The percent is taken on the price 24h ago, so the absolute change is
+                // price × percent / (100 + percent): 210 after +5% gives 210 × 5 / 105 = 10.
+                price.multiply(changePct).divide(BigDecimal(100).add(changePct), MathContext.DECIMAL64)
             } else null
             map[id] = CoinGeckoPriceData(price, change, changePercent, lastUpdated)
         }

@@ -292,7 +292,7 @@ object CoinIdRegistry {
         "LUSD" to "liquity-usd",
         "GUSD" to "gemini-dollar",
         "USDD" to "usdd",
-        "cUSD" to "celo-dollar",
+        "CUSD" to "celo-dollar",
         "UST" to "terrausd",
         "PYUSD" to "paypal-usd",
         "FDUSD" to "first-digital-usd",

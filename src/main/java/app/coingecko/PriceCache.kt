@@ -58,7 +58,7 @@ class PriceCache {
         }
     }
 
-    fun getCachedPricePoints(interval: Int, coinId: String): List<com.example.btsec.PricePoint>? {
+    fun getCachedPricePoints(interval: Int, coinId: String): List<PricePoint>? {
         val key = "$coinId:$interval"
         val cached = pricePointsCache[key]
         // Fixed 300,000 ms window that ignores cacheTtlMillis.
@@ -74,10 +74,14 @@ class PriceCache {
 
     fun cachePrice(coinId: String, price: BigDecimal) {
         val key = cacheKey(coinId, "usd")
-        simplePriceCache[key] = CachedPrice(System.currentTimeMillis(), price)
+        simplePriceCache[key] = CachedPrice(price, System.currentTimeMillis())
     }
 
-    fun cachePricePoints(interval: Int, coinId: String, pricePoints: List<com.example.btsec.PricePoint>) {
+    fun cachePriceChange(coinId: String, priceChange: PriceChange) {
+        priceChangeCache[coinId] = CachedPriceChange(priceChange, System.currentTimeMillis())
+    }
+
+    fun cachePricePoints(interval: Int, coinId: String, pricePoints: List<PricePoint>) {
         // Key is coin plus interval, e.g. "bitcoin:7"; writing again replaces the entry and its
         // timestamp.
         val key = "$coinId:$interval"

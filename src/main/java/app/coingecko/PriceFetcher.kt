@@ -43,7 +43,7 @@ class PriceFetcher(
         repeat(3) { attempt ->
             try {
                 val result = withContext(Dispatchers.IO) {
-                    fetchSimplePrices(coinIds, currency, coinGeckoClient, includeChanges)
+                    coinGeckoClient.simplePrices(coinIds, currency, includeChanges)
                 }
                 failureCount.set(0)
                 backoffMillis = 30000L
@@ -51,9 +51,9 @@ class PriceFetcher(
             } catch (e: CoinGeckoException) {
                 lastException = e
                 recordFailure(e)
-                // Only rate-limit and server errors are retried; any other status code is rethrown
-                // at once.
-                if (e.statusCode !in listOf(429, 500, 502, 503, 504)) {
+                // Network errors (no status code), rate-limit and server errors are retried; any
+                // other status code is rethrown at once.
+                if (e.statusCode != null && e.statusCode !in listOf(429, 500, 502, 503, 504)) {
                     throw e
                 }
                 // Exponential backoff: 1s, 2s, 4s
@@ -81,7 +81,7 @@ class PriceFetcher(
 
         return try {
             val rawPoints = withContext(Dispatchers.IO) {
-                fetchMarketChart(coinId, "usd", days, coinGeckoClient)
+                coinGeckoClient.marketChart(coinId, "usd", days)
             }
             priceCache.cachePricePoints(days, coinId, rawPoints)
             failureCount.set(0)

@@ -3,7 +3,7 @@ package app.data.transaction
 import android.content.Context
 import android.util.Log
 import java.math.BigDecimal
-import wallet.market.data.ComposeStateUtil
+import kotlinx.serialization.json.Json
 
 class BalanceCache(val context: Context) {
 
@@ -14,7 +14,7 @@ class BalanceCache(val context: Context) {
         context.getSharedPreferences("balance_cache", Context.MODE_PRIVATE)
     }
 
-    val json = ComposeStateUtil.createJson(JsonConfigLambda.JSON_DEFAULT)
+    val json = Json(builderAction = JsonConfigLambda.JSON_DEFAULT)
 
     fun cacheBalances(tokens: List<CachedTokenBalance>, totalBalanceUsd: BigDecimal) {
         val data = CachedBalanceData(
@@ -49,7 +49,7 @@ class BalanceCache(val context: Context) {
             token.copy(
                 balance = newBalance.toPlainString(),
                 balanceUsd = balanceUsd.toPlainString(),
-                lastUpdated = System.currentTimeMillis()
+                cachedAt = System.currentTimeMillis()
             )
         }
         // The total is rebuilt from each token's stored balanceUsd, so other tokens keep the value

@@ -1,13 +1,13 @@
 package app.data.transaction
 
-import g4.g_2
+import kotlinx.serialization.json.JsonBuilder
 
 class JsonConfigLambda(
     val kind: Int,
-) : (g_2) -> Unit {
-    override operator fun invoke(builder: g_2) {
-        builder.c = true
-        builder.d = true
+) : (JsonBuilder) -> Unit {
+    override operator fun invoke(builder: JsonBuilder) {
+        builder.ignoreUnknownKeys = true
+        builder.isLenient = true
     }
     companion object {
         /**

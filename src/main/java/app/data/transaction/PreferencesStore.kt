@@ -2,6 +2,8 @@ package app.data.transaction
 
 import android.content.Context
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 class PreferencesStore(val context: Context) {
     /**
@@ -13,5 +15,16 @@ class PreferencesStore(val context: Context) {
 
     val walletSettings: SharedPreferences by lazy {
         context.getSharedPreferences("wallet_settings", Context.MODE_PRIVATE)
+    }
+
+    /** The chain id the user picked last, or null before the first pick. */
+    fun getSelectedNetworkChainId(): Int? =
+        networkPrefs.getInt("selected_chain_id", -1).takeIf { it != -1 }
+
+    val selectedNetworkFlow: Flow<Int?>
+        get() = flow { emit(getSelectedNetworkChainId()) }
+
+    fun saveSelectedNetwork(chainId: Int) {
+        networkPrefs.edit().putInt("selected_chain_id", chainId).apply()
     }
 }

@@ -1,15 +1,15 @@
 package app.data.transaction
 
 import android.content.Context
-import androidx.lifecycle.e1_2
+import kotlinx.serialization.json.Json
 
 class SettingsHolder(val context: Context) {
-    val settings by lazy(e1_2(this, 8))
+    val settings by lazy { context.getSharedPreferences("chart_cache", Context.MODE_PRIVATE) }
 
     /**
      * This runs at construction, before settings is first read.
      */
     init {
-        z2.w_2.a(SettingsSetup.DEFAULT)
+        Json(builderAction = JsonConfigLambda.JSON_DEFAULT)
     }
 }
