@@ -44,7 +44,7 @@ class SettingsViewModel @Inject constructor(
     private val _events = MutableSharedFlow<SettingsEvent>()
 
     private val prefs: SharedPreferences by lazy {
-        context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
+        context.getSharedPreferences("wallet_settings", Context.MODE_PRIVATE)
     }
 
     /**
