@@ -14,7 +14,7 @@ class PreferencesStore(val context: Context) {
     }
 
     val walletSettings: SharedPreferences by lazy {
-        context.getSharedPreferences("wallet_settings", Context.MODE_PRIVATE)
+        context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
     }
 
     /** The chain id the user picked last, or null before the first pick. */

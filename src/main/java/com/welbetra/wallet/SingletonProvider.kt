@@ -10,12 +10,11 @@ import app.coingecko.PriceFetcher
 import app.data.transaction.BalanceCache
 import app.data.transaction.PreferencesStore
 import app.data.transaction.SettingsHolder
-import app.inject.ViewModelProvider
+import dagger.internal.Provider as ViewModelProvider
 import app.sync.AlertNotifier
 import app.wallet.repository.TokenRepositoryImpl
 import app.wallet.repository.TransactionRepositoryImpl
 import app.wallet.repository.WalletRepositoryImpl
-import com.welbetra.wallet.DaggerWalletApplication_HiltComponents_SingletonC.SingletonCImpl
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EthereumSigner
 import com.welbetra.wallet.blockchain.ethereum.EtherscanClient
@@ -54,6 +53,8 @@ public class SingletonProvider(
     private val singletonIx: SingletonCImpl,
     private val providerFactory: Int
 ) : ViewModelProvider<Any> {
+    val singletonComponent: SingletonCImpl get() = singletonIx
+
     /**
      * Each providerFactory number is tied to one type, so renumbering must match every place a
      * SingletonProvider is created. An unmatched number throws AssertionError.
@@ -96,8 +97,8 @@ public class SingletonProvider(
         // TronTransaction also asks for TronAddress, so the address provider is reached twice when
         // building this client.
         5 -> TronRpcClient(
-                address = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress,
-                transaction = SingletonCImpl.getTronTransactionProvider(this.singletonIx).get() as TronTransaction
+                tronAddress = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress,
+                tronTransaction = SingletonCImpl.getTronTransactionProvider(this.singletonIx).get() as TronTransaction
         )
 
         6 -> TronAddress(
@@ -117,8 +118,8 @@ public class SingletonProvider(
         }
 
         11 -> TronTransaction(
-                sha256Hash = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256,
-                address = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress
+                sha256 = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256,
+                tronAddress = SingletonCImpl.getTronAddressProvider(this.singletonIx).get() as TronAddress
         )
 
         12 -> PriceFetcher(
@@ -181,7 +182,7 @@ public class SingletonProvider(
 
         25 -> TronSigner(
                 secp256k1 = SingletonCImpl.getProvideSecp256k1Provider(this.singletonIx).get() as Secp256k1,
-                sha256Hash = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256
+                sha256 = SingletonCImpl.getProvideSHA256Provider(this.singletonIx).get() as SHA256
         )
 
         26 -> WorkerFactoryImpl(this, 1)
