@@ -12,7 +12,7 @@ data class NetworkUiModel(
     val explorerUrl: String,
     val isTestnet: Boolean,
     val isEnabled: Boolean,
-    val tokenCount: Int
+    val tokenCount: Int = 0
 ) {
     companion object {
         /**

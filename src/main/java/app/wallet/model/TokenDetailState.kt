@@ -1,5 +1,6 @@
 package app.wallet.model
 
+import com.welbetra.wallet.data.local.CachedCandle as OhlcCandle
 import java.math.BigDecimal
 
 /**
@@ -7,7 +8,7 @@ import java.math.BigDecimal
  */
 data class TokenDetailState(
     val token: TokenUiModel,
-    val transactions: List<Any> = emptyList(),
+    val transactions: List<TransactionUiModel> = emptyList(),
     val priceHistory: List<PricePoint> = emptyList(),
     val ohlcCandles: List<OhlcCandle> = emptyList(),
     val isLoading: Boolean = true,

@@ -16,7 +16,7 @@ data class TransactionUiModel(
     val amountFormatted: String,
     val tokenSymbol: String,
     val tokenLogoUrl: String?,
-    val feeAmount: BigDecimal,
+    val fee: BigDecimal,
     val feeFormatted: String,
     val timestamp: Long,
     val formattedDate: String,

@@ -20,4 +20,7 @@ data class WalletInfo(
         isBackedUp: Boolean,
         createdAt: Long
     ) : this(id, name, address, "${address.take(6)}...${address.takeLast(4)}", isBackedUp, createdAt)
+
+    /** The same wallet shown for another account's address, with the short form derived again. */
+    fun withAddress(address: String) = WalletInfo(id, name, address, isBackedUp, createdAt)
 }

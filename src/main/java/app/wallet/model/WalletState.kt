@@ -10,7 +10,7 @@ data class WalletState(
     val walletInfo: WalletInfo?,
     val totalBalanceUsd: BigDecimal,
     val balanceChange24h: BalanceChange,
-    val tokens: List<BalanceChange>,
+    val tokens: List<TokenUiModel>,
     val selectedNetwork: NetworkUiModel?,
     val availableNetworks: List<NetworkUiModel>,
     val error: String?,
