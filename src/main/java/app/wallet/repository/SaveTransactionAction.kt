@@ -10,12 +10,12 @@ import kotlin.Result
  * Maps a domain transaction to its entity and stores it.
  */
 internal suspend inline fun TransactionRepositoryImpl.saveTransaction(self: TransactionRepositoryImpl, transaction: Transaction): Result<Unit> = try {
-            // The entity is stored with walletId 0. Amounts and gas values are kept as strings,
+            // The entity is stored with accountId 0. Amounts and gas values are kept as strings,
             // and gas fields stay null when there is no gas fee.
             val entity = TransactionEntity(
-                transactionId = transaction.id,
-                walletId = 0L,
-                chainId = transaction.network.chainId,
+                hash = transaction.id,
+                accountId = 0L,
+                networkChainId = transaction.network.chainId,
                 fromAddress = transaction.fromAddress,
                 toAddress = transaction.toAddress,
                 value = transaction.amount.toString(),
@@ -32,7 +32,7 @@ internal suspend inline fun TransactionRepositoryImpl.saveTransaction(self: Tran
                 },
                 timestamp = transaction.timestamp,
                 blockNumber = transaction.blockNumber,
-                type = when (transaction.type) {
+                transactionType = when (transaction.type) {
                     // Sends and receives both become TRANSFER, so the stored type does not keep
                     // the direction. Any type not listed falls back to TRANSFER.
                     TransactionType.SEND, TransactionType.RECEIVE -> com.welbetra.wallet.data.model.TransactionType.TRANSFER
@@ -47,7 +47,7 @@ internal suspend inline fun TransactionRepositoryImpl.saveTransaction(self: Tran
             )
             
             // An exception from the insert is returned as a failure instead of being thrown.
-            transactionDao.insertTransaction(entity)
+            transactionDao.insert(entity)
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)

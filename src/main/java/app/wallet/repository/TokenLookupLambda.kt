@@ -15,7 +15,7 @@ class TokenLookupLambda(
             // and fetches no live balance.
             val cached = repository.tokenDao.findByContractAndChain(address, network.chainId)
             if (cached != null) {
-                return Result.success(cached.toToken(Balance.zero(cached.symbol, cached.decimals)))
+                return Result.success(TokenMapper.toToken(cached, Balance.zero(cached.symbol, cached.decimals)))
             }
 
             // A lookup miss yields success(null), not a failure.

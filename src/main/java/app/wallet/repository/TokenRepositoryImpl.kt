@@ -4,7 +4,7 @@ import android.util.Log
 import app.coingecko.PriceFeedService
 import app.data.transaction.TokenDao
 import app.data.transaction.WalletDao
-import app.domain.repository.TokenRepository
+import repository.TokenRepository
 import com.welbetra.wallet.blockchain.ethereum.Erc20Token
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EtherscanClient
@@ -23,9 +23,9 @@ import java.math.BigInteger
 import java.util.Locale
 
 class TokenRepositoryImpl(
-    private val tokenDao: TokenDao,
+    internal val tokenDao: TokenDao,
     walletDao: WalletDao,
-    private val ethRpcClient: EthRpcClient,
+    internal val ethRpcClient: EthRpcClient,
     private val etherscanClient: EtherscanClient,
     solanaRpcClient: SolanaRpcClient,
     private val tronRpcClient: TronRpcClient,
@@ -40,7 +40,7 @@ class TokenRepositoryImpl(
      * The key is the contract address as given, without the network, so the same address queried
      * on two networks keeps only the last token.
      */
-    private val cache = mutableMapOf<String, Token>()
+    internal val cache = mutableMapOf<String, Token>()
 
     /**
      * Saved tokens are always enabled with sortOrder 0, ahead of discovered ones. This does not
@@ -49,12 +49,12 @@ class TokenRepositoryImpl(
     override suspend fun saveToken(tokenData: Token): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
             val token = TokenEntity(
-                contractAddress = tokenData.contractAddress,
-                chainId = tokenData.network.chainId,
+                contractAddress = tokenData.contractAddress ?: "native",
+                networkChainId = tokenData.network.chainId,
                 symbol = tokenData.symbol,
                 name = tokenData.name,
                 decimals = tokenData.decimals,
-                logoUri = tokenData.logoUri,
+                logoUrl = tokenData.logoUrl,
                 isNative = tokenData.isNative,
                 isEnabled = true,
                 sortOrder = 0
@@ -82,7 +82,7 @@ class TokenRepositoryImpl(
                 when (network) {
                     Network.ETHEREUM -> ethRpcClient.getBalance(address)
                     Network.SOLANA -> BigInteger.ZERO
-                    Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> getTrxBalance(address)
+                    Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> getTrxBalance(address, network)
                 }
             }
         }
@@ -109,7 +109,8 @@ class TokenRepositoryImpl(
                 // zero does not prove the holding is empty.
                 cache.values
                     .filter { it.network == network }
-                    .associate { it.contractAddress to getBalance(it.contractAddress, address, network) }
+                    .mapNotNull { it.contractAddress }
+                    .associateWith { getBalance(it, address, network) }
             }
         }
 
@@ -140,7 +141,7 @@ class TokenRepositoryImpl(
         try {
             val tokenTransfers = etherscanClient.getTokenTransfers(address, page = 1, offset = 100)
             val uniqueTokens = tokenTransfers
-                .map { DiscoveredToken(it.contractAddress, it.tokenSymbol, it.tokenName, it.tokenDecimal) }
+                .map { TokenDiscoveryInfo(it.contractAddress, it.tokenSymbol, it.tokenName, it.tokenDecimal) }
                 .distinctBy { it.contractAddress.lowercase(Locale.ROOT) }
             Log.d("TokenRepositoryImpl", "Found ${uniqueTokens.size} unique ERC-20 tokens from transfers")
             for (tokenInfo in uniqueTokens) {
@@ -150,11 +151,11 @@ class TokenRepositoryImpl(
                     if (!exists && tokenInfo.symbol.isNotBlank() && tokenInfo.decimals > 0) {
                         val entity = TokenEntity(
                             contractAddress = tokenInfo.contractAddress,
-                            chainId = network.chainId,
+                            networkChainId = network.chainId,
                             symbol = tokenInfo.symbol,
                             name = tokenInfo.name.ifBlank { tokenInfo.symbol },
                             decimals = tokenInfo.decimals,
-                            logoUri = null,
+                            logoUrl = null,
                             isNative = false,
                             isEnabled = true,
                             sortOrder = discoveredCount + 1000
@@ -192,11 +193,11 @@ class TokenRepositoryImpl(
                     if (!exists && token.symbol.isNotBlank() && token.decimals > 0) {
                         val entity = TokenEntity(
                             contractAddress = token.contractAddress,
-                            chainId = network.chainId,
+                            networkChainId = network.chainId,
                             symbol = token.symbol,
                             name = token.name.ifBlank { token.symbol },
                             decimals = token.decimals,
-                            logoUri = token.logo,
+                            logoUrl = token.logo,
                             isNative = false,
                             isEnabled = true,
                             sortOrder = discoveredCount + 1000
@@ -214,7 +215,7 @@ class TokenRepositoryImpl(
             try {
                 val transferList = tronscanClient.getTrc20Transfers(address, start = 0, limit = 50)
                 val uniqueTokens = transferList.transfers
-                    .map { DiscoveredToken(it.contractAddress, it.tokenSymbol, it.tokenName, it.tokenDecimals) }
+                    .map { TokenDiscoveryInfo(it.contractAddress, it.tokenSymbol, it.tokenName, it.tokenDecimals) }
                     .distinctBy { it.contractAddress.lowercase(Locale.ROOT) }
                 for (tokenInfo in uniqueTokens) {
                     try {
@@ -222,11 +223,11 @@ class TokenRepositoryImpl(
                         if (!exists && tokenInfo.symbol.isNotBlank() && tokenInfo.decimals > 0) {
                             val entity = TokenEntity(
                                 contractAddress = tokenInfo.contractAddress,
-                                chainId = network.chainId,
+                                networkChainId = network.chainId,
                                 symbol = tokenInfo.symbol,
                                 name = tokenInfo.name.ifBlank { tokenInfo.symbol },
                                 decimals = tokenInfo.decimals,
-                                logoUri = null,
+                                logoUrl = null,
                                 isNative = false,
                                 isEnabled = true,
                                 sortOrder = discoveredCount + 1000
@@ -258,11 +259,11 @@ class TokenRepositoryImpl(
      * Every failure becomes zero instead of an error, which keeps one bad contract from failing
      * the whole queryHoldings map. Solana always gives zero.
      */
-    private fun getBalance(contractAddress: String, owner: String, network: Network): BigInteger {
+    internal fun getBalance(contractAddress: String, owner: String, network: Network): BigInteger {
         return when (network) {
             Network.ETHEREUM -> {
                 try {
-                    erc20Token.balanceOf(owner, contractAddress)
+                    erc20Token.balanceOf(contractAddress, owner)
                 } catch (e: Exception) {
                     BigInteger.ZERO
                 }
@@ -272,7 +273,7 @@ class TokenRepositoryImpl(
             }
             Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> {
                 try {
-                    trc20Token.balanceOf(owner, contractAddress)
+                    trc20Token.balanceOf(contractAddress, owner)
                 } catch (e: Exception) {
                     BigInteger.ZERO
                 }
@@ -284,7 +285,7 @@ class TokenRepositoryImpl(
      * Any failure returns null, which queryTokenInfo turns into "Token not found". Solana makes no
      * network call and returns a fixed placeholder with 9 decimals.
      */
-    private fun getTokenInfo(contractAddress: String, network: Network): Token? {
+    internal fun getTokenInfo(contractAddress: String, network: Network): Token? {
         return try {
             when (network) {
                 Network.ETHEREUM -> {
@@ -330,15 +331,20 @@ class TokenRepositoryImpl(
     }
 
     /**
-     * Returns the raw sun amount, not scaled, so 2.5 TRX comes back as 2500000. Failures give
-     * zero, so unlike Ethereum, Tron errors never reach the Result.
+     * Returns the raw sun amount, not scaled, so 2.5 TRX comes back as 2500000, read from the
+     * network's own node. Failures give zero, so unlike Ethereum, Tron errors never reach the Result.
      */
-    private fun getTrxBalance(address: String): BigInteger {
+    internal fun getTrxBalance(address: String, network: Network): BigInteger {
         return try {
-            val account = tronRpcClient.getAccount(address)
+            val account = tronRpcClient.getAccount(address, tronRpcClient.getUrlForNetwork(network))
             BigInteger.valueOf(account.balanceSun)
         } catch (e: Exception) {
             BigInteger.ZERO
         }
     }
+
+    override suspend fun getEnabledTokens(chainId: Int): List<Token> = EnabledTokensLambda(this, chainId)()
+
+    override suspend fun queryPrice(contractAddress: String, network: Network): Result<Token?> =
+        TokenLookupLambda(this, network, contractAddress)()
 }

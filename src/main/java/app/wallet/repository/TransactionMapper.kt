@@ -25,10 +25,10 @@ object TransactionMapper {
         // A null contract address means a native-coin transfer. A contract token missing its
         // symbol or decimals gets "TOKEN" and 18, and its name reuses the symbol.
         return Transaction(
-            hash = entity.hash,
-            from = entity.fromAddress,
-            to = entity.toAddress,
-            value = BigInteger(entity.value),
+            id = entity.hash,
+            fromAddress = entity.fromAddress,
+            toAddress = entity.toAddress,
+            amount = BigInteger(entity.value),
             token = entity.tokenContractAddress?.let { address ->
                 Token(
                     contractAddress = address,

@@ -14,10 +14,11 @@ import com.welbetra.wallet.domain.model.TransactionStatus
 import com.welbetra.wallet.data.model.TransactionStatus as TxModelStatus
 import app.data.transaction.TransactionDao
 import app.data.transaction.WalletDao
-import app.domain.repository.TransactionRepository
+import repository.TransactionRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -28,7 +29,7 @@ import kotlinx.coroutines.withContext
  * keeps their status in sync with the chain of each network.
  */
 class TransactionRepositoryImpl(
-    private val transactionDao: TransactionDao,
+    internal val transactionDao: TransactionDao,
     walletDao: WalletDao,
     private val ethRpcClient: EthRpcClient,
     private val solanaRpcClient: SolanaRpcClient,
@@ -44,7 +45,7 @@ class TransactionRepositoryImpl(
         // A non-numeric account id yields a flow with one empty list instead of an error.
         val accountLong = accountId.toLongOrNull() ?: return flowOf(emptyList())
         return transactionDao.observeTransactionsByAccount(accountLong)
-            .map { entities -> entities.map { it.toDomain() } }
+            .map { entities -> entities.map(TransactionMapper::toTransaction) }
             .catch { emit(emptyList()) }
             .flowOn(Dispatchers.IO)
     }
@@ -52,23 +53,25 @@ class TransactionRepositoryImpl(
     override fun observeWalletByAddress(address: String, network: Network): Flow<List<Transaction>> {
         // The query matches only by address, so rows from other networks with the same address are
         // dropped here by chain id.
-        return transactionDao.observeTransactionsByAddress(address)
-            .map { entities -> entities.filter { it.chainId == network.chainId }.map { it.toDomain() } }
+        return transactionDao.getTransactionsForAddress(address)
+            .map { entities -> entities.filter { it.networkChainId == network.chainId }.map(TransactionMapper::toTransaction) }
             .catch { emit(emptyList()) }
             .flowOn(Dispatchers.IO)
     }
 
     override fun observePendingTransactions(): Flow<List<Transaction>> {
         return transactionDao.observePendingTransactions()
-            .map { entities -> entities.map { it.toDomain() } }
+            .map { entities -> entities.map(TransactionMapper::toTransaction) }
             .catch { emit(emptyList()) }
             .flowOn(Dispatchers.IO)
     }
 
+    override suspend fun getPendingTransactions(): List<Transaction> = observePendingTransactions().first()
+
+    override suspend fun getTransactionsByAccount(accountId: String): List<Transaction> = observeTransactionsByAccount(accountId).first()
+
     override suspend fun saveTransaction(transaction: Transaction) = withContext(Dispatchers.IO) {
-        runCatching {
-            transactionDao.insert(transaction.toEntity())
-        }
+        saveTransaction(this@TransactionRepositoryImpl, transaction)
     }
 
     override suspend fun updateStatus(hash: String, status: TransactionStatus) = withContext(Dispatchers.IO) {
@@ -80,7 +83,7 @@ class TransactionRepositoryImpl(
     override suspend fun checkStatus(hash: String, network: Network): Result<TransactionStatus> = withContext(Dispatchers.IO) {
         runCatching {
             queryChainStatus(hash, network).also { newStatus ->
-                val existing = transactionDao.getByHash(hash)?.status?.toDomain()
+                val existing = transactionDao.getByHash(hash)?.let { TransactionMapper.toTransaction(it).status }
                 // A hash with no stored row gives null, which never equals a chain status, so the
                 // sync update still runs for it.
                 if (existing != newStatus) {
@@ -98,7 +101,7 @@ class TransactionRepositoryImpl(
         }
     }
 
-    private suspend fun queryChainStatus(hash: String, network: Network): TransactionStatus = when (network) {
+    internal suspend fun queryChainStatus(hash: String, network: Network): TransactionStatus = when (network) {
         Network.ETHEREUM -> {
             val receipt = ethRpcClient.getTransactionReceipt(hash)
             when {
@@ -135,7 +138,7 @@ class TransactionRepositoryImpl(
         }
     }
 
-    private suspend fun syncTransactionStatus(hash: String, network: Network, status: TransactionStatus) {
+    internal suspend fun syncTransactionStatus(hash: String, network: Network, status: TransactionStatus) {
         val modelStatus = when (status) {
             TransactionStatus.PENDING -> TxModelStatus.PENDING
             TransactionStatus.CONFIRMED -> TxModelStatus.CONFIRMED
@@ -161,4 +164,12 @@ class TransactionRepositoryImpl(
             }
         }
     }
+}
+
+/** Domain status to stored status; CANCELLED is stored as DROPPED, as in syncTransactionStatus. */
+private fun TransactionStatus.toModel(): TxModelStatus = when (this) {
+    TransactionStatus.PENDING -> TxModelStatus.PENDING
+    TransactionStatus.CONFIRMED -> TxModelStatus.CONFIRMED
+    TransactionStatus.FAILED -> TxModelStatus.FAILED
+    TransactionStatus.CANCELLED -> TxModelStatus.DROPPED
 }

@@ -1,6 +1,5 @@
 package app.wallet.repository
 
-import a3.WalletRepository
 import android.content.SharedPreferences
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EthereumAddress
@@ -8,15 +7,17 @@ import com.welbetra.wallet.blockchain.solana.SolanaAddress
 import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
 import com.welbetra.wallet.blockchain.tron.TronAddress
 import com.welbetra.wallet.blockchain.tron.TronRpcClient
+import com.welbetra.wallet.core.crypto.hexToByteArray
+import com.welbetra.wallet.core.crypto.toHexString
 import com.welbetra.wallet.core.mnemonic.Bip39
 import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.core.wallet.Bip44Path
 import com.welbetra.wallet.core.wallet.HDKeyDerivation
 import com.welbetra.wallet.data.model.AccountEntity
 import com.welbetra.wallet.data.model.WalletEntity
+import com.welbetra.wallet.domain.model.Account
 import com.welbetra.wallet.domain.model.Network
-import com.welbetra.wallet.domain.model.WalletAccount
-import com.welbetra.wallet.domain.model.WalletWithActiveAccount
+import com.welbetra.wallet.domain.model.Wallet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -26,32 +27,32 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import app.data.transaction.WalletDao
 import app.coingecko.PriceFeedService
+import repository.WalletRepository
 
 /**
  * Wallet repository backed by Room DB and mnemonic-derived addresses.
  */
 class WalletRepositoryImpl(
-    private val walletDao: WalletDao,
+    internal val walletDao: WalletDao,
     ethRpcClient: EthRpcClient,
     solanaRpcClient: SolanaRpcClient,
     tronRpcClient: TronRpcClient,
     priceFeedService: PriceFeedService,
-    private val encryptionManager: EncryptionManager,
-    private val bip39: Bip39,
-    sharedPreferences: SharedPreferences,
+    internal val encryptionManager: EncryptionManager,
+    internal val bip39: Bip39,
+    preferences: SharedPreferences,
 ) : WalletRepository {
 
     private val cache = LinkedHashMap<String, Any>()
 
     /**
-     * Throws IllegalStateException when the salt or IV is missing; callers inside a try turn that
-     * into a failed Result. The ciphertext is passed through without a null check.
+     * Throws IllegalStateException when the wallet has no encrypted mnemonic; callers inside a try
+     * turn that into a failed Result. The column holds salt, IV and ciphertext in hex, split by ':'.
      */
     private suspend fun decryptMnemonic(wallet: WalletEntity): ByteArray {
-        val salt = wallet.kdfSalt ?: throw IllegalStateException("Wallet ${wallet.name} has no KDF salt")
-        val iv = wallet.keystoreIv ?: throw IllegalStateException("Wallet ${wallet.name} has no IV")
-        val ciphertext = wallet.keystoreCiphertext
-        
+        val (salt, iv, ciphertext) = wallet.encryptedMnemonic?.split(":")?.map { it.hexToByteArray() }
+            ?: throw IllegalStateException("Wallet ${wallet.name} has no encrypted mnemonic")
+
         return encryptionManager.decrypt(ciphertext, iv, salt)
     }
 
@@ -64,12 +65,12 @@ class WalletRepositoryImpl(
         val ethMasterKey = HDKeyDerivation.createMasterKey(seed)
         val ethPath = Bip44Path.ethereum()
         val ethKey = HDKeyDerivation.deriveKeyAtPath(ethMasterKey, ethPath)
-        val ethPublicKey = ethKey.uncompressedPublicKey
+        val ethPublicKey = ethKey.getUncompressedPublicKey()
         val ethAddress = EthereumAddress.toChecksumAddress(EthereumAddress.fromPublicKey(ethPublicKey))
         accounts.add(
             AccountEntity(
                 walletId = walletId,
-                chainId = Network.ETHEREUM.chainId,
+                networkChainId = Network.ETHEREUM.chainId,
                 address = ethAddress,
                 derivationPath = ethPath.toString(),
                 accountIndex = 0
@@ -82,12 +83,12 @@ class WalletRepositoryImpl(
         val tronMasterKey = HDKeyDerivation.createMasterKey(seed)
         val tronPath = Bip44Path.tron()
         val tronKey = HDKeyDerivation.deriveKeyAtPath(tronMasterKey, tronPath)
-        val tronPublicKey = tronKey.uncompressedPublicKey
+        val tronPublicKey = tronKey.getUncompressedPublicKey()
         val tronAddress = TronAddress.fromPublicKey(tronPublicKey)
         accounts.add(
             AccountEntity(
                 walletId = walletId,
-                chainId = Network.TRON.chainId,
+                networkChainId = Network.TRON.chainId,
                 address = tronAddress,
                 derivationPath = tronPath.toString(),
                 accountIndex = 0
@@ -117,24 +118,20 @@ class WalletRepositoryImpl(
         }
     }
 
-    /** Drops cached wallet data. */
-    override suspend fun refreshAll(): Result<Unit> = withContext(Dispatchers.IO) {
-        try {
-            // Only the in-memory map is cleared; stored wallets and accounts are untouched.
-            cache.clear()
-            Result.success(Unit)
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
+    /** Drops cached wallet data and reads the active wallet again. */
+    override suspend fun refreshAll(): Wallet? = withContext(Dispatchers.IO) {
+        // Only the in-memory map is cleared; stored wallets and accounts are untouched.
+        cache.clear()
+        observeActiveWallet().first()
     }
 
     /**
      * Observes the currently active wallet (with its active account resolved).
      * Emits null if there is no active wallet.
      */
-    override fun observeActiveWallet(): Flow<WalletWithActiveAccount?> =
+    override fun observeActiveWallet(): Flow<Wallet?> =
         walletDao.observeActiveWalletWithActiveAccount().map { wallet ->
-            wallet?.toDomain()
+            wallet?.let { WalletMapper.toWallet(it.wallet, it.accounts.map(WalletMapper::toAccount)) }
         }.catch { e ->
             e.printStackTrace()
             // catch ends the upstream, so after an error null is emitted once and the flow
@@ -143,25 +140,25 @@ class WalletRepositoryImpl(
         }.flowOn(Dispatchers.IO)
 
     /** Observes all wallets as domain models. */
-    override fun observeWallets(): Flow<List<WalletWithActiveAccount>> =
+    override fun observeWallets(): Flow<List<Wallet>> =
         walletDao.observeAllWallets().map { list ->
             list.map { wallet ->
-                wallet.toDomain(walletDao.getAccountsForWallet(wallet.id))
+                WalletMapper.toWallet(wallet, walletDao.getAccountsForWallet(wallet.id).map(WalletMapper::toAccount))
             }
         }.catch { e ->
             e.printStackTrace()
             // Same as observeActiveWallet: one empty list after an error, then the flow completes.
-            emit(emptyList<WalletWithActiveAccount>())
+            emit(emptyList<Wallet>())
         }.flowOn(Dispatchers.IO)
 
     /** Returns the current wallet list once, via observeWallets(). */
-    override suspend fun loadWallets(): List<WalletWithActiveAccount> = withContext(Dispatchers.IO) {
+    override suspend fun loadWallets(): List<Wallet> = withContext(Dispatchers.IO) {
         // first() takes the current list and then cancels the collection.
         observeWallets().first()
     }
 
     /** Adds a new account for a given network to an existing wallet. */
-    override suspend fun addAccount(walletId: String, network: Network): Result<WalletAccount> =
+    override suspend fun addAccount(walletId: String, network: Network): Result<Account> =
         withContext(Dispatchers.IO) {
             try {
                 // The index is counted per wallet and chain id, so each network has its own index
@@ -175,7 +172,8 @@ class WalletRepositoryImpl(
                 // mnemonic.
                 val seed = bip39.mnemonicToSeed(String(mnemonicBytes, Charsets.UTF_8), passphrase = "")
 
-                val masterKey = HDKeyDerivation.createMasterKey(seed)
+                // Solana keys are Ed25519 (SLIP-0010); the others secp256k1.
+                val masterKey = if (network == Network.SOLANA) HDKeyDerivation.createMasterKeyEd25519(seed) else HDKeyDerivation.createMasterKey(seed)
                 // Any network other than SOLANA and TRON gets the Ethereum path and address
                 // format.
                 val path = when (network) {
@@ -189,15 +187,15 @@ class WalletRepositoryImpl(
                     Network.SOLANA -> {
                         // Solana takes the compressed public key; Tron and Ethereum take the
                         // uncompressed form.
-                        val publicKey = extendedKey.compressedPublicKey
-                        SolanaAddress.fromPublicKey(publicKey)
+                        val publicKey = extendedKey.getPublicKey()
+                        SolanaAddress.fromPublicKey(publicKey).toBase58()
                     }
                     Network.TRON -> {
-                        val publicKey = extendedKey.uncompressedPublicKey
+                        val publicKey = extendedKey.getUncompressedPublicKey()
                         TronAddress.fromPublicKey(publicKey)
                     }
                     else -> {
-                        val publicKey = extendedKey.uncompressedPublicKey
+                        val publicKey = extendedKey.getUncompressedPublicKey()
                         EthereumAddress.toChecksumAddress(EthereumAddress.fromPublicKey(publicKey))
                     }
                 }
@@ -209,20 +207,14 @@ class WalletRepositoryImpl(
                 // returns that as a failure, after the key work above has run.
                 val account = AccountEntity(
                     walletId = walletId.toLong(),
-                    chainId = network.chainId,
+                    networkChainId = network.chainId,
                     address = address,
                     derivationPath = path.toString(),
                     accountIndex = nextIndex
                 )
-                walletDao.insertAccount(account)
+                val accountId = walletDao.insertAccount(account)
 
-                Result.success(
-                    WalletAccount(
-                        address = address,
-                        network = network,
-                        accountIndex = nextIndex
-                    )
-                )
+                Result.success(WalletMapper.toAccount(account.copy(id = accountId)))
             } catch (e: Exception) {
                 Result.failure(e)
             }
@@ -240,9 +232,7 @@ class WalletRepositoryImpl(
                 val walletId = walletDao.insertWallet(
                     WalletEntity(
                         name = name,
-                        keystoreCiphertext = encrypted.ciphertext,
-                        keystoreIv = encrypted.iv,
-                        kdfSalt = encrypted.salt
+                        encryptedMnemonic = listOf(encrypted.salt, encrypted.iv, encrypted.ciphertext).joinToString(":") { it.toHexString() }
                     )
                 )
                 walletDao.insertAccounts(deriveDefaultAccounts(seed, walletId))
@@ -262,4 +252,12 @@ class WalletRepositoryImpl(
                 Result.failure(e)
             }
         }
+
+    override suspend fun getActiveWallet(): Wallet? = observeActiveWallet().first()
+
+    override fun observeAccounts(): Flow<List<Account>> = observeActiveWallet().map { it?.accounts.orEmpty() }
+
+    override suspend fun hasWallets(): Boolean = HasWalletsLambda(this)()
+
+    override suspend fun getAllWalletsAccounts(): List<Account> = loadWallets().flatMap { it.accounts }
 }
