@@ -35,4 +35,7 @@ interface WalletRepository {
 
     /** The accounts of every stored wallet. */
     suspend fun getAllWalletsAccounts(): List<Account>
+
+    /** The active wallet's mnemonic, once the PIN is verified. */
+    suspend fun decryptMnemonic(pin: String): Result<String>
 }

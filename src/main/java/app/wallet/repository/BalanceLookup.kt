@@ -28,7 +28,7 @@ class BalanceLookup(
                     BigInteger.ZERO
                 }
                 Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> {
-                    repository.getTrxBalance(address)
+                    repository.getTrxBalance(address, network)
                 }
             }
 
@@ -50,7 +50,7 @@ class BalanceLookup(
                 Balance(
                     amount = rawBalance,
                     decimals = decimals,
-                    formattedAmount = formatted,
+                    formattedValue = formatted,
                     symbol = network.symbol
                 )
             )

@@ -9,7 +9,7 @@ import kotlin.Result
 /**
  * Imports a wallet from a mnemonic phrase, storing it with its derived accounts.
  */
-internal suspend inline fun WalletRepositoryImpl.importWallet(self: WalletRepositoryImpl, mnemonic: String, passphrase: String?, walletName: String): Result<Wallet> = try {
+internal suspend inline fun WalletRepositoryImpl.importWallet(self: WalletRepositoryImpl, mnemonic: String, passphrase: String?, walletName: String): Result<Wallet> { return try {
             // Normalize and validate mnemonic
             val cleanMnemonic = mnemonic.trim().lowercase().split("\\s+".toRegex()).joinToString(" ")
             
@@ -36,7 +36,6 @@ internal suspend inline fun WalletRepositoryImpl.importWallet(self: WalletReposi
                 createdAt = System.currentTimeMillis(),
                 isActive = true,
                 encryptedMnemonic = encryptedMnemonic,
-                isImported = true
             )
             
             // Deactivate current wallet
@@ -46,10 +45,10 @@ internal suspend inline fun WalletRepositoryImpl.importWallet(self: WalletReposi
             val walletId = walletDao.insertWallet(walletEntity)
             
             // Derive accounts
-            val derivedAccounts = deriveAccounts(seed, walletId)
+            val derivedAccounts = deriveDefaultAccounts(seed, walletId)
             
             // Save accounts
-            walletDao.insertAllAccounts(derivedAccounts)
+            walletDao.insertAccounts(derivedAccounts)
             
             // Clear seed from memory
             seed.fill(0)
@@ -58,11 +57,12 @@ internal suspend inline fun WalletRepositoryImpl.importWallet(self: WalletReposi
             val wallet = walletEntity.copy(id = walletId)
             // Other wallets were deactivated before the insert. The id from the insert is copied
             // in because the entity was built without one.
-            val accounts = derivedAccounts.map { it.toAccount() }
+            val accounts = derivedAccounts.map(WalletMapper::toAccount)
             
-            Result.success(wallet.toWallet(accounts))
+            Result.success(WalletMapper.toWallet(wallet, accounts))
         } catch (e: Exception) {
             // Any exception from validation, encryption or storage is returned as a failure, not
             // thrown.
             Result.failure(e)
         }
+}

@@ -2,6 +2,7 @@ package app.wallet.repository
 
 import com.welbetra.wallet.data.model.TransactionStatus
 import com.welbetra.wallet.domain.model.Network
+import kotlinx.coroutines.flow.first
 
 class PendingTransactionRefresher(
     private val repository: TransactionRepositoryImpl,
@@ -12,7 +13,7 @@ class PendingTransactionRefresher(
         return try {
             // Loads every transaction for the address, then keeps only pending ones on the target
             // chain.
-            val addressTxs = repository.transactionDao.getTransactionsForAddress(address)
+            val addressTxs = repository.transactionDao.getTransactionsForAddress(address).first()
             val pendingTxs = addressTxs
                 .filter { it.networkChainId == targetNetwork.chainId }
                 .filter { it.status == TransactionStatus.PENDING }

@@ -7,7 +7,7 @@ import com.welbetra.wallet.core.wallet.KeyPair
 import com.welbetra.wallet.data.model.AccountEntity
 import com.welbetra.wallet.data.model.WalletEntity
 import com.welbetra.wallet.domain.model.Network
-import s3.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 // ── private keys ──────────────────────────────────────────────────────────────
 
@@ -33,12 +33,12 @@ class PrivateKeyImportLambda(
             Network.ETHEREUM -> {
                 val uncompressed = KeyPair.fromPrivateKeyBytes(keyBytes, CurveType.SECP256K1).publicKey.uncompressed().bytes
                 EthereumAddress.toChecksumAddress(EthereumAddress.fromPublicKey(uncompressed)) to
-                        uncompressed.joinToString("", transform = HexByteFormatter.VARIANT_3)
+                        uncompressed.joinToString("", transform = HexByteFormatter)
             }
             Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> {
                 val uncompressed = KeyPair.fromPrivateKeyBytes(keyBytes, CurveType.SECP256K1).publicKey.uncompressed().bytes
                 TronAddress.fromPublicKey(uncompressed) to
-                        uncompressed.joinToString("", transform = HexByteFormatter.VARIANT_2)
+                        uncompressed.joinToString("", transform = HexByteFormatter)
             }
             Network.SOLANA -> {
                 throw IllegalArgumentException("Solana import from private key is not supported yet")
@@ -51,8 +51,7 @@ class PrivateKeyImportLambda(
         val walletEntity = WalletEntity(
             name = walletName,
             createdAt = System.currentTimeMillis(), isActive = true,
-            encryptedMnemonic = encrypted.joinToString("", transform = HexByteFormatter.VARIANT_4),
-            isManaged = true,
+            encryptedMnemonic = encrypted.joinToString("", transform = HexByteFormatter),
         )
         // Deactivating first leaves the newly inserted wallet as the only active one.
         deps.walletDao.deactivateAllWallets()
@@ -68,7 +67,7 @@ class PrivateKeyImportLambda(
         val accountEntity = AccountEntity(
             walletId = walletId, networkChainId = network.chainId,
             address = address, derivationPath = derivationPath,
-            accountIndex = 0, displayName = "${network.displayName} Account", isActive = true
+            accountIndex = 0, name = "${network.displayName} Account", isActive = true
         )
         deps.walletDao.insertAccounts(listOf(accountEntity))
 

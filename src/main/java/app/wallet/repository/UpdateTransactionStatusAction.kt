@@ -30,8 +30,7 @@ class UpdateTransactionStatusAction(
                 TransactionStatus.FAILED -> com.welbetra.wallet.data.model.TransactionStatus.FAILED
                 TransactionStatus.CANCELLED -> com.welbetra.wallet.data.model.TransactionStatus.DROPPED
             }
-            // This DAO call takes the status first and the hash second.
-            transactionDao.updateTransactionStatus(legacyStatus, txHash)
+            transactionDao.updateStatus(txHash, legacyStatus)
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)

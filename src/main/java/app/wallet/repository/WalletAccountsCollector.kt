@@ -9,7 +9,7 @@ class WalletAccountsCollector(private val downstream: FlowCollector<List<Wallet>
     override suspend fun emit(value: List<WalletEntity>) {
         val mapped = value.map { walletWith ->
                 val wallet = walletWith
-                val accounts = source.walletDao.getAccountsByWalletId(wallet.id).map { WalletMapper.toAccount(it) }
+                val accounts = source.walletDao.getAccountsForWallet(wallet.id).map { WalletMapper.toAccount(it) }
 
                 WalletMapper.toWallet(wallet, accounts)
             }

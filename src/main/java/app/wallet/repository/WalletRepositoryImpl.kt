@@ -7,7 +7,6 @@ import com.welbetra.wallet.blockchain.solana.SolanaAddress
 import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
 import com.welbetra.wallet.blockchain.tron.TronAddress
 import com.welbetra.wallet.blockchain.tron.TronRpcClient
-import com.welbetra.wallet.core.crypto.hexToByteArray
 import com.welbetra.wallet.core.crypto.toHexString
 import com.welbetra.wallet.core.mnemonic.Bip39
 import com.welbetra.wallet.core.security.EncryptionManager
@@ -46,18 +45,18 @@ class WalletRepositoryImpl(
     private val cache = LinkedHashMap<String, Any>()
 
     /**
-     * Throws IllegalStateException when the wallet has no encrypted mnemonic; callers inside a try
-     * turn that into a failed Result. The column holds salt, IV and ciphertext in hex, split by ':'.
+     * Throws IllegalStateException when the mnemonic is missing or can't be decrypted; callers
+     * inside a try turn that into a failed Result. The column holds the Keystore ciphertext in hex,
+     * as the private-key import and export read and write it.
      */
     private suspend fun decryptMnemonic(wallet: WalletEntity): ByteArray {
-        val (salt, iv, ciphertext) = wallet.encryptedMnemonic?.split(":")?.map { it.hexToByteArray() }
-            ?: throw IllegalStateException("Wallet ${wallet.name} has no encrypted mnemonic")
-
-        return encryptionManager.decrypt(ciphertext, iv, salt)
+        val mnemonic = wallet.encryptedMnemonic?.let { encryptionManager.decryptMnemonic(it) }
+            ?: throw IllegalStateException("Wallet ${wallet.name} has no readable mnemonic")
+        return mnemonic.toByteArray(Charsets.UTF_8)
     }
 
     /** Derives the default Ethereum and Tron accounts (first index) of a wallet from its seed. */
-    private fun deriveDefaultAccounts(seed: ByteArray, walletId: Long): ArrayList<AccountEntity> {
+    internal fun deriveDefaultAccounts(seed: ByteArray, walletId: Long): ArrayList<AccountEntity> {
         val accounts = ArrayList<AccountEntity>()
 
         // Each chain builds its own master key from the same seed, so each key pair can be cleared
@@ -168,8 +167,7 @@ class WalletRepositoryImpl(
                 val wallet = walletDao.getWalletById(walletId) ?: error("Wallet not found")
                 val mnemonicBytes = decryptMnemonic(wallet)
                 // Empty passphrase, as in importWallet, so accounts derived here come from the
-                // same seed as the defaults. The wallet password only decrypts the stored
-                // mnemonic.
+                // same seed as the defaults.
                 val seed = bip39.mnemonicToSeed(String(mnemonicBytes, Charsets.UTF_8), passphrase = "")
 
                 // Solana keys are Ed25519 (SLIP-0010); the others secp256k1.
@@ -224,15 +222,15 @@ class WalletRepositoryImpl(
     override suspend fun importWallet(name: String, mnemonic: String, password: String): Result<Long> =
         withContext(Dispatchers.IO) {
             try {
-                // The seed uses an empty passphrase, so the password here changes only how the
-                // mnemonic is encrypted, never the derived addresses.
+                // The seed uses an empty passphrase, so the password never changes the derived
+                // addresses. The mnemonic is kept under the Keystore key; the PIN gates its use.
                 val seed = bip39.mnemonicToSeed(mnemonic, passphrase = "")
-                val encrypted = encryptionManager.encrypt(mnemonic.toByteArray(Charsets.UTF_8), password)
+                val encrypted = encryptionManager.encrypt(mnemonic.toByteArray(Charsets.UTF_8))
                 // The wallet row goes in first because its generated id keys the default accounts.
                 val walletId = walletDao.insertWallet(
                     WalletEntity(
                         name = name,
-                        encryptedMnemonic = listOf(encrypted.salt, encrypted.iv, encrypted.ciphertext).joinToString(":") { it.toHexString() }
+                        encryptedMnemonic = encrypted.toHexString()
                     )
                 )
                 walletDao.insertAccounts(deriveDefaultAccounts(seed, walletId))
@@ -260,4 +258,13 @@ class WalletRepositoryImpl(
     override suspend fun hasWallets(): Boolean = HasWalletsLambda(this)()
 
     override suspend fun getAllWalletsAccounts(): List<Account> = loadWallets().flatMap { it.accounts }
+
+    /** The active wallet's mnemonic, once [pin] is verified. */
+    override suspend fun decryptMnemonic(pin: String): Result<String> = withContext(Dispatchers.IO) {
+        runCatching {
+            require(encryptionManager.verifyPin(pin)) { "Invalid PIN" }
+            val wallet = walletDao.observeActiveWalletWithActiveAccount().first()?.wallet ?: error("No active wallet")
+            String(decryptMnemonic(wallet), Charsets.UTF_8)
+        }
+    }
 }
