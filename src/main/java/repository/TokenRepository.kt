@@ -24,4 +24,7 @@ interface TokenRepository {
 
     /** A stored token, or the contract's own token info; null when neither is found. */
     suspend fun queryPrice(contractAddress: String, network: Network): Result<Token?>
+
+    /** Removes a stored token of the network. */
+    suspend fun removeToken(contractAddress: String, network: Network): Result<Unit>
 }

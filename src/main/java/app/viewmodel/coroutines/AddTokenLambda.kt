@@ -2,14 +2,15 @@ package app.viewmodel.coroutines
 
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
+import kotlinx.coroutines.CoroutineScope
 
 class AddTokenLambda(
     private val chainId: Int,
     private val callback: (Boolean, String?) -> Unit,
     private val viewModel: HomeViewModel,
     private val tokenAddress: String,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // An unknown chain id stops here, before any repository call.
             val network = Network.fromChainId(chainId)

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.update
 class CalculateMaxAmountLambda(
         private val request: TokenUiModel,
         private val viewModel: SendViewModel
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         try {
             // Calculate max amount by subtracting estimated fee from balance
             val estimatedFee = if (request.isNative) viewModel.computeNativeFee() else BigDecimal.ZERO

@@ -1,7 +1,6 @@
 package app.viewmodel.coroutines
 
 import android.util.Log
-import app.wallet.repository.WalletRepositoryImpl
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 import kotlinx.coroutines.flow.update
@@ -22,7 +21,7 @@ class ForceRefreshBalancesAction (
         val network = viewModel.mutableUiState.value.selectedNetwork ?: return
 
         // Получаем текущий кошелёк
-        val refreshedWallet = (viewModel.walletRepository as WalletRepositoryImpl).refreshAll() ?: return
+        val refreshedWallet = viewModel.walletRepository.refreshAll() ?: return
         val wallet = refreshedWallet
 
         // Обрабатываем тестовые сети
@@ -50,7 +49,7 @@ class ForceRefreshBalancesAction (
                     acc + token.balanceUsd
                 }
 
-                val totalChange = viewModel.calculateTotalBalance(tokens)
+                val totalChange = HomeViewModel.calculateTotalBalance(tokens)
 
                 viewModel.mutableUiState.update { state ->
                     state.copy(

@@ -13,7 +13,7 @@ suspend fun homeAccountsLambda(viewModel: HomeViewModel, account: Account, netwo
     return when (network) {
         // The three Tron networks share one loader that also receives the network; ETHEREUM's
         // fetch gets only the address and str.
-        Network.MAINNET, Network.SHASTA, Network.NILE -> viewModel.loadTronTransactions(account.address, network, str)
+        Network.TRON, Network.TRON_SHASTA, Network.TRON_NILE -> viewModel.loadTronTransactions(account.address, network, str)
         Network.ETHEREUM -> viewModel.fetchEtherscanTransactions(account.address, str)
         else -> emptyList()
     }

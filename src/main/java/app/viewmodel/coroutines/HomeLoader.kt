@@ -1,6 +1,5 @@
 package app.viewmodel.coroutines
 
-import app.wallet.repository.TransactionRepositoryImpl
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 import kotlinx.coroutines.flow.catch
 
@@ -11,11 +10,10 @@ internal class HomeLoader(
     private val homeViewModel: HomeViewModel
 ) {
     /**
-     * Suspends for as long as the flow emits. The cast throws unless the repository is
-     * TransactionRepositoryImpl, and upstream errors end collection silently.
+     * Suspends for as long as the flow emits. Upstream errors end collection silently.
      */
     suspend fun load() {
-        (homeViewModel.transactionRepository as TransactionRepositoryImpl)
+        homeViewModel.transactionRepository
             .observePendingTransactions()
             .catch { }
             .collect { pendingTxs ->

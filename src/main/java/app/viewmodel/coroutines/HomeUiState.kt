@@ -2,6 +2,8 @@ package app.viewmodel.coroutines
 
 import app.wallet.model.BalanceChange
 import app.wallet.model.NetworkUiModel
+import app.wallet.model.TokenUiModel
+import app.wallet.model.TransactionUiModel
 import app.wallet.model.WalletInfo
 import java.math.BigDecimal
 
@@ -14,11 +16,11 @@ data class HomeUiState(
     val wallet: WalletInfo?,
     val balance: BigDecimal,
     val balanceChange: BalanceChange,
-    val tokens: List<Any>,
-    val filteredTokens: List<Any>,
-    val recentTransactions: List<Any>,
+    val tokens: List<TokenUiModel>,
+    val filteredTokens: List<TokenUiModel>,
+    val recentTransactions: List<TransactionUiModel>,
     val selectedNetwork: NetworkUiModel?,
-    val availableNetworks: List<Any>,
+    val availableNetworks: List<NetworkUiModel>,
     val lastUpdated: Long,
     val error: String?
 )

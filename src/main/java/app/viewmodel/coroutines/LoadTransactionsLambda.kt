@@ -1,20 +1,20 @@
 package app.viewmodel.coroutines
 
-import app.wallet.repository.TransactionRepositoryImpl
 import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collectLatest
 
-class LoadTransactionsLambda(private val viewModel: TransactionViewModel) {
+class LoadTransactionsLambda(private val viewModel: TransactionViewModel) : suspend (CoroutineScope) -> Unit {
     /**
-     * The cast throws ClassCastException for any other repository implementation; polling shares
-     * this scope, so cancelling it stops polling.
+     * Polling shares this scope, so cancelling it stops polling; a new pending list cancels the
+     * poll of the previous one.
      */
-    suspend operator fun invoke(scope: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
 
         // Observe pending transactions and poll their statuses
-        y1.i0_2.f(
-            v3.o_2((viewModel.transactionRepository as TransactionRepositoryImpl).observePendingTransactions(), FlowErrorHandler(2, null)),
-            PollTransactionsLambda(scope, viewModel)
-        )
+        viewModel.transactionRepository.observePendingTransactions()
+            .catch { e -> FlowErrorHandler(2).handle(this, e) }
+            .collectLatest { PollTransactionsLambda(scope, viewModel)(it) }
     }
 }

@@ -39,24 +39,24 @@ val loadTrc20TokensFromTronscan: suspend (HomeViewModel, Network, String) -> Lis
                 val (price, priceChange) = viewModel.fetchUsdPrice(symbol, contractAddress)
                 val change24h = priceChange.toDouble()
                 val usdValue = tronBalance.multiply(price)
-                val iconUrl = viewModel.tokenLogoUrl(decimals, symbol)
+                val iconUrl = HomeViewModel.tokenLogoUrl(decimals, symbol)
 
                 trc20Tokens.add(
                     TokenUiModel(
                         id = "${contractAddress}_${network.chainId}",
                         contractAddress = contractAddress,
-                        networkId = network.chainId,
+                        networkChainId = network.chainId,
                         symbol = symbol,
                         name = name,
-                        iconUrl = iconUrl,
+                        logoUrl = iconUrl,
                         balance = tronBalance,
-                        balanceFormatted = viewModel.formatAmount(symbol, tronBalance),
+                        balanceFormatted = HomeViewModel.formatAmount(symbol, tronBalance),
                         balanceUsd = usdValue,
-                        balanceUsdFormatted = viewModel.formatUsd(usdValue),
+                        balanceUsdFormatted = HomeViewModel.formatUsd(usdValue),
                         priceUsd = price,
                         priceChange24h = change24h,
-                        isPositive = change24h >= 0,
-                        isActive = false,
+                        isPriceUp = change24h >= 0,
+                        isNative = false,
                         decimals = decimals
                     )
                 )

@@ -1,7 +1,6 @@
 package app.viewmodel.coroutines
 
 import app.wallet.model.TokenUiModel
-import app.wallet.repository.TokenRepositoryImpl
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 
@@ -28,7 +27,7 @@ class RemoveTokenAction (
                     return
                 }
 
-            val result = (viewModel.tokenRepository as TokenRepositoryImpl).queryTransfers(
+            val result = viewModel.tokenRepository.removeToken(
                 token.contractAddress,
                 network
             )

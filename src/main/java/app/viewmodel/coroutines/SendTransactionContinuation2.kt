@@ -15,16 +15,16 @@ suspend fun SendViewModel.sendTransaction(
     onSuccess: (String) -> Unit,
     onError: (String) -> Unit
 ) {
-    _uiState.update { it.copy(isProcessing = true, errorMessage = null) }
+    _uiState.update { it.copy(isProcessing = true, error = null) }
     try {
         Log.d("SendVM", "sendTransaction: starting...")
 
         // An empty pin takes the biometric path, and a failed lookup stops before any decryption
         // happens.
         val effectivePin = if (pin.isEmpty()) {
-            walletRepository.loadWallets().getOrElse {
+            encryptionManager.getDecryptedPin() ?: run {
                 Log.e("SendVM", "sendTransaction: No PIN available for biometric")
-                _uiState.update { it.copy(isProcessing = false, errorMessage = "PIN required") }
+                _uiState.update { it.copy(isProcessing = false, error = "PIN required") }
                 onError("PIN required")
                 return
             }
@@ -34,7 +34,7 @@ suspend fun SendViewModel.sendTransaction(
 
         val mnemonic = walletRepository.decryptMnemonic(effectivePin).getOrElse {
             Log.e("SendVM", "sendTransaction: Invalid PIN")
-            _uiState.update { it.copy(isProcessing = false, errorMessage = "Invalid PIN") }
+            _uiState.update { it.copy(isProcessing = false, error = "Invalid PIN") }
             onError("Invalid PIN")
             return
         }
@@ -60,7 +60,8 @@ suspend fun SendViewModel.sendTransaction(
             throw Exception("No account available")
         }
 
-        val masterKey = HDKeyDerivation.createMasterKey(seed)
+        // Solana keys are Ed25519 (SLIP-0010), as its accounts are derived; the others secp256k1.
+        val masterKey = if (SendViewModel.isSolanaChain(account.network.chainId)) HDKeyDerivation.createMasterKeyEd25519(seed) else HDKeyDerivation.createMasterKey(seed)
         val derivedKey = masterKey.deriveAtPath(account.derivationPath)
         val ownedPrivateKey = derivedKey.privateKey!!
         // Copied before the derived and master keys are cleared, so the signers get their own
@@ -73,20 +74,20 @@ suspend fun SendViewModel.sendTransaction(
 
         // The chain family picks the signer, and each returns the hash handed to onSuccess.
         val txHash = when {
-            account.network.chainId.isEvmChain() -> signEvmTransaction(account, state, token, privateKey)
-            account.network.chainId.isSolanaChain() -> sendSolanaTransfer(account, state, token, privateKey)
-            account.network.chainId.isTronChain() -> sendTronTransfer(account, state, token, privateKey)
+            SendViewModel.isEvmChain(account.network.chainId) -> signEvmTransaction(account, state, token, privateKey)
+            SendViewModel.isSolanaChain(account.network.chainId) -> sendSolanaTransfer(account, state, token, privateKey)
+            SendViewModel.isTronChain(account.network.chainId) -> sendTronTransfer(account, state, token, privateKey)
             else -> throw Exception("Unsupported network")
         }
 
         // Record the pending transaction
-        recordPendingTransaction(txHash, state, account, token)
+        recordPendingTransaction(account, txHash, state, token)
 
         // Update balance cache immediately after successful send
         val sentAmountBig = BigDecimal(state.amount)
         // state.amount must parse as a decimal. A malformed value throws here after the transfer
         // has already been sent.
-        balanceCacheManager.decreaseBalance(token.id, sentAmountBig, token.priceUsd)
+        balanceCacheManager.recordSent(token.id, sentAmountBig, token.priceUsd)
         Log.d("SendVM", "Cache updated: decreased ${token.symbol} by $sentAmountBig")
 
         // Zero all ephemeral key material
@@ -98,7 +99,7 @@ suspend fun SendViewModel.sendTransaction(
 
     } catch (e: Exception) {
         Log.e("SendVM", "sendTransaction failed: ${e.message}", e)
-        _uiState.update { it.copy(isProcessing = false, errorMessage = e.message) }
+        _uiState.update { it.copy(isProcessing = false, error = e.message) }
         onError(e.message ?: "Transaction failed")
     }
 }

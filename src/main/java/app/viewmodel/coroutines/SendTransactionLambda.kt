@@ -1,10 +1,11 @@
 package app.viewmodel.coroutines
 
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 
-class SendTransactionLambda(private val viewModel: SendViewModel) {
-    suspend fun invoke() {
+class SendTransactionLambda(private val viewModel: SendViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val token = viewModel.uiStateFlow.value.selectedToken ?: return
         val recipient = viewModel.uiStateFlow.value.recipientAddress
         val amount = viewModel.uiStateFlow.value.amount
@@ -12,7 +13,7 @@ class SendTransactionLambda(private val viewModel: SendViewModel) {
         // Null validity counts as invalid.
         if (recipient.isBlank() || viewModel.uiStateFlow.value.isAddressValid != true) return
 
-        viewModel.uiStateFlow.update { it.copy(isProcessing = true) }
+        viewModel.uiStateFlow.update { it.copy(isEstimatingFee = true) }
         try {
             val chainId = token.networkChainId
             val account = viewModel.selectedAccount ?: return
@@ -31,7 +32,7 @@ class SendTransactionLambda(private val viewModel: SendViewModel) {
             }
             viewModel.updateFiatPreview()
         } catch (e: Exception) {
-            viewModel.uiStateFlow.update { it.copy(isProcessing = false, error = "Failed to estimate fees: ${e.message}") }
+            viewModel.uiStateFlow.update { it.copy(isEstimatingFee = false, error = "Failed to estimate fees: ${e.message}") }
         }
     }
 }

@@ -14,22 +14,22 @@ class SendTransactionLambda2(
         private val recipient: String,
         private val memo: String,
         private val privateKey: ByteArray
-) {
+) : suspend (CoroutineScope) -> String {
     /**
      * Returns the broadcast transaction id and reports every failure as an exception. Example:
      * amount 1.5 with decimals 6 gives 1500000; digits past decimals are dropped by toBigInteger.
      */
-    suspend operator fun invoke(scope: CoroutineScope): String {
+    override suspend operator fun invoke(scope: CoroutineScope): String {
         // Scale the amount to the token's smallest unit
         val sunAmount = amount.multiply(BigDecimal.TEN.pow(decimals)).toBigInteger().toLong()
 
         // 1. Create Transaction
         val unsignedTx =
                 viewModel.tronRpcClient.createTransaction(
-                        from = account.address,
-                        to = recipient,
-                        amount = sunAmount,
-                        message = memo
+                        ownerAddress = account.address,
+                        toAddress = recipient,
+                        amountSun = sunAmount,
+                        networkUrl = memo
                 )
 
         // 2. Sign

@@ -3,6 +3,9 @@ package app.viewmodel.coroutines
 import app.wallet.model.TokenUiModel
 import java.math.BigInteger
 
+typealias SendState = SendUiState
+typealias FeePriority = com.welbetra.wallet.blockchain.ethereum.GasSpeed
+
 /**
  * Gas values are held as BigInteger, while amounts and fees are display strings.
  */
@@ -30,6 +33,8 @@ data class SendUiState(
     val error: String?,
     val selectedFeePriority: FeePriority
 ) {
+    val isSending: Boolean get() = isProcessing
+
     /**
      * Follows the data-class 31-multiplier chain, plus one extra slot. Every property is included,
      * so equal instances still hash equally. Int overflow wraps silently.

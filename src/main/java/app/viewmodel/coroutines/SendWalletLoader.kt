@@ -1,6 +1,5 @@
 package app.viewmodel.coroutines
 
-import app.wallet.repository.WalletRepositoryImpl
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
 import app.wallet.model.TokenUiModel
@@ -16,7 +15,7 @@ class SendWalletLoader (
 
     suspend operator fun invoke() {
         // Получаем текущий кошелёк
-        val freshWallet = (viewModel.walletRepository as WalletRepositoryImpl).refreshAll()
+        val freshWallet = viewModel.walletRepository.refreshAll()
         // If the refresh yields no wallet, the previously selected account stays as it was.
         if (freshWallet != null) {
             // Находим подходящий аккаунт для выбранного токена

@@ -41,7 +41,7 @@ internal suspend fun HomeViewModel.loadTokenBalances(
         try {
             // Fetch the current token balance
             val balanceWei = self.etherscanClient.getTokenBalance(
-                walletAddress = address,
+                address = address,
                 contractAddress = contractAddress
             )
 
@@ -68,18 +68,18 @@ internal suspend fun HomeViewModel.loadTokenBalances(
             tokens.add(
                 TokenUiModel(
                     id = "${contractAddress}_${network.chainId}",
-                    address = contractAddress,
-                    chainId = network.chainId,
+                    contractAddress = contractAddress,
+                    networkChainId = network.chainId,
                     symbol = symbol,
                     name = transferMeta.tokenName,
                     logoUrl = logoUrl,
                     balance = balanceDecimal,
                     balanceFormatted = HomeViewModel.formatAmount(symbol, balanceDecimal),
-                    usdPrice = usdPrice,
-                    usdValue = valueUsd,
-                    usdValueFormatted = HomeViewModel.formatUsd(valueUsd),
-                    change24hPercent = changePct,
-                    isPositiveChange = changePct >= 0,
+                    balanceUsd = valueUsd,
+                    balanceUsdFormatted = HomeViewModel.formatUsd(valueUsd),
+                    priceUsd = usdPrice,
+                    priceChange24h = changePct,
+                    isPriceUp = changePct >= 0,
                     isNative = false,
                     decimals = decimals
                 )

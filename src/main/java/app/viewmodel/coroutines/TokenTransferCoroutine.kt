@@ -30,12 +30,12 @@ internal fun sendTokenTrc20(
 
     // 3. Trigger smart contract
     val unsignedTx = viewModel.tronRpcClient.triggerSmartContract(
-        fromAddress = account.address,
+        ownerAddress = account.address,
         contractAddress = contractAddress,
         functionSelector = "transfer(address,uint256)",
         parameter = parameter,
         feeLimit = 100_000_000L, // 100 TRX fee limit
-        nodeUrl = nodeUrl
+        networkUrl = nodeUrl
     )
 
     // 4. Sign transaction

@@ -46,9 +46,9 @@ internal fun TransactionViewModel.updateTransactionList(
                 TransactionStatus.PENDING -> TransactionUiStatus.PENDING
                 TransactionStatus.CONFIRMED -> TransactionUiStatus.CONFIRMED
                 TransactionStatus.FAILED -> TransactionUiStatus.FAILED
-                // Dropped transactions are shown as failed because the UI has no separate dropped
-                // state.
-                TransactionStatus.DROPPED -> TransactionUiStatus.FAILED
+                // Cancelled transactions are shown as failed because the UI has no separate
+                // cancelled state.
+                TransactionStatus.CANCELLED -> TransactionUiStatus.FAILED
             }
 
             // The fee is divided by 10^18 on every chain and truncated to 8 places. A null fee
@@ -58,17 +58,17 @@ internal fun TransactionViewModel.updateTransactionList(
             } ?: BigDecimal.ZERO
 
             TransactionUiModel(
-                id = tx.id,
+                hash = tx.id,
                 type = uiType,
                 status = uiStatus,
-                from = tx.fromAddress,
-                to = tx.toAddress,
-                value = humanAmount,
-                valueFormatted = "${humanAmount.stripTrailingZeros().toPlainString()} ${tx.token.symbol}",
+                fromAddress = tx.fromAddress,
+                toAddress = tx.toAddress,
+                amount = humanAmount,
+                amountFormatted = "${humanAmount.stripTrailingZeros().toPlainString()} ${tx.token.symbol}",
                 tokenSymbol = tx.token.symbol,
                 tokenLogoUrl = tx.token.logoUrl,
-                gasFee = gasFeeNative,
-                gasFeeFormatted = if (gasFeeNative > BigDecimal.ZERO) {
+                fee = gasFeeNative,
+                feeFormatted = if (gasFeeNative > BigDecimal.ZERO) {
                     "${gasFeeNative.stripTrailingZeros().toPlainString()} ${
                         when (tx.network.chainId) {
                             42161 -> "ETH"
@@ -87,7 +87,7 @@ internal fun TransactionViewModel.updateTransactionList(
                     ""
                 },
                 timestamp = tx.timestamp,
-                dateFormatted = run {
+                formattedDate = run {
                     // Minutes and hours are whole and truncated, so an age of 119 seconds shows "1
                     // min ago". A future timestamp gives a negative age and shows "Just now". Past
                     // one day, the date is formatted in the device locale.
@@ -106,7 +106,7 @@ internal fun TransactionViewModel.updateTransactionList(
                         }
                     }
                 },
-                chainId = tx.network.chainId,
+                networkChainId = tx.network.chainId,
                 explorerUrl = run {
                     val base = explorerUrl(tx.network.chainId)
                     when (tx.network.chainId) {
@@ -119,12 +119,15 @@ internal fun TransactionViewModel.updateTransactionList(
             )
         }
 
-    // update applies the copy atomically, so concurrent changes to other state fields are kept.
+    // This account's list replaces only its own entries; the other accounts' stay, and the merged
+    // list is newest first. update applies the copy atomically, so concurrent changes to other
+    // state fields are kept.
+    self.accountTransactions[account.id] = uiModels
     self._uiState.update { current ->
         current.copy(
             isLoading = false,
             isRefreshing = false,
-            transactions = uiModels,
+            transactions = self.accountTransactions.values.flatten().distinctBy { it.hash }.sortedByDescending { it.timestamp },
             lastUpdated = System.currentTimeMillis()
         )
     }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.update
 class ValidateAddressLambda(
         private val viewModel: SendViewModel,
         private val address: String
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Without a selected token nothing is validated and the state is left untouched.
         val selectedToken = viewModel.uiStateFlow.value.selectedToken ?: return
         val chainId = selectedToken.networkChainId
@@ -44,7 +44,7 @@ class ValidateAddressLambda(
         viewModel.uiStateFlow.update { currentState ->
             currentState.copy(
                 isAddressValid = isValid,
-                addressError = if (!isValid) "Invalid address for ${SendViewModel.getChainName(viewModel, chainId)}" else null
+                addressError = if (!isValid) "Invalid address for ${viewModel.getChainName(chainId)}" else null
             )
         }
         

@@ -19,7 +19,7 @@ data class TokenUiModel(
     val priceUsd: BigDecimal,
     val priceChange24h: Double,
     val isPriceUp: Boolean,
-    val isNative: Boolean,
+    val isNative: Boolean = false,
     val decimals: Int,
     val tokenSources: List<TokenSource> = emptyList()
 )

@@ -347,4 +347,7 @@ class TokenRepositoryImpl(
 
     override suspend fun queryPrice(contractAddress: String, network: Network): Result<Token?> =
         TokenLookupLambda(this, network, contractAddress)()
+
+    override suspend fun removeToken(contractAddress: String, network: Network): Result<Unit> =
+        DeleteAccountsByChain(tokenDao)(contractAddress, network)
 }

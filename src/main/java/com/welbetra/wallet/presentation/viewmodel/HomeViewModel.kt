@@ -6,11 +6,15 @@ import repository.WalletRepository
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import home.HomeUiState
+import app.viewmodel.coroutines.HomeUiState
+import app.viewmodel.coroutines.AddTokenLambda
+import app.viewmodel.coroutines.RemoveTokenAction
+import app.viewmodel.coroutines.ForceRefreshBalancesAction
+import app.viewmodel.coroutines.homeRefreshLoop
 import app.viewmodel.coroutines.TokenInfo2
 import app.wallet.model.BalanceChange
 import app.wallet.model.NetworkUiModel
-import model.PricePoint
+import app.wallet.model.PricePoint
 import app.wallet.model.TokenDetailState
 import app.wallet.model.TokenSource
 import app.wallet.model.TokenUiModel
@@ -18,12 +22,14 @@ import app.wallet.model.TransactionStatus2
 import app.wallet.model.TransactionType2
 import app.wallet.model.TransactionUiModel
 import app.wallet.model.WalletInfo
-import data.BalanceCacheManager
+import app.data.transaction.BalanceCache as BalanceCacheManager
 import app.data.transaction.CachedTokenBalance
-import data.NetworkPreferences
-import coingecko.CoinIdMapper
+import app.data.transaction.PreferencesStore as NetworkPreferences
+import app.coingecko.CoinIdRegistry as CoinIdMapper
 import app.coingecko.PriceFeedService
-import navigation.AutoLockTimeoutOptions
+import com.welbetra.wallet.presentation.viewmodel.HomeViewModel.Companion as AutoLockTimeoutOptions
+import com.welbetra.wallet.blockchain.ethereum.Erc20Abi
+import com.welbetra.wallet.blockchain.ethereum.Erc20Balance
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EtherscanClient
 import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
@@ -66,7 +72,7 @@ class HomeViewModel @Inject constructor(
     val priceFeedService: PriceFeedService,
     val coinIdMapper: CoinIdMapper,
     val balanceCacheManager: BalanceCacheManager,
-    private val networkPreferences: NetworkPreferences
+    val networkPreferences: NetworkPreferences
 ) : ViewModel() {
 
     /**
@@ -89,9 +95,11 @@ class HomeViewModel @Inject constructor(
         )
     )
      val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
+    internal val mutableUiState get() = _uiState
 
     private val _tokenState = MutableStateFlow(TokenDetailState())
      val tokenState: StateFlow<TokenDetailState> = _tokenState.asStateFlow()
+    internal val mutableTokenState get() = _tokenState
 
     private var balanceRefreshJob: Job? = null
     private var transactionRefreshJob: Job? = null
@@ -116,13 +124,77 @@ class HomeViewModel @Inject constructor(
             Network.TRON.chainId to "TEkxiTehnzSmSe2XqrBj4w32RUN966rdz8",
             Network.ETHEREUM.chainId to "0xA0b86991c6218b36c1d19D4a2e9Eb0cE3606eB48",
         )
+
+        fun calculateTotalBalance(tokens: List<TokenUiModel>): BalanceChange {
+            // Each token adds its USD value times its 24h percent over 100. For example, $200 at +5%
+            // adds $10 and $100 at -2% adds -$2, for a total of $8. The percentage below is 8 / 300 =
+            // 0.0267 at four places, times 100, which gives 2.67. It is measured against the current
+            // total, not the value a day earlier.
+            val totalChange = tokens.fold(BigDecimal.ZERO) { acc, t ->
+                acc + (t.balanceUsd * BigDecimal(t.priceChange24h / 100.0))
+            }
+            val totalBalance = tokens.fold(BigDecimal.ZERO) { acc, t -> acc + t.balanceUsd }
+            // A zero or negative total gives 0.0, so divide never sees a zero divisor.
+            val percentChange = if (totalBalance > BigDecimal.ZERO) {
+                (totalChange.divide(totalBalance, 4, RoundingMode.HALF_UP) * BigDecimal(100)).toDouble()
+            } else {
+                0.0
+            }
+            return BalanceChange(
+                amountUsd = totalChange,
+                percentageChange = percentChange,
+                isPositive = totalChange >= BigDecimal.ZERO
+            )
+        }
+
+        fun formatAmount(symbol: String, amount: BigDecimal): String {
+            // Amounts are truncated, not rounded, to 4 places. For example, 1.23456 gives "1.2345" and
+            // 100.0000 gives "100".
+            return amount.setScale(4, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + " $symbol"
+        }
+
+        fun formatUsd(amount: BigDecimal): String {
+            // Grouping and decimal separators follow the device's default locale. For example, 1234.5
+            // gives "$1,234.50" in a US locale.
+            return String.format("$%,.2f", amount)
+        }
+
+        /**
+         * A logo is returned only when both the symbol and the decimals match. The same symbol with
+         * other decimals gets none.
+         */
+        fun tokenLogoUrl(decimals: Int, symbol: String): String? {
+            return when {
+                symbol.uppercase() == "USDT" && decimals == 6  -> "https://assets.coingecko.com/coins/images/325/large/Tether.png"
+                symbol.uppercase() == "USDC" && decimals == 6  -> "https://assets.coingecko.com/coins/images/6319/large/usdc.png"
+                symbol.uppercase() == "USDD" && decimals == 18 -> "https://assets.coingecko.com/coins/images/25380/large/usdd.png"
+                symbol.uppercase() == "DAI"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/9956/large/Badge_Dai.png"
+                symbol.uppercase() == "WTRX" && decimals == 6  -> "https://assets.coingecko.com/coins/images/1094/large/tron-logo.png"
+                symbol.uppercase() == "WETH" && decimals == 18 -> "https://assets.coingecko.com/coins/images/279/large/ethereum.png"
+                symbol.uppercase() == "WBTC" && decimals == 8  -> "https://assets.coingecko.com/coins/images/7598/large/wrapped_bitcoin_wbtc.png"
+                symbol.uppercase() == "BTT"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/7595/large/BTT_Token_Graphic.png"
+                symbol.uppercase() == "JST"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/11095/large/JUST.jpg"
+                symbol.uppercase() == "SUN"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/12424/large/sun_logo.png"
+                symbol.uppercase() == "WIN"  && decimals == 6  -> "https://assets.coingecko.com/coins/images/9129/large/WinK.png"
+                symbol.uppercase() == "NFT"  && decimals == 6  -> "https://assets.coingecko.com/coins/images/17900/large/nft.png"
+                symbol.uppercase() == "TUSD" && decimals == 18 -> "https://assets.coingecko.com/coins/images/3449/large/tusd.png"
+                else -> null
+            }
+        }
+
+        fun formatBalance(symbol: String, amount: BigDecimal): String = formatAmount(symbol, amount)
+
+        /** True for the native coin and for the chain's own USDT or default token contract. */
+        fun matchesToken(chainId: Int, symbol: String, contract: String): Boolean =
+            contract == "native" || contract == DEFAULT_TOKEN_CONTRACTS[chainId] ||
+                (symbol.equals("USDT", ignoreCase = true) && contract == USDT_CONTRACTS[chainId])
     }
 
     init {
         // Each non-null wallet emission reruns the whole load. A null emission leaves the last
         // state in place.
         viewModelScope.launch {
-            walletRepository.observeActive().collect { wallet ->
+            walletRepository.observeActiveWallet().collect { wallet ->
                 if (wallet != null) onWalletLoaded(wallet)
             }
         }
@@ -142,12 +214,11 @@ class HomeViewModel @Inject constructor(
             while (isActive) {
                 // Pending transactions are polled every 15 seconds.
                 delay(15_000L)
-                transactionRepository.getPendingTransactions().forEach { checkTransactionStatus(it) }
+                transactionRepository.getPendingTransactions().forEach { checkPendingTransaction(it) }
             }
         }
-        viewModelScope.launch {
-            updatePortfolioPrices()
-        }
+        // Prices are refreshed every 30 seconds, once tokens are in state.
+        viewModelScope.launch { homeRefreshLoop(this@HomeViewModel) }
     }
 
     fun clearError() {
@@ -162,6 +233,20 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             refreshBalances()
         }
+    }
+
+    /** Reloads the selected network's tokens now, as after a token is added or removed. */
+    fun refreshTransactions() {
+        viewModelScope.launch { ForceRefreshBalancesAction(this@HomeViewModel)() }
+    }
+
+    /** Adds the token at [contractAddress] on chain [chainId]; [onResult] gets success or the error. */
+    fun importToken(contractAddress: String, chainId: Int, onResult: (Boolean, String?) -> Unit) {
+        viewModelScope.launch(block = AddTokenLambda(chainId, onResult, this, contractAddress))
+    }
+
+    fun removeCustomToken(token: TokenUiModel, onResult: (Boolean, String?) -> Unit) {
+        viewModelScope.launch { RemoveTokenAction(token, onResult, this@HomeViewModel)() }
     }
 
     /**
@@ -213,15 +298,15 @@ class HomeViewModel @Inject constructor(
                 val matchesNet = AutoLockTimeoutOptions.matchesToken(selectedNetwork.chainId, t.symbol, contract)
                 t.copy(
                     tokenSources = listOf(
-                        TokenSource(contract = contract, balance = t.balance, decimals = t.decimals, matchesSelectedNetwork = matchesNet),
+                        TokenSource(contractAddress = contract, balance = t.balance, decimals = t.decimals, isOfficial = matchesNet),
                     )
                 )
             } else {
                 val sources = entries.map { e ->
                     val contract = e.contractAddress
                     val matchesNet = AutoLockTimeoutOptions.matchesToken(selectedNetwork.chainId, e.symbol, contract)
-                    TokenSource(contract = contract, balance = e.balance, decimals = e.decimals, matchesSelectedNetwork = matchesNet)
-                }.sortedWith(compareByDescending<TokenSource> { it.matchesSelectedNetwork })
+                    TokenSource(contractAddress = contract, balance = e.balance, decimals = e.decimals, isOfficial = matchesNet)
+                }.sortedWith(compareByDescending<TokenSource> { it.isOfficial })
                 // The merged row sums balances and USD values. For example, 10 USDT and 5 USDT
                 // from two contracts become 15 with the id "USDT_<chainId>_merged".
                 val totalBalance = entries.fold(BigDecimal.ZERO) { acc, e -> acc.add(e.balance) }
@@ -292,7 +377,7 @@ class HomeViewModel @Inject constructor(
                         balanceUsdFormatted = formatUsd(usdValue),
                         priceUsd = price,
                         priceChange24h = change,
-                        isPositiveChange = change >= 0,
+                        isPriceUp = change >= 0,
                         decimals = decimals,
                     )
                 }
@@ -310,7 +395,15 @@ class HomeViewModel @Inject constructor(
     suspend fun loadErc20Tokens(address: String, network: Network): List<TokenUiModel> {
         return try {
             withContext(Dispatchers.IO) {
-                ethRpcClient.getTokenBalances(address).mapNotNull { token ->
+                // The well-known tokens held, then the tokens the user added that are not among them.
+                val known = ethRpcClient.getTokenBalances(address)
+                val added = tokenRepository.getEnabledTokens(network.chainId).mapNotNull { t ->
+                    val contract = t.contractAddress ?: return@mapNotNull null
+                    if (known.any { it.contractAddress.equals(contract, ignoreCase = true) }) return@mapNotNull null
+                    val balance = Erc20Abi.decodeUint256(ethRpcClient.call(contract, Erc20Abi.encodeBalanceOf(address)))
+                    Erc20Balance(contract, balance, t.decimals, t.symbol, t.name)
+                }
+                (known + added).mapNotNull { token ->
                     val balance = BigDecimal(token.balance)
                         .divide(BigDecimal.TEN.pow(token.decimals), token.decimals, RoundingMode.DOWN)
                     // Tokens with a zero balance are not listed.
@@ -332,7 +425,7 @@ class HomeViewModel @Inject constructor(
                         balanceUsdFormatted = formatUsd(usdValue),
                         priceUsd = price,
                         priceChange24h = change,
-                        isPositiveChange = change >= 0,
+                        isPriceUp = change >= 0,
                         decimals = token.decimals,
                     )
                 }
@@ -344,17 +437,17 @@ class HomeViewModel @Inject constructor(
 
     // ---- HELPER: Read TRC20 token metadata from its contract ----
 
-    fun fetchTokenInfo(network: Network, contractAddress: String): TokenInfo2? {
+    fun fetchTronTokenMetadata(network: Network, contractAddress: String): TokenInfo2? {
         return try {
             val url = tronRpcClient.getUrlForNetwork(network)
             val symbolResult = tronRpcClient.triggerConstantContract(contractAddress, contractAddress, "symbol()", "", url)
             val decimalsResult = tronRpcClient.triggerConstantContract(contractAddress, contractAddress, "decimals()", "", url)
             val nameResult = tronRpcClient.triggerConstantContract(contractAddress, contractAddress, "name()", "", url)
-            val symbol = symbolResult.resultAsString ?: "???"
+            val symbol = symbolResult.getResultAsString() ?: "???"
             // Unreadable results fall back to "???", 6 decimals, and the symbol as the name. Any
             // exception returns null.
-            val decimals = decimalsResult.resultAsBigInteger?.toInt() ?: 6
-            val name = nameResult.resultAsString ?: symbol
+            val decimals = decimalsResult.getResultAsBigInteger()?.toInt() ?: 6
+            val name = nameResult.getResultAsString() ?: symbol
             TokenInfo2(name, symbol, decimals)
         } catch (e: Exception) {
             null
@@ -404,9 +497,9 @@ class HomeViewModel @Inject constructor(
             // An unresolvable symbol gets a zero price and is not cached, so the lookup is
             // repeated on every call.
             val resolvedId = coinIdMapper.resolveCoinId(symbol, coinId) ?: return Pair(BigDecimal.ZERO, 0.0)
-            val priceData = priceFeedService.getPrice(resolvedId)
+            val priceData = priceFeedService.getPriceChange(resolvedId)
             if (priceData != null) {
-                val result = Pair(priceData.price, priceData.change24h.toDouble())
+                val result = Pair(priceData.price, priceData.changePercent24h.toDouble())
                 priceCache[cacheKey] = Triple(result.first, result.second, now)
                 result
             } else {
@@ -450,7 +543,7 @@ class HomeViewModel @Inject constructor(
             balanceUsdFormatted = formatUsd(usdValue),
             priceUsd = price,
             priceChange24h = change,
-            isPositiveChange = change >= 0,
+            isPriceUp = change >= 0,
             isNative = true,
             decimals = decimals,
         )
@@ -459,7 +552,7 @@ class HomeViewModel @Inject constructor(
     // ── Private helpers ────────────────────────────────────────────────────
 
     /** Checks a transaction on its chain and stores its final status. */
-    private suspend fun checkTransactionStatus(tx: Transaction) {
+    internal suspend fun checkPendingTransaction(tx: Transaction) {
         // Any failure is ignored, and the transaction stays pending and is retried on the next
         // tick.
         try {
@@ -510,19 +603,19 @@ class HomeViewModel @Inject constructor(
     }
 
     /** Loads the price chart for a token over the selected period. */
-    suspend fun loadPriceHistory(symbol: String) {
+    suspend fun searchTokens(symbol: String) {
         try {
             val coinId = coinIdMapper.resolveCoinId(symbol)
             if (coinId == null) {
                 // The chart spinner is cleared on every path, including an unknown symbol.
-                _tokenState.update { it.copy(priceHistory = emptyList(), isLoadingChart = false) }
+                _tokenState.update { it.copy(priceHistory = emptyList(), isChartLoading = false) }
                 return
             }
             // The day count depends on the declaration order of the period enum, so reordering its
             // values changes the chart range: ordinals 0 and 1 give 1 day, 2 gives 7, 3 gives 30,
             // and 4 and 5 give 365. Any other ordinal throws, and the catch below turns that into
             // an empty chart.
-            val days = when (_tokenState.value.selectedPeriod.ordinal) {
+            val days = when (_tokenState.value.selectedTimeRange.ordinal) {
                 0, 1 -> 1
                 2 -> 7
                 3 -> 30
@@ -530,19 +623,19 @@ class HomeViewModel @Inject constructor(
                 else -> throw NoWhenBranchMatchedException()
             }
             val history = withContext(Dispatchers.IO) {
-                priceFeedService.getPriceHistory(coinId, days)
+                priceFeedService.getMarketChart(coinId, days)
             }
             val points = history.map { PricePoint(it.timestamp, it.price) }
-            _tokenState.update { it.copy(priceHistory = points, isLoadingChart = false) }
+            _tokenState.update { it.copy(priceHistory = points, isChartLoading = false) }
         } catch (_: Exception) {
-            _tokenState.update { it.copy(priceHistory = emptyList(), isLoadingChart = false) }
+            _tokenState.update { it.copy(priceHistory = emptyList(), isChartLoading = false) }
         }
     }
 
     /**
      * A null account or a failed query gives an empty list.
      */
-    private suspend fun loadAccountTransactions(account: Account?): List<TransactionUiModel> {
+    internal suspend fun loadAccountTransactions(account: Account?): List<TransactionUiModel> {
         if (account == null) return emptyList()
         return try {
             val domainTxs = transactionRepository.getTransactionsByAccount(account.id)
@@ -555,7 +648,7 @@ class HomeViewModel @Inject constructor(
     /**
      * Fetches native ETH transactions or ERC20 token transfers from Etherscan.
      */
-    private suspend fun fetchEtherscanTransactions(
+    internal suspend fun fetchEtherscanTransactions(
         address: String,
         tokenContract: String?
     ): List<TransactionUiModel> {
@@ -574,7 +667,7 @@ class HomeViewModel @Inject constructor(
                         TransactionType2.RECEIVE else TransactionType2.SEND
                     val status = if (!tx.isError) TransactionStatus2.CONFIRMED else TransactionStatus2.FAILED
                     TransactionUiModel(
-                        id = tx.hash,
+                        hash = tx.hash,
                         type = txType,
                         status = status,
                         fromAddress = tx.from,
@@ -600,7 +693,7 @@ class HomeViewModel @Inject constructor(
                     val txType = if (transfer.to.equals(address, ignoreCase = true))
                         TransactionType2.RECEIVE else TransactionType2.SEND
                     TransactionUiModel(
-                        id = transfer.hash,
+                        hash = transfer.hash,
                         type = txType,
                         status = TransactionStatus2.CONFIRMED,
                         fromAddress = transfer.from,
@@ -629,12 +722,12 @@ class HomeViewModel @Inject constructor(
      */
     suspend fun loadTokenTransactions(tokenId: String, chainId: Int) {
         android.util.Log.d("HomeVM", "loadTokenTransactions: tokenId=$tokenId, chainId=$chainId")
-        // isLoadingTx is cleared on every exit path, so a spinner never stays up.
+        // isTransactionsLoading is cleared on every exit path, so a spinner never stays up.
         try {
             val wallet = walletRepository.getActiveWallet()
             if (wallet == null) {
                 android.util.Log.e("HomeVM", "No active wallet")
-                _tokenState.update { it.copy(isLoadingTx = false) }
+                _tokenState.update { it.copy(isTransactionsLoading = false) }
                 return
             }
 
@@ -646,7 +739,7 @@ class HomeViewModel @Inject constructor(
             }
             if (account == null) {
                 android.util.Log.e("HomeVM", "No account for chainId=$chainId, available: ${wallet.accounts.map { it.network.chainId }}")
-                _tokenState.update { it.copy(isLoadingTx = false) }
+                _tokenState.update { it.copy(isTransactionsLoading = false) }
                 return
             }
             android.util.Log.d("HomeVM", "Found account: ${account.address}")
@@ -672,13 +765,13 @@ class HomeViewModel @Inject constructor(
                         emptyList()
                 }
             }
-            _tokenState.update { it.copy(transactions = transactions, isLoadingTx = false) }
+            _tokenState.update { it.copy(transactions = transactions, isTransactionsLoading = false) }
         } catch (e: Exception) {
-            _tokenState.update { it.copy(isLoadingTx = false) }
+            _tokenState.update { it.copy(isTransactionsLoading = false) }
         }
     }
 
-    private suspend fun loadTronTransactions(
+    internal suspend fun loadTronTransactions(
         address: String,
         network: Network,
         tokenContract: String?
@@ -712,7 +805,7 @@ class HomeViewModel @Inject constructor(
                         TransactionType2.RECEIVE else TransactionType2.SEND
                     val status = if (tx.confirmed) TransactionStatus2.CONFIRMED else TransactionStatus2.PENDING
                     TransactionUiModel(
-                        id = tx.hash,
+                        hash = tx.hash,
                         type = txType,
                         status = status,
                         fromAddress = tx.ownerAddress,
@@ -738,7 +831,7 @@ class HomeViewModel @Inject constructor(
                         TransactionType2.RECEIVE else TransactionType2.SEND
                     val status = if (tx.confirmed) TransactionStatus2.CONFIRMED else TransactionStatus2.PENDING
                     TransactionUiModel(
-                        id = tx.transactionId,
+                        hash = tx.transactionId,
                         type = txType,
                         status = status,
                         fromAddress = tx.from,
@@ -761,7 +854,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private fun onWalletLoaded(wallet: Wallet) {
+    internal fun onWalletLoaded(wallet: Wallet) {
         try {
             val accounts = wallet.accounts
 
@@ -777,26 +870,24 @@ class HomeViewModel @Inject constructor(
                     Network.fromChainId(cid)?.let { net ->
                         NetworkUiModel(
                             chainId = net.chainId,
-                            displayName = net.displayName,
+                            name = net.displayName,
                             symbol = net.symbol,
                             logoUrl = networkLogoUrl(net),
                             rpcUrl = networkRpcUrl(net),
                             explorerUrl = explorerBaseUrl(net),
                             isTestnet = net.isTestnet,
-                            isEnabled = true,
-                            isTronResource = false
+                            isEnabled = true
                         )
                     } ?: accounts.find { it.network.chainId == cid }?.let {
                         NetworkUiModel(
                             chainId = it.network.chainId,
-                            displayName = it.network.displayName,
+                            name = it.network.displayName,
                             symbol = it.network.symbol,
                             logoUrl = networkLogoUrl(it.network),
                             rpcUrl = networkRpcUrl(it.network),
                             explorerUrl = explorerBaseUrl(it.network),
                             isTestnet = it.network.isTestnet,
-                            isEnabled = true,
-                            isTronResource = false
+                            isEnabled = true
                         )
                     }
                 }
@@ -851,7 +942,7 @@ class HomeViewModel @Inject constructor(
                         balanceUsdFormatted = formatUsd(BigDecimal(ct.balanceUsd)),
                         priceUsd        = BigDecimal(ct.priceUsd),
                         priceChange24h  = ct.priceChange24h,
-                        isPositiveChange = ct.priceChange24h >= 0,
+                        isPriceUp = ct.priceChange24h >= 0,
                         isNative        = ct.contractAddress == "native",
                         decimals        = ct.decimals
                     )
@@ -928,7 +1019,7 @@ class HomeViewModel @Inject constructor(
     }
 
     /** Обновляет только цены и балансы, не очищая UI и не показывая shimmer. */
-    private suspend fun refreshBalances() {
+    internal suspend fun refreshBalances() {
         val currentSelectedNetwork = _uiState.value.selectedNetwork ?: return
         val wallet = walletRepository.getActiveWallet() ?: return
 
@@ -1009,7 +1100,7 @@ class HomeViewModel @Inject constructor(
     }
 
     /** Обновляет только цены и балансы для всех токенов (пересчёт в USD). */
-    private suspend fun updatePortfolioPrices() {
+    internal suspend fun updatePortfolioPrices() {
         val tokens = _uiState.value.tokens
         // There is nothing to reprice until tokens are in state.
         if (tokens.isEmpty()) return
@@ -1039,20 +1130,20 @@ class HomeViewModel @Inject constructor(
                     try {
                         // The 24h change needs a separate call per token, and a failure keeps the
                         // old change.
-                        priceFeedService.getPrice(coinId)
+                        priceFeedService.getPriceChange(coinId)
                     } catch (_: Exception) {
                         null
                     }
                 } else {
                     null
                 }
-                val change = priceData?.change24h?.toDouble() ?: t.priceChange24h
+                val change = priceData?.changePercent24h?.toDouble() ?: t.priceChange24h
                 t.copy(
                     balanceUsd = usdValue,
                     balanceUsdFormatted = formatUsd(usdValue),
                     priceUsd = updatedPrice,
                     priceChange24h = change,
-                    isPositiveChange = change >= 0.0
+                    isPriceUp = change >= 0.0
                 )
             }
 
@@ -1077,40 +1168,6 @@ class HomeViewModel @Inject constructor(
             }
         } catch (_: Exception) {
         }
-    }
-
-    private fun calculateTotalBalance(tokens: List<TokenUiModel>): BalanceChange {
-        // Each token adds its USD value times its 24h percent over 100. For example, $200 at +5%
-        // adds $10 and $100 at -2% adds -$2, for a total of $8. The percentage below is 8 / 300 =
-        // 0.0267 at four places, times 100, which gives 2.67. It is measured against the current
-        // total, not the value a day earlier.
-        val totalChange = tokens.fold(BigDecimal.ZERO) { acc, t ->
-            acc + (t.balanceUsd * BigDecimal(t.priceChange24h / 100.0))
-        }
-        val totalBalance = tokens.fold(BigDecimal.ZERO) { acc, t -> acc + t.balanceUsd }
-        // A zero or negative total gives 0.0, so divide never sees a zero divisor.
-        val percentChange = if (totalBalance > BigDecimal.ZERO) {
-            (totalChange.divide(totalBalance, 4, RoundingMode.HALF_UP) * BigDecimal(100)).toDouble()
-        } else {
-            0.0
-        }
-        return BalanceChange(
-            changeUsd = totalChange,
-            changePercentage = percentChange,
-            isPositive = totalChange >= BigDecimal.ZERO
-        )
-    }
-
-    private fun formatAmount(symbol: String, amount: BigDecimal): String {
-        // Amounts are truncated, not rounded, to 4 places. For example, 1.23456 gives "1.2345" and
-        // 100.0000 gives "100".
-        return amount.setScale(4, RoundingMode.DOWN).stripTrailingZeros().toPlainString() + " $symbol"
-    }
-
-    private fun formatUsd(amount: BigDecimal): String {
-        // Grouping and decimal separators follow the device's default locale. For example, 1234.5
-        // gives "$1,234.50" in a US locale.
-        return String.format("$%,.2f", amount)
     }
 
     private fun formatDate(millis: Long): String {
@@ -1145,36 +1202,13 @@ class HomeViewModel @Inject constructor(
         else                -> "https://api.mainnet-beta.solana.com"
     }
 
-    /**
-     * A logo is returned only when both the symbol and the decimals match. The same symbol with
-     * other decimals gets none.
-     */
-    private fun tokenLogoUrl(decimals: Int, symbol: String): String? {
-        return when {
-            symbol.uppercase() == "USDT" && decimals == 6  -> "https://assets.coingecko.com/coins/images/325/large/Tether.png"
-            symbol.uppercase() == "USDC" && decimals == 6  -> "https://assets.coingecko.com/coins/images/6319/large/usdc.png"
-            symbol.uppercase() == "USDD" && decimals == 18 -> "https://assets.coingecko.com/coins/images/25380/large/usdd.png"
-            symbol.uppercase() == "DAI"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/9956/large/Badge_Dai.png"
-            symbol.uppercase() == "WTRX" && decimals == 6  -> "https://assets.coingecko.com/coins/images/1094/large/tron-logo.png"
-            symbol.uppercase() == "WETH" && decimals == 18 -> "https://assets.coingecko.com/coins/images/279/large/ethereum.png"
-            symbol.uppercase() == "WBTC" && decimals == 8  -> "https://assets.coingecko.com/coins/images/7598/large/wrapped_bitcoin_wbtc.png"
-            symbol.uppercase() == "BTT"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/7595/large/BTT_Token_Graphic.png"
-            symbol.uppercase() == "JST"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/11095/large/JUST.jpg"
-            symbol.uppercase() == "SUN"  && decimals == 18 -> "https://assets.coingecko.com/coins/images/12424/large/sun_logo.png"
-            symbol.uppercase() == "WIN"  && decimals == 6  -> "https://assets.coingecko.com/coins/images/9129/large/WinK.png"
-            symbol.uppercase() == "NFT"  && decimals == 6  -> "https://assets.coingecko.com/coins/images/17900/large/nft.png"
-            symbol.uppercase() == "TUSD" && decimals == 18 -> "https://assets.coingecko.com/coins/images/3449/large/tusd.png"
-            else -> null
-        }
-    }
-
     private fun toUiTransaction(tx: Transaction, address: String): TransactionUiModel {
         val isSend = tx.fromAddress.equals(address, ignoreCase = true)
         // A divide with no scale throws on a non-terminating result. Dividing by a power of ten
         // always terminates, so the result is exact.
         val amount = BigDecimal(tx.amount).divide(BigDecimal.TEN.pow(tx.token.decimals))
         return TransactionUiModel(
-            id = tx.id,
+            hash = tx.id,
             type = if (isSend) TransactionType2.SEND else TransactionType2.RECEIVE,
             status = when (tx.status) {
                 TransactionStatus.PENDING   -> TransactionStatus2.PENDING
@@ -1213,7 +1247,7 @@ class HomeViewModel @Inject constructor(
         accounts.forEach { account ->
             options.add(NetworkUiModel(
                 chainId = account.network.chainId,
-                displayName = account.network.displayName,
+                name = account.network.displayName,
                 symbol = account.network.symbol,
                 logoUrl = networkLogoUrl(account.network),
                 rpcUrl = networkRpcUrl(account.network),
@@ -1235,7 +1269,7 @@ class HomeViewModel @Inject constructor(
                 if (enabledTestnets.contains(net.chainId)) {
                     options.add(NetworkUiModel(
                         chainId = net.chainId,
-                        displayName = net.displayName,
+                        name = net.displayName,
                         symbol = net.symbol,
                         logoUrl = networkLogoUrl(net),
                         rpcUrl = networkRpcUrl(net),
@@ -1253,7 +1287,7 @@ class HomeViewModel @Inject constructor(
     }
 
     /** Преобразует текущие токены в записи кэша и сохраняет их вместе с общей суммой. */
-    private fun saveTokens(tokens: List<TokenUiModel>) {
+    internal fun saveTokens(tokens: List<TokenUiModel>) {
         val entities = tokens.map { t ->
             CachedTokenBalance(
                 tokenId          = t.id,

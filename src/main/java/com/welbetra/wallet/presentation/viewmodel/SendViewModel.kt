@@ -3,9 +3,14 @@ package com.welbetra.wallet.presentation.viewmodel
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import assets.AssetItem
-import assets.ContractBalance
-import cache.BalanceCacheManager
+import app.data.transaction.BalanceCache as BalanceCacheManager
+import app.viewmodel.coroutines.CalculateMaxAmountLambda
+import app.viewmodel.coroutines.SendUiState
+import app.viewmodel.coroutines.SendWalletLoader
+import app.viewmodel.coroutines.sendTokenTrc20
+import app.viewmodel.coroutines.sendTransaction
+import app.wallet.model.TokenSource as ContractBalance
+import app.wallet.model.TokenUiModel as AssetItem
 import com.welbetra.wallet.blockchain.ethereum.Eip1559Transaction
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EthereumSigner
@@ -14,8 +19,8 @@ import com.welbetra.wallet.blockchain.solana.SolanaAddress
 import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
 import com.welbetra.wallet.blockchain.solana.SolanaSigner
 import com.welbetra.wallet.blockchain.solana.SolanaTransaction
+import com.welbetra.wallet.blockchain.solana.SplToken
 import com.welbetra.wallet.blockchain.solana.SystemProgram
-import com.welbetra.wallet.blockchain.solana.TokenProgram
 import com.welbetra.wallet.blockchain.tron.TronRpcClient
 import com.welbetra.wallet.core.mnemonic.Bip39
 import com.welbetra.wallet.core.security.EncryptionManager
@@ -40,32 +45,29 @@ import kotlinx.coroutines.withContext
 import repository.TokenRepository
 import repository.TransactionRepository
 import repository.WalletRepository
-import send.FeeEstimationTask
-import send.FeeLevel
-import send.NativeTransferTask
-import send.RecipientValidationTask
-import send.SendInitTask
-import send.SendTransactionTask
-import send.SendUiState
-import send.TokenTransferTask
+import app.viewmodel.coroutines.SendTransactionLambda as FeeEstimationTask
+import com.welbetra.wallet.blockchain.ethereum.GasSpeed as FeeLevel
+import app.viewmodel.coroutines.SendTransactionLambda2 as NativeTransferTask
+import app.viewmodel.coroutines.ValidateAddressLambda as RecipientValidationTask
+import app.viewmodel.coroutines.SendWalletLoadLambda as SendInitTask
 
 @HiltViewModel
 class SendViewModel @Inject constructor(
-    private val walletRepository: WalletRepository,
+    internal val walletRepository: WalletRepository,
     tokenRepository: TokenRepository,
     private val transactionRepository: TransactionRepository,
     private val ethRpcClient: EthRpcClient,
     private val solanaRpcClient: SolanaRpcClient,
-    private val tronRpcClient: TronRpcClient,
-    encryptionManager: EncryptionManager,
-    private val bip39: Bip39,
-    private val balanceCacheManager: BalanceCacheManager,
+    internal val tronRpcClient: TronRpcClient,
+    internal val encryptionManager: EncryptionManager,
+    internal val bip39: Bip39,
+    internal val balanceCacheManager: BalanceCacheManager,
 ) : ViewModel() {
     /**
      * Holds only the running fee-estimation job.
      */
     private var activeJob: Job? = null
-    private val uiStateFlow =
+    internal val uiStateFlow =
         MutableStateFlow(
             SendUiState(
                 null,
@@ -89,14 +91,23 @@ class SendViewModel @Inject constructor(
                 false,
                 false,
                 null,
-                FeeLevel.MEDIUM
+                FeeLevel.STANDARD
             )
         )
     val uiState: StateFlow<SendUiState> = uiStateFlow.asStateFlow()
-    private var selectedAccount: Account? = null
+    internal val _uiState get() = uiStateFlow
+    internal var selectedAccount: Account? = null
     init {
         // Initial load runs once, when the ViewModel is created.
-        viewModelScope.launch(block = SendInitTask(this, null))
+        viewModelScope.launch(block = SendInitTask(this))
+    }
+    fun selectToken(token: AssetItem) {
+        viewModelScope.launch { SendWalletLoader(this@SendViewModel, token)() }
+    }
+    // Puts the selected token's balance, less a native transfer's fee, into the amount
+    fun calculateMaxAmount() {
+        val token = uiStateFlow.value.selectedToken ?: return
+        viewModelScope.launch(block = CalculateMaxAmountLambda(token, this))
     }
     fun resetState() {
         val flow = uiStateFlow
@@ -111,10 +122,10 @@ class SendViewModel @Inject constructor(
         // Cancels the previous estimate so that, on each keystroke, only the estimate for the
         // latest input keeps running.
         activeJob?.cancel()
-        activeJob = viewModelScope.launch(block = FeeEstimationTask(this, null))
+        activeJob = viewModelScope.launch(block = FeeEstimationTask(this))
     }
     fun unlockAndSend(pin: String, onSuccess: (String) -> Unit, onFailure: (String) -> Unit) {
-        viewModelScope.launch(block = SendTransactionTask(this, pin, onFailure, onSuccess, null))
+        viewModelScope.launch { sendTransaction(pin, onSuccess, onFailure) }
     }
     fun onAmountChanged(amount: String) {
         val flow = uiStateFlow
@@ -134,14 +145,14 @@ class SendViewModel @Inject constructor(
                             networkFee = "",
                             networkFeeUsd = "",
                             totalAmount = "",
-                            totalUsd = ""
+                            totalAmountUsd = ""
                         )
                     )
                 ) break
             }
             return
         }
-        val token = uiStateFlow.value.token
+        val token = uiStateFlow.value.selectedToken
         if (token != null) {
             try {
                 val value = BigDecimal(amount)
@@ -177,12 +188,12 @@ class SendViewModel @Inject constructor(
                 }
             }
         }
-        val tokenLocal = uiStateFlow.value.token
+        val tokenLocal = uiStateFlow.value.selectedToken
         if (tokenLocal != null) {
             try {
                 // For example, 0.5 at 2000 USD gives 1000.00.
                 val usd =
-                    BigDecimal(amount).multiply(tokenLocal.usdPrice).setScale(
+                    BigDecimal(amount).multiply(tokenLocal.priceUsd).setScale(
                         2,
                         RoundingMode.HALF_UP
                     )
@@ -221,7 +232,7 @@ class SendViewModel @Inject constructor(
                     current.copy(
                         recipientAddress = address,
                         addressError = null,
-                        addressInfo = null
+                        isAddressValid = null
                     )
                 )
             ) break
@@ -230,12 +241,12 @@ class SendViewModel @Inject constructor(
         if (address.isBlank()) {
             return
         }
-        viewModelScope.launch(block = RecipientValidationTask(this, address, null))
+        viewModelScope.launch(block = RecipientValidationTask(this, address))
     }
-    private fun updateFiatPreview() {
+    internal fun updateFiatPreview() {
         val flow = uiStateFlow
         val state = flow.value
-        val token = state.token
+        val token = state.selectedToken
         if (token != null) {
             val amountStr = state.amount
             if (!amountStr.isBlank()) {
@@ -259,7 +270,7 @@ class SendViewModel @Inject constructor(
                                 current,
                                 current.copy(
                                     totalAmount = evmAmount,
-                                    totalUsd = "~$%.2f".format(usd)
+                                    totalAmountUsd = "~$%.2f".format(usd)
                                 )
                             )
                         ) break
@@ -269,7 +280,7 @@ class SendViewModel @Inject constructor(
             }
         }
     }
-    private fun updateEvmFeeEstimate(
+    internal fun updateEvmFeeEstimate(
         account: Account,
         addressToSend: String,
         weiAmount: BigInteger,
@@ -336,7 +347,7 @@ class SendViewModel @Inject constructor(
                         current.copy(
                             networkFee = "${feeEth.stripTrailingZeros().toPlainString()} $sym",
                             networkFeeUsd = "~$${feeUsd.setScale(2, RoundingMode.HALF_UP)}",
-                            gasPriceText = "${baseFee.divide(BigInteger.valueOf(1_000_000_000L))} Gwei",
+                            gasPrice = "${baseFee.divide(BigInteger.valueOf(1_000_000_000L))} Gwei",
                             gasLimit = gasLimit,
                             maxFeePerGas = maxFee,
                             maxPriorityFeePerGas = tip,
@@ -366,7 +377,7 @@ class SendViewModel @Inject constructor(
                         current.copy(
                             networkFee = "${feeEth.stripTrailingZeros().toPlainString()} $sym",
                             networkFeeUsd = "~$${feeUsd.setScale(2, RoundingMode.HALF_UP)}",
-                            gasPriceText = "${gasPrice.divide(BigInteger.valueOf(1_000_000_000L))} Gwei",
+                            gasPrice = "${gasPrice.divide(BigInteger.valueOf(1_000_000_000L))} Gwei",
                             gasLimit = gasLimit,
                             estimatedTime = "~2 min",
                             isHighFee = feeUsd > BigDecimal.TEN,
@@ -378,10 +389,10 @@ class SendViewModel @Inject constructor(
         }
     }
     // Rough fee of a plain transfer on the selected token's chain
-    private fun estimateMaxSendFee(): BigDecimal {
+    internal fun computeNativeFee(): BigDecimal {
         // With no token selected, the fee is zero.
-        val token = uiStateFlow.value.token ?: return BigDecimal.ZERO
-        val chainId = token.chainId
+        val token = uiStateFlow.value.selectedToken ?: return BigDecimal.ZERO
+        val chainId = token.networkChainId
         return try {
             when {
                 isEvmChain(chainId) -> {
@@ -402,7 +413,7 @@ class SendViewModel @Inject constructor(
             BigDecimal("0.01")
         }
     }
-    private fun updateSolanaFeeEstimate() {
+    internal fun updateSolanaFeeEstimate() {
         val flow = uiStateFlow
         try {
             // 5000 lamports / 10^9 = 0.000005 SOL. At 100 USD that is 0.0005 USD, hence scale 4,
@@ -448,7 +459,7 @@ class SendViewModel @Inject constructor(
             }
         }
     }
-    private fun updateTronFeeEstimate() {
+    internal fun updateTronFeeEstimate() {
         val flow = uiStateFlow
         try {
             // 1,000,000 sun / 10^6 = 1 TRX. At 0.10 USD that shows "~$0.1000".
@@ -523,18 +534,20 @@ class SendViewModel @Inject constructor(
             "TRX" -> BigDecimal("0.10")
             else -> BigDecimal.ONE
         }
-    private fun isEvmChain(chainId: Int): Boolean =
+    companion object {
+    fun isEvmChain(chainId: Int): Boolean =
         listOf(1, 5, 56, 137, 42161, 10, 43114, 11155111).contains(chainId)
     /**
      * Chain id 0 also counts as Solana.
      */
-    private fun isSolanaChain(chainId: Int): Boolean = chainId == 101 || chainId == 0
+    fun isSolanaChain(chainId: Int): Boolean = chainId == 101 || chainId == 0
 
-    private fun isTronChain(chainId: Int): Boolean =
+    fun isTronChain(chainId: Int): Boolean =
         chainId == 728126428 ||
                 chainId == 728126429 ||
                 chainId == 728126430
-    private suspend fun recordPendingTransaction(
+    }
+    internal suspend fun recordPendingTransaction(
         account: Account,
         txHash: String,
         state: SendUiState,
@@ -559,15 +572,15 @@ class SendViewModel @Inject constructor(
         val tx =
             Transaction.Companion.createPending(
                 txHash,
-                from = account.address,
-                to = state.recipientAddress,
+                fromAddress = account.address,
+                toAddress = state.recipientAddress,
                 amount = amountInSmallestUnit,
                 token = token,
                 network = account.network
             )
         transactionRepository.saveTransaction(tx)
     }
-    private fun getChainName(chainId: Int): String =
+    internal fun getChainName(chainId: Int): String =
         when (chainId) {
             1 -> "Ethereum"
             5 -> "Goerli"
@@ -583,7 +596,7 @@ class SendViewModel @Inject constructor(
             728126430 -> "TRON Shasta Testnet"
             else -> "Network $chainId"
         }
-    private fun signEvmTransaction(
+    internal fun signEvmTransaction(
         account: Account,
         state: SendUiState,
         pToken: AssetItem,
@@ -653,7 +666,7 @@ class SendViewModel @Inject constructor(
             }
         return ethRpcClient.sendRawTransaction(signed.rawTransactionHex())
     }
-    private suspend fun sendSolanaTransfer(
+    internal suspend fun sendSolanaTransfer(
         account: Account,
         state: SendUiState,
         pToken: AssetItem,
@@ -666,34 +679,34 @@ class SendViewModel @Inject constructor(
         val blockhashInfo = solanaRpcClient.getLatestBlockhash()
         val fromAddr = SolanaAddress.Companion.fromBase58(account.address)
         val toAddr = SolanaAddress.Companion.fromBase58(state.recipientAddress)
-        val instruction =
+        val transaction =
             if (pToken.isNative) {
-                SystemProgram.transfer(fromAddr, toAddr, lamports.toLong())
+                SolanaTransaction.Companion.create(
+                    SystemProgram.transfer(fromAddr, toAddr, lamports.toLong()),
+                    fromAddr,
+                    blockhashInfo.blockhash
+                )
             } else {
-                SolanaAddress.Companion.fromBase58(pToken.contractAddress)
-                TokenProgram.transfer(
+                // The token moves between the owners' associated accounts of its mint; the
+                // recipient's is made when missing.
+                SplToken(solanaRpcClient).createTransferTransaction(
                     fromAddr,
                     toAddr,
-                    fromAddr,
-                    lamports.toLong()
+                    SolanaAddress.Companion.fromBase58(pToken.contractAddress),
+                    lamports.toLong(),
+                    pToken.decimals
                 )
             }
-        val transaction =
-            SolanaTransaction.Companion.create(
-                instruction,
-                fromAddr,
-                blockhashInfo.blockhash
-            )
         SolanaSigner().sign(transaction, privateKey)
         return solanaRpcClient.sendRawTransaction(transaction.serializeBase64())
     }
-    private suspend fun sendTronTransfer(
+    internal suspend fun sendTronTransfer(
         account: Account,
         state: SendUiState,
         pToken: AssetItem,
         privateKey: ByteArray,
     ): String {
-        val chainId = pToken.chainId
+        val chainId = pToken.networkChainId
         // An unrecognised chain id falls back to the mainnet endpoint.
         val networkUrl =
             when (chainId) {
@@ -718,12 +731,11 @@ class SendViewModel @Inject constructor(
                     account,
                     state.recipientAddress,
                     networkUrl,
-                    privateKey,
-                    null
+                    privateKey
                 )
             )
         } else {
-            var contracts = pToken.contracts
+            var contracts = pToken.tokenSources
             // With no contract list, one entry is built from the token's own contract and marked
             // official.
             if (contracts.isEmpty()) {
@@ -745,20 +757,18 @@ class SendViewModel @Inject constructor(
             // The list is never empty here. With one entry, the whole amount goes to
             // pToken.contractAddress, not to that entry's address or balance.
             if (contracts.isEmpty() || contracts.size == 1) {
-                withContext(
-                    Dispatchers.IO,
-                    TokenTransferTask(
+                withContext(Dispatchers.IO) {
+                    sendTokenTrc20(
+                        this@SendViewModel,
+                        account,
+                        state.recipientAddress,
+                        pToken.contractAddress,
                         amountDecimal,
                         pToken.decimals,
-                        state.recipientAddress,
-                        this,
-                        account,
-                        pToken.contractAddress,
                         networkUrl,
-                        privateKey,
-                        null
+                        privateKey
                     )
-                )
+                }
             } else {
                 sendSplitTransfers(
                     account = account,
@@ -797,20 +807,18 @@ class SendViewModel @Inject constructor(
             // An exception from any transfer propagates out of the loop, and transfers already
             // broadcast stay sent.
             val hash =
-                withContext(
-                    Dispatchers.IO,
-                    TokenTransferTask(
+                withContext(Dispatchers.IO) {
+                    sendTokenTrc20(
+                        this@SendViewModel,
+                        account,
+                        toAddress,
+                        contract.contractAddress,
                         toSend,
                         contract.decimals,
-                        toAddress,
-                        this,
-                        account,
-                        contract.contractAddress,
                         networkUrl,
-                        privateKey,
-                        null
+                        privateKey
                     )
-                )
+                }
             txHashes.add(hash)
             remaining = remaining.subtract(toSend)
             if (remaining.compareTo(BigDecimal.ZERO) > 0) {

@@ -26,30 +26,36 @@ import repository.TransactionRepository
 import repository.WalletRepository
 import app.viewmodel.coroutines.TransactionDetailState
 import app.viewmodel.coroutines.TransactionUiState
+import app.viewmodel.coroutines.LoadTransactionsLambda
+import app.viewmodel.coroutines.updateTransactionList
 
 @HiltViewModel
 class TransactionViewModel @Inject constructor(
-    private val transactionRepository: TransactionRepository,
-    private val walletRepository: WalletRepository,
+    internal val transactionRepository: TransactionRepository,
+    internal val walletRepository: WalletRepository,
     private val ethRpcClient: EthRpcClient,
     private val solanaRpcClient: SolanaRpcClient,
     private val tronRpcClient: TronRpcClient
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(TransactionUiState())
+    internal val _uiState = MutableStateFlow(TransactionUiState())
     val uiState = _uiState.asStateFlow()
 
     private val _txStatusFlow = MutableStateFlow<TransactionDetailState?>(null)
     val txStatusFlow = _txStatusFlow.asStateFlow()
+    internal val txStatusState get() = _txStatusFlow
 
     private var accounts: List<Account> = emptyList()
+    /** Each account's own transactions; the list shown is all of them merged. */
+    internal val accountTransactions = java.util.concurrent.ConcurrentHashMap<String, List<TransactionUiModel>>()
     private var pollJob: Job? = null
 
     init {
         viewModelScope.launch {
             walletRepository.observeAccounts().collectLatest { list ->
                 accounts = list
-                _uiState.update { it.copy(networks = buildNetworkItems(list)) }
+                accountTransactions.clear()
+                _uiState.update { it.copy(availableNetworks = buildNetworkItems(list)) }
                 // coroutineScope suspends until every per-account collector ends. When a new
                 // account list arrives, collectLatest cancels this block and all of its collectors
                 // before starting again.
@@ -57,6 +63,7 @@ class TransactionViewModel @Inject constructor(
             }
         }
         startPolling()
+        viewModelScope.launch(block = LoadTransactionsLambda(this))
     }
 
     private fun startPolling() {
@@ -66,7 +73,7 @@ class TransactionViewModel @Inject constructor(
         pollJob = viewModelScope.launch {
             while (isActive) {
                 delay(30_000L)
-                _txStatusFlow.value?.let { loadTransactionDetail(it.transaction) }
+                _txStatusFlow.value?.let { updateStatus(it.transaction) }
             }
         }
     }
@@ -83,12 +90,12 @@ class TransactionViewModel @Inject constructor(
             )
         }.distinctBy { it.chainId }
 
-    private suspend fun loadTransactionDetail(tx: TransactionUiModel) {
+    internal suspend fun updateStatus(tx: TransactionUiModel) {
         try {
             // update on a null state keeps it null, so this only touches a detail that is already
             // open.
             _txStatusFlow.update { it?.copy(isLoading = true) }
-            val chainId = tx.chainId
+            val chainId = tx.networkChainId
             val hash = tx.hash
             // Solana and Tron report a fixed confirmation count once the transaction is settled
             val (confirmations, blockNumber) = if (isEvmChain(chainId)) {
@@ -125,19 +132,15 @@ class TransactionViewModel @Inject constructor(
 
     private suspend fun loadTransactions(account: Account) {
         try {
-            transactionRepository.observeTransactions(account.id)
+            transactionRepository.observeTransactionsByAccount(account.id)
                 .catch { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
-                .collectLatest { transactions ->
-                    _uiState.update {
-                        it.copy(isLoading = false, isRefreshing = false, transactions = transactions)
-                    }
-                }
+                .collectLatest { transactions -> updateTransactionList(this, account, transactions) }
         } catch (e: Exception) {
             _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = e.message) }
         }
     }
 
-    private suspend fun refreshTransactionStatus(tx: Transaction) {
+    internal suspend fun updateStatus(tx: Transaction) {
         try {
             val chainId = tx.network.chainId
             val status = if (isEvmChain(chainId)) {
@@ -168,12 +171,12 @@ class TransactionViewModel @Inject constructor(
             }
             // The repository is written only when the status actually changes.
             if (tx.status != status) {
-                transactionRepository.updateTransactionStatus(tx.id, status)
+                transactionRepository.updateStatus(tx.id, status)
             }
         } catch (_: Exception) {}
     }
 
-    private fun explorerUrl(chainId: Int): String = when (chainId) {
+    internal fun explorerUrl(chainId: Int): String = when (chainId) {
         1 -> "https://etherscan.io"
         5 -> "https://goerli.etherscan.io"
         10 -> "https://optimistic.etherscan.io"
@@ -197,15 +200,14 @@ class TransactionViewModel @Inject constructor(
     fun refreshAll() {
         viewModelScope.launch {
             _uiState.update { it.copy(isRefreshing = true) }
-            // This iterates a snapshot of the current transactions, one at a time.
-            // refreshTransactionStatus catches its own exceptions, so isRefreshing is reset after
-            // the loop.
-            _uiState.value.transactions
-                .filter { it.status == TransactionStatus.PENDING }
-                .forEach { refreshTransactionStatus(it) }
+            // This iterates the stored pending transactions, one at a time. updateStatus catches
+            // its own exceptions, so isRefreshing is reset after the loop.
+            transactionRepository.getPendingTransactions().forEach { updateStatus(it) }
             _uiState.update { it.copy(isRefreshing = false) }
         }
     }
+
+    fun refresh() = refreshAll()
 
     override fun onCleared() { super.onCleared(); pollJob?.cancel() }
 }
