@@ -16,11 +16,11 @@ internal class BalanceLoader(
 ) {
     /**
      * Returns the raw on-chain token balance in the contract's smallest units. An empty reply maps
-     * to zero instead of failing, and Cosmos accounts always get zero.
+     * to zero instead of failing, and Solana accounts always get zero.
      */
     suspend fun load(): BigInteger {
         return when (account.network) {
-            Network.ETHEREUM_MAINNET -> {
+            Network.ETHEREUM -> {
                 // селектор balanceOf(address) + адрес, дополненный до 32 байт
                 val balanceOfData = "0x70a08231" + account.address.removePrefix("0x").padStart(64, '0')
                 val hex = viewModel.ethRpcClient.call(contractAddress, balanceOfData)
@@ -29,7 +29,7 @@ internal class BalanceLoader(
                 if (hex == "0x" || hex.length <= 2) BigInteger.ZERO
                 else BigInteger(hex.removePrefix("0x"), 16)
             }
-            Network.TRON_MAINNET -> {
+            Network.TRON -> {
                 // The network is selected on the shared client before the call, because the Nile
                 // and Shasta branches use the same client.
                 viewModel.tronRpcClient.useMainnet()
@@ -57,7 +57,7 @@ internal class BalanceLoader(
                 val result = viewModel.tronRpcClient.triggerConstantContract(account.address, contractAddress, "balanceOf(address)", balanceOfParam)
                 result.getResultAsBigInteger() ?: BigInteger.ZERO
             }
-            Network.COSMOS_MAINNET -> BigInteger.ZERO
+            Network.SOLANA -> BigInteger.ZERO
         }
     }
 }

@@ -38,9 +38,9 @@ class WalletViewModel @Inject constructor(
     private val walletRepository: WalletRepository,
     private val tokenRepository: TokenRepository,
     transactionRepository: TransactionRepository,
-    private val ethRpcClient: EthRpcClient,
+    internal val ethRpcClient: EthRpcClient,
     solanaRpcClient: SolanaRpcClient,
-    private val tronRpcClient: TronRpcClient,
+    internal val tronRpcClient: TronRpcClient,
     private val priceFeedService: PriceFeedService,
     private val coinIdMapper: CoinIdRegistry,
     coinGeckoClient: CoinGeckoClient,
@@ -61,6 +61,8 @@ class WalletViewModel @Inject constructor(
         )
     )
 
+    internal val walletState get() = _state
+
     private val _tokenDetailState = MutableStateFlow(TokenDetailState())
 
     init {
@@ -71,10 +73,10 @@ class WalletViewModel @Inject constructor(
         viewModelScope.launch {
             // Every emission of the active wallet re-runs the full balance and price load. The
             // next emission waits until the current one finishes.
-            walletRepository.getActiveWallet()
+            walletRepository.observeActiveWallet()
                 .collect { wallet ->
                     if (wallet != null) {
-                        updateWallet(wallet)
+                        loadWallet(wallet)
                     } else {
                         // A missing wallet ends loading with an error instead of leaving the
                         // spinner on.
@@ -84,7 +86,7 @@ class WalletViewModel @Inject constructor(
         }
     }
 
-    private suspend fun updateWallet(wallet: Wallet) {
+    internal suspend fun loadWallet(wallet: Wallet) {
         try {
             val activeAccount = wallet.accounts
             // The current selection is read before rebuilding, so a network the user picked
@@ -121,14 +123,14 @@ class WalletViewModel @Inject constructor(
                     rpcUrl = when (account.network) {
                         Network.ETHEREUM -> "https://eth.llamarpc.com"
                         Network.SOLANA -> "https://api.mainnet-beta.solana.com"
-                        Network.TRON_MAINNET -> "https://api.trongrid.io"
+                        Network.TRON -> "https://api.trongrid.io"
                         Network.TRON_NILE -> "https://nile.trongrid.io"
                         Network.TRON_SHASTA -> "https://api.shasta.trongrid.io"
                     },
                     explorerUrl = when (account.network) {
                         Network.ETHEREUM -> "https://etherscan.io"
                         Network.SOLANA -> "https://solscan.io"
-                        Network.TRON_MAINNET -> "https://tronscan.org"
+                        Network.TRON -> "https://tronscan.org"
                         Network.TRON_NILE -> "https://nile.tronscan.org"
                         Network.TRON_SHASTA -> "https://shasta.tronscan.org"
                     },
@@ -172,7 +174,7 @@ class WalletViewModel @Inject constructor(
         val percentage = if (totalBalance > BigDecimal.ZERO) {
             (amount.divide(totalBalance, 4, java.math.RoundingMode.HALF_UP) * BigDecimal(100)).toDouble()
         } else 0.0
-        return BalanceChange(amount = amount, percentage = percentage, isPositive = amount >= BigDecimal.ZERO)
+        return BalanceChange(amountUsd = amount, percentageChange = percentage, isPositive = amount >= BigDecimal.ZERO)
     }
 
     private fun formatBalance(symbol: String, amount: BigDecimal): String {
@@ -191,7 +193,7 @@ class WalletViewModel @Inject constructor(
     private fun networkLogoUrl(network: Network): String = when (network) {
         Network.ETHEREUM -> "https://assets.coingecko.com/coins/images/279/large/ethereum.png"
         Network.SOLANA -> "https://assets.coingecko.com/coins/images/4128/large/solana.png"
-        Network.TRON_MAINNET, Network.TRON_NILE, Network.TRON_SHASTA ->
+        Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA ->
             "https://assets.coingecko.com/coins/images/1094/large/tron-logo.png"
     }
 
@@ -200,7 +202,7 @@ class WalletViewModel @Inject constructor(
         val decimals = when (network) {
             Network.ETHEREUM -> 18
             Network.SOLANA -> 9
-            Network.TRON_MAINNET, Network.TRON_NILE, Network.TRON_SHASTA -> 6
+            Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> 6
         }
         // Scales down by the network's decimals and keeps that many fraction digits, truncating
         // rather than rounding. For example, a raw 1500000 with 6 decimals becomes 1.500000.
@@ -240,9 +242,7 @@ class WalletViewModel @Inject constructor(
             networkChainId = account.network.chainId,
             symbol = token.symbol,
             name = token.name,
-            logoUrl = token.logoUrl ?: coinIdMapper.resolveCoinId(token.symbol)?.let {
-                "https://assets.coingecko.com/coins/images/1/large/$it.png"
-            },
+            logoUrl = token.logoUrl ?: HomeViewModel.tokenLogoUrl(token.decimals, token.symbol),
             balance = balance,
             balanceFormatted = formatBalance(token.symbol, balance),
             balanceUsd = balanceUsd,
@@ -265,7 +265,7 @@ class WalletViewModel @Inject constructor(
                 when (account.network) {
                     Network.ETHEREUM -> ethRpcClient.getBalance(account)
                     Network.SOLANA -> BigInteger.ZERO
-                    Network.TRON_MAINNET, Network.TRON_NILE, Network.TRON_SHASTA ->
+                    Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA ->
                         tronRpcClient.getBalance(account)
                 }
             }
@@ -282,7 +282,7 @@ class WalletViewModel @Inject constructor(
                 when (account.network) {
                     Network.ETHEREUM -> ethRpcClient.getTokenBalance(account, contractAddress)
                     Network.SOLANA -> BigInteger.ZERO
-                    Network.TRON_MAINNET, Network.TRON_NILE, Network.TRON_SHASTA ->
+                    Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA ->
                         tronRpcClient.getTokenBalance(account, contractAddress)
                 }
             }
