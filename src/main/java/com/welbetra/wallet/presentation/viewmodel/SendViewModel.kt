@@ -29,6 +29,7 @@ import com.welbetra.wallet.domain.model.Balance
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.domain.model.Token
 import com.welbetra.wallet.domain.model.Transaction
+import com.welbetra.wallet.domain.model.TransactionStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.math.BigDecimal
 import java.math.BigInteger
@@ -126,6 +127,11 @@ class SendViewModel @Inject constructor(
     }
     fun unlockAndSend(pin: String, onSuccess: (String) -> Unit, onFailure: (String) -> Unit) {
         viewModelScope.launch { sendTransaction(pin, onSuccess, onFailure) }
+    }
+    // The chain's status of a sent transaction (the last one of a split send); PENDING until known
+    suspend fun transactionStatus(hash: String): TransactionStatus {
+        val network = selectedAccount?.network ?: return TransactionStatus.PENDING
+        return transactionRepository.checkStatus(hash.substringAfterLast(","), network).getOrNull() ?: TransactionStatus.PENDING
     }
     fun onAmountChanged(amount: String) {
         val flow = uiStateFlow
