@@ -38,7 +38,6 @@ import com.welbetra.wallet.core.security.KeystoreManager
 import com.welbetra.wallet.core.security.SessionManager
 import com.welbetra.wallet.di.WalletDatabase
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
-import wallet.market.data.BackHandlerHelper
 import wallet.market.data.DatabaseBuilders
 import wallet.market.data.DatabaseMigrations
 import wallet.market.data.NetworkSeedMigration
@@ -84,7 +83,7 @@ public class SingletonProvider(
             val builder = DatabaseBuilders.create(context, WalletDatabase::class.java, "wallet_database")
             // The seed callback is registered before build() so it is attached from the first
             // open.
-            builder.callbacks.add(NetworkSeedMigration())
+            builder.addCallback(NetworkSeedMigration())
             // Both migrations must stay listed so installs on older schema versions have an
             // upgrade path.
             builder.addMigrations(DatabaseMigrations.firstMigration, DatabaseMigrations.secondMigration)
@@ -147,7 +146,7 @@ public class SingletonProvider(
             // Mode 0 is Context.MODE_PRIVATE. Renaming "welbetra_prefs" would leave existing
             // users' stored settings behind in the old file.
             val sharedPreferences = context.getSharedPreferences("welbetra_prefs", 0)
-            BackHandlerHelper.checkProvidesNonNull(sharedPreferences)
+            dagger.internal.Preconditions.checkNotNullFromProvides(sharedPreferences)
             sharedPreferences
         }
 
@@ -187,7 +186,7 @@ public class SingletonProvider(
 
         26 -> WorkerFactoryImpl(this, 1)
 
-        27 -> BalanceCache(appContext = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonIx)))
+        27 -> BalanceCache(context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonIx)))
         28 -> WorkerFactoryImpl(this, 2)
 
         // Besides the three RPC clients, this repository takes all three signers plus
@@ -219,7 +218,7 @@ public class SingletonProvider(
         35 -> WorkerFactoryImpl(this, 4)
         36 -> SessionManager(context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonIx)))
         37 -> BiometricManager(context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonIx)))
-        38 -> CoinIdRegistry()
+        38 -> CoinIdRegistry
         39 -> PreferencesStore(context = ApplicationContextModule_ProvideContextFactory.provideContext(SingletonCImpl.getApplicationContextModule(this.singletonIx)))
         40 -> MnemonicValidator(
                 bip39 = SingletonCImpl.getBip39Provider(this.singletonIx).get() as Bip39
