@@ -64,7 +64,7 @@ class BalanceUpdateService : Service() {
         super.onCreate()
         // Must be set before startSync, because showIncomingNotification reads it from the sync
         // coroutine.
-        preferences = getSharedPreferences("wallet_settings", Context.MODE_PRIVATE)
+        preferences = getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
         createNotificationChannels()
         createForegroundNotification()
         startSync()
