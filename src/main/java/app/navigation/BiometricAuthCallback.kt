@@ -9,7 +9,7 @@ class BiometricAuthCallback(
 
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         // Successfully authenticated with biometric
-        authViewModel.verifyPin(pin = null, isBiometric = true)
+        authViewModel.unlockWithBiometric(null, true)
     }
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
@@ -22,7 +22,7 @@ class BiometricAuthCallback(
 
             else -> {
                 // Report the error to the view model
-                authViewModel.verifyPin(errString.toString(), isBiometric = false)
+                authViewModel.unlockWithBiometric(errString.toString(), false)
             }
         }
     }

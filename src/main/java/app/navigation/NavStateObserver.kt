@@ -3,9 +3,9 @@ package app.navigation
 import androidx.compose.runtime.State
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
-import app.wallet.model.Authenticated
+import app.wallet.model.AuthState.Authenticated
 import app.wallet.model.AuthState
-import app.wallet.model.AuthStateWelcome
+import app.wallet.model.AuthState.SetupRequired as AuthStateWelcome
 
 class NavStateObserver(
     private val navController: NavHostController,

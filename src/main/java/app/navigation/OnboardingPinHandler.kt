@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import app.viewmodel.coroutines.CreateWalletAction
 import app.viewmodel.coroutines.ImportWalletAction
-import app.viewmodel.coroutines.OnboardingImportLambda
+import app.viewmodel.coroutines.onboardingImportLambda
 import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
 import kotlinx.coroutines.launch
 import onboarding2.CreateWalletMode
@@ -33,11 +33,11 @@ class OnboardingPinHandler(
             if (viewModel.nameInput.value.length >= 6 && viewModel.nameInput.value == enteredPassword.value) {
                 // isRecovery is checked first, so it wins when isLegacy is also true.
                 if (isRecovery) {
-                    viewModel.viewModelScope.launch(block = CreateWalletAction(viewModel, "EVO Wallet", null))
+                    viewModel.viewModelScope.launch { onboardingImportLambda(viewModel, "EVO Wallet") }
                 } else if (isLegacy) {
-                    viewModel.viewModelScope.launch(block = ImportWalletAction(viewModel, "EVO Wallet", null))
+                    viewModel.viewModelScope.launch { ImportWalletAction(viewModel, "EVO Wallet")() }
                 } else {
-                    viewModel.viewModelScope.launch(block = OnboardingImportLambda(viewModel, "EVO Wallet", null))
+                    viewModel.viewModelScope.launch { CreateWalletAction(viewModel, "EVO Wallet")() }
                 }
             } else {
                 errorState.value = "PINs don't match. Please try again."

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.navigation.NavHostController
-import app.wallet.model.AuthRequired
+import app.wallet.model.AuthState.AuthRequired
 import app.wallet.model.AuthState
 
 internal class RedirectIfLocked(

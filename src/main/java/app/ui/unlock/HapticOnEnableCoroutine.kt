@@ -8,7 +8,7 @@ import app.viewmodel.coroutines.UnlockUiState
  * Fires one long-press haptic only when uiState reports unlocked.
  */
 suspend fun hapticOnEnableCoroutine(uiState: UnlockUiState, hapticFeedback: HapticFeedback) {
-    if (uiState.isUnlocked) {
+    if (uiState.isSuccess) {
         hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
     }
 }

@@ -1,7 +1,7 @@
 package app.viewmodel.coroutines
 
 import app.wallet.model.AuthMethod
-import app.wallet.model.AuthMethodsState
+import app.wallet.model.AuthState as AuthMethodsState
 import com.welbetra.wallet.presentation.viewmodel.AuthViewModel
 import kotlinx.coroutines.flow.update
 
@@ -11,7 +11,7 @@ class AuthBiometricRefresh(
     suspend fun refresh() {
         // Replace the PIN state with a fresh one that only carries biometric availability
         viewModel._pinState.update {
-            PinState(
+            UnlockUiState(
                 isBiometricAvailable = viewModel.biometricManager.isBiometricAvailable() && viewModel.encryptionManager.isBiometricEnabled(),
             )
         }
@@ -29,7 +29,7 @@ class AuthBiometricRefresh(
         // before.
         viewModel._availableMethods.value =
             AuthMethodsState.AuthRequired(
-                methods = methods,
+                availableMethods = methods,
                 failedAttempts = 0,
                 isLocked = false,
                 lockedUntil = null,

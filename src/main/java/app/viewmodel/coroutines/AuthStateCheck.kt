@@ -1,7 +1,7 @@
 package app.viewmodel.coroutines
 
 import app.wallet.model.AuthMethod
-import app.wallet.model.AuthMethodsState
+import app.wallet.model.AuthState as AuthMethodsState
 import com.welbetra.wallet.presentation.viewmodel.AuthViewModel
 import kotlinx.coroutines.flow.update
 
@@ -45,7 +45,7 @@ class AuthStateCheck(private val viewModel: AuthViewModel) {
                 // Update state
                 viewModel._availableMethods.value =
                     AuthMethodsState.AuthRequired(
-                        methods = methods,
+                        availableMethods = methods,
                         failedAttempts = failedAttempts,
                         isLocked = isLocked,
                         lockedUntil = viewModel.lockedUntil,
@@ -55,7 +55,7 @@ class AuthStateCheck(private val viewModel: AuthViewModel) {
                 viewModel._pinState.update { it.copy(isBiometricAvailable = AuthMethod.BIOMETRIC in methods) }
             } else {
                 // No wallets exist, show welcome screen
-                viewModel._availableMethods.value = AuthMethodsState.Welcome
+                viewModel._availableMethods.value = AuthMethodsState.SetupRequired
             }
         } catch (e: Exception) {
             // Any failure, including from the biometric checks, ends in Error, with a fallback

@@ -2,7 +2,7 @@ package app.viewmodel.coroutines
 
 import androidx.lifecycle.viewModelScope
 import app.wallet.model.AuthMethod
-import app.wallet.model.Authenticated
+import app.wallet.model.AuthState.Authenticated
 import com.welbetra.wallet.presentation.viewmodel.AuthViewModel
 import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch

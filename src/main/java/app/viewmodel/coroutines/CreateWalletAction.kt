@@ -8,7 +8,7 @@ import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
 class CreateWalletAction(private val viewModel: OnboardingViewModel, private val password: String) {
 
     suspend operator fun invoke() {
-            viewModel.importStepState.value = OnboardingStep.LoadingState
+            viewModel.importStepState.value = LoadingState.INSTANCE
 
             try {
                 // Use the existing words, or generate a mnemonic if there are none
@@ -27,24 +27,24 @@ class CreateWalletAction(private val viewModel: OnboardingViewModel, private val
                 val encrypted = viewModel.encryptionManager.encryptMnemonic(mnemonic, viewModel.nameInput.value)
                 // Stops here so that no wallet step runs without the encrypted copy.
                 if (!encrypted) {
-                    viewModel.importStepState.value = OnboardingStep.ErrorMessage("Failed to encrypt mnemonic")
+                    viewModel.importStepState.value = ErrorMessage("Failed to encrypt mnemonic")
                     return
                 }
 
                 viewModel.importWalletUseCase.validateWallet(mnemonic, password)
                     .onSuccess { wallet ->
                         viewModel.clearInputs()
-                        viewModel.importStepState.value = OnboardingStep.ImportSource
+                        viewModel.importStepState.value = SuccessState.INSTANCE
                     }
                     .onFailure { e ->
                         viewModel.importStepState.value =
-                            OnboardingStep.ErrorMessage(e.message ?: "Failed to create wallet")
+                            ErrorMessage(e.message ?: "Failed to create wallet")
                     }
             } catch (e: Exception) {
                 // Any exception in the steps above ends on an error screen rather than the loading
                 // screen.
                 viewModel.importStepState.value =
-                    OnboardingStep.ErrorMessage(e.message ?: "Failed to generate mnemonic")
+                    ErrorMessage(e.message ?: "Failed to generate mnemonic")
             }
     }
 }

@@ -8,7 +8,7 @@ import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
  */
 class ImportWalletAction(private val viewModel: OnboardingViewModel, private val password: String) {
     suspend operator fun invoke() {
-                viewModel.importStepState.value = OnboardingStep.LoadingState
+                viewModel.importStepState.value = LoadingState.INSTANCE
 
                 // The words are joined with single spaces before validation.
                 val mnemonic = viewModel.wordsState.value.joinToString(" ")
@@ -21,7 +21,7 @@ class ImportWalletAction(private val viewModel: OnboardingViewModel, private val
 
                 // An invalid phrase stops the import before anything is encrypted.
                 if (!isValid) {
-                    viewModel.importStepState.value = OnboardingStep.ErrorMessage("Invalid mnemonic phrase")
+                    viewModel.importStepState.value = ErrorMessage("Invalid mnemonic phrase")
                     return
                 }
 
@@ -29,7 +29,7 @@ class ImportWalletAction(private val viewModel: OnboardingViewModel, private val
                 val encrypted = viewModel.encryptionManager.encryptMnemonic(mnemonic, name)
                 // Encryption must succeed before the wallet is validated.
                 if (!encrypted) {
-                    viewModel.importStepState.value = OnboardingStep.ErrorMessage("Failed to encrypt mnemonic")
+                    viewModel.importStepState.value = ErrorMessage("Failed to encrypt mnemonic")
                     return
                 }
 
@@ -38,11 +38,11 @@ class ImportWalletAction(private val viewModel: OnboardingViewModel, private val
                 viewModel.importWalletUseCase.validateWallet(mnemonic, password)
                     .onSuccess { wallet ->
                         viewModel.clearInputs()
-                        viewModel.importStepState.value = OnboardingStep.ImportSource
+                        viewModel.importStepState.value = SuccessState.INSTANCE
                     }
                     .onFailure { e ->
                         viewModel.importStepState.value =
-                            OnboardingStep.ErrorMessage(e.message ?: "Failed to import wallet")
+                            ErrorMessage(e.message ?: "Failed to import wallet")
                     }
 
             }

@@ -9,5 +9,5 @@ suspend fun LoadSettingsAction(viewModel: SettingsViewModel) {
     val walletFlowInner = (viewModel.walletRepository as WalletRepositoryImpl).observeActiveWallet()
         .catch { e -> FlowErrorHandler(1).handle(this, e) }
     // Suspends until the flow ends or the caller is cancelled; upstream errors end it quietly.
-    walletFlowInner.collect(WalletUpdater(viewModel))
+    walletFlowInner.collect { settingsWalletUpdater(it, viewModel) }
 }

@@ -10,12 +10,12 @@ fun loadSettingsState(model: SettingsViewModel) = model.viewModelScope.launch {
     // Loading is raised before any read so the catch below can always lower it again.
     flow.getAndUpdate { current -> current.copy(isLoading = true) }
     try {
-        val darkMode = model.getPrefs().getBoolean("dark_mode", false)
-        val hideBalances = model.getPrefs().getBoolean("hide_balances", false)
-        val notificationsEnabled = model.getPrefs().getBoolean("notifications_enabled", true)
+        val darkMode = model.prefs.getBoolean("dark_mode", false)
+        val hideBalances = model.prefs.getBoolean("hide_balances", false)
+        val notificationsEnabled = model.prefs.getBoolean("notifications_enabled", true)
         // getString is nullable, so the default is repeated after the elvis.
-        val language = model.getPrefs().getString("language", "English") ?: "English"
-        val currency = model.getPrefs().getString("currency", "USD") ?: "USD"
+        val language = model.prefs.getString("language", "English") ?: "English"
+        val currency = model.prefs.getString("currency", "USD") ?: "USD"
         // versionName can be null; "1.0.0" is shown then.
         val appVersion = model.context.packageManager.getPackageInfo(model.context.packageName, 0).versionName ?: "1.0.0"
         flow.getAndUpdate { current ->
@@ -32,6 +32,6 @@ fun loadSettingsState(model: SettingsViewModel) = model.viewModelScope.launch {
     } catch (e: Exception) {
         // On failure the earlier settings fields keep their old values; only loading and the
         // message change.
-        flow.getAndUpdate { current -> current.copy(isLoading = false, errorMessage = e.message) }
+        flow.getAndUpdate { current -> current.copy(isLoading = false, error = e.message) }
     }
 }

@@ -1,12 +1,12 @@
 package app.viewmodel.coroutines
 
-import com.welbetra.wallet.domain.model.Network
+import app.wallet.model.NetworkUiModel
 
 /**
  * UI State for Networks
  */
 data class NetworksState(
     val isLoading: Boolean = false,
-    val networks: List<Network> = emptyList(),
+    val networks: List<NetworkUiModel> = emptyList(),
     val error: String? = null
 )

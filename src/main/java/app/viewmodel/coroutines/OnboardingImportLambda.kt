@@ -8,39 +8,39 @@ import app.wallet.repository.WalletRepositoryImpl
  * (валидация ввода, шифрование, сохранение в репозитории).
  */
 suspend fun onboardingImportLambda(viewModel: OnboardingViewModel, counterpartyAddress: kotlin.String): Unit {
-    viewModel.importStepState.value = ImportStepState.Loading
+    viewModel.importStepState.value = LoadingState.INSTANCE
     val cleanKey = viewModel.pastedText
     val network = viewModel.selectedNetwork
     val name = viewModel.nameInput.value
     if (cleanKey.isEmpty() || network == null) {
-        viewModel.importStepState.value = ImportStepState.ErrorMessage("Private key or network not set")
+        viewModel.importStepState.value = ErrorMessage("Private key or network not set")
     } else {
         // Both removals run in turn, so "0x0Xab" becomes "ab".
         val cleanedKey = (cleanKey.removePrefix("0x").removePrefix("0X"))
         // ключ должен состоять ровно из 64 шестнадцатеричных символов
         if (cleanedKey.length != 64 || !cleanedKey.all { it.isDigit() || it in 'a'..'f' || it in 'A'..'F' }) {
-            viewModel.importStepState.value = ImportStepState.ErrorMessage("Invalid private key format")
+            viewModel.importStepState.value = ErrorMessage("Invalid private key format")
         } else {
             val normalizedKey = cleanedKey.lowercase()
             // For example, "PRIVATE_KEY:ETHEREUM:ab12…" with the key in lowercase.
             val encryptedContent = (((("PRIVATE_KEY:" + network.name) + ":") + normalizedKey))
             val encrypted = viewModel.encryptionManager.encryptMnemonic(encryptedContent, name)
             if (!encrypted) {
-                viewModel.importStepState.value = ImportStepState.ErrorMessage("Failed to encrypt private key")
+                viewModel.importStepState.value = ErrorMessage("Failed to encrypt private key")
             } else {
                 // The repository gets cleanedKey in its original letter case, not the lowercased
                 // key that was encrypted.
                 val result = (viewModel.walletRepository as WalletRepositoryImpl).addAccount(network, cleanedKey, counterpartyAddress)
                 result.onSuccess {
-                    viewModel.onWalletImported()
+                    viewModel.clearInputs()
                     // The key and network are cleared only on success, so a failed import keeps
                     // them for another attempt.
                     viewModel.pastedText = ""
                     viewModel.selectedNetwork = null
-                    viewModel.importStepState.value = ImportStepState.Success
+                    viewModel.importStepState.value = SuccessState.INSTANCE
                 }
                 result.onFailure { e ->
-                    viewModel.importStepState.value = ImportStepState.ErrorMessage(e.message ?: "Failed to import wallet")
+                    viewModel.importStepState.value = ErrorMessage(e.message ?: "Failed to import wallet")
                 }
             }
         }

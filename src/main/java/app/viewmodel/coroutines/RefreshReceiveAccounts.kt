@@ -1,8 +1,6 @@
 package app.viewmodel.coroutines
 
 import androidx.lifecycle.viewModelScope
-import app.constraints.ViewModelErrorHandler
-import app.flow.CatchingFlow
 import app.wallet.model.NetworkUiModel
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.ReceiveViewModel
@@ -14,8 +12,8 @@ fun refreshReceiveAccounts(model: ReceiveViewModel) = model.viewModelScope.launc
     flow.getAndUpdate { current -> current.copy(isLoading = true, error = null) }
     try {
         // The block runs again on every emission of the active wallet, rebuilding the network list
-        // each time.
-        CatchingFlow(model.walletRepository.observeActiveWallet(), ViewModelErrorHandler(model)).collect { wallet ->
+        // each time. An error from the flow ends in the catch below.
+        model.walletRepository.observeActiveWallet().collect { wallet ->
             if (wallet != null) {
                 val accounts = wallet.accounts
                 model.accounts = accounts
@@ -24,7 +22,7 @@ fun refreshReceiveAccounts(model: ReceiveViewModel) = model.viewModelScope.launc
                         chainId = account.network.chainId,
                         name = account.network.displayName,
                         symbol = account.network.symbol,
-                        iconUrl = null,
+                        logoUrl = null,
                         rpcUrl = when (account.network) {
                             // This when is exhaustive over Network, so a new network needs an RPC
                             // URL before it compiles.

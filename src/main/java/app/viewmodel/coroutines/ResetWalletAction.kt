@@ -28,7 +28,7 @@ class ResetWalletAction(
             }
             
             // Clear preferences
-            viewModel.getPrefs().edit().clear().apply()
+            viewModel.prefs.edit().clear().apply()
             
             // Clear encryption data
             viewModel.encryptionManager.clearAllData()

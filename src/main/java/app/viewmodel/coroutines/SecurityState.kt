@@ -4,12 +4,12 @@ import app.wallet.model.AutoLockTimeout
 
 // Data classes
 data class SecurityState(
-    val isLoading: Boolean,
-    val isPinEnabled: Boolean,
-    val isBiometricEnabled: Boolean,
-    val isBiometricAvailable: Boolean,
-    val autoLockTimeout: AutoLockTimeout,
-    val isTransactionSigningRequired: Boolean,
-    val hideBalances: Boolean,
-    val error: String?,
+    val isLoading: Boolean = false,
+    val isPinEnabled: Boolean = true,
+    val isBiometricEnabled: Boolean = false,
+    val isBiometricAvailable: Boolean = false,
+    val autoLockTimeout: AutoLockTimeout = AutoLockTimeout.ONE_MINUTE,
+    val isTransactionSigningRequired: Boolean = true,
+    val hideBalances: Boolean = false,
+    val error: String? = null,
 )

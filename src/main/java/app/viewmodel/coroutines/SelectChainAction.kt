@@ -14,7 +14,7 @@ class SelectChainAction(
      */
     suspend operator fun invoke() {
         // Update persisted selection
-        viewModel.networkPreferences.networkPrefs.value.edit()
+        viewModel.networkPreferences.networkPrefs.edit()
             .putInt("selected_chain_id", network.chainId)
             .apply()
         

@@ -1,18 +1,18 @@
 package app.viewmodel.coroutines
 
 /**
- * No field has a default, so every value must be given when building it.
+ * The defaults are the values shown before the settings are read.
  */
 data class SettingsState(
-    val isLoading: Boolean,
-    val walletName: String,
-    val isDarkMode: Boolean,
-    val hideBalances: Boolean,
-    val notificationsEnabled: Boolean,
-    val currentLanguage: String,
-    val currentCurrency: String,
-    val appVersion: String,
-    val isBackedUp: Boolean,
-    val enabledNetworkCount: Int,
-    val error: String?
+    val isLoading: Boolean = false,
+    val walletName: String = "",
+    val isDarkMode: Boolean = false,
+    val hideBalances: Boolean = false,
+    val notificationsEnabled: Boolean = true,
+    val currentLanguage: String = "English",
+    val currentCurrency: String = "USD",
+    val appVersion: String = "1.0.0",
+    val isBackedUp: Boolean = false,
+    val enabledNetworkCount: Int = 0,
+    val error: String? = null
 )

@@ -12,12 +12,12 @@ class SettingsStateLoader(private val viewModel: SettingsViewModel) {
             val biometricEnabled = viewModel.encryptionManager.isBiometricEnabled()
             val autoLockTimeout =
                 AutoLockTimeout.fromValue(
-                    viewModel.getPrefs().getInt("auto_lock_timeout", 1),
+                    viewModel.prefs.getInt("auto_lock_timeout", 1),
                 )
             // When the keys are missing, transaction signing is required and balances stay
             // visible.
-            val requireTxSigning = viewModel.getPrefs().getBoolean("require_tx_signing", true)
-            val hideBalances = viewModel.getPrefs().getBoolean("hide_balances", false)
+            val requireTxSigning = viewModel.prefs.getBoolean("require_tx_signing", true)
+            val hideBalances = viewModel.prefs.getBoolean("hide_balances", false)
 
             viewModel._securityState.update {
                 it.copy(
@@ -26,7 +26,7 @@ class SettingsStateLoader(private val viewModel: SettingsViewModel) {
                     isBiometricEnabled = biometricEnabled && biometricAvailable,
                     isBiometricAvailable = biometricAvailable,
                     autoLockTimeout = autoLockTimeout,
-                    requireTransactionSigning = requireTxSigning,
+                    isTransactionSigningRequired = requireTxSigning,
                     hideBalances = hideBalances,
                 )
             }

@@ -11,4 +11,7 @@ data class UnlockUiState(
     val remainingAttempts: Int = 5,
     val isBiometricAvailable: Boolean = false,
     val isBiometricAuthenticating: Boolean = false
-)
+) {
+    /** The attempts are used up, so PIN entry is locked for a while (see AuthViewModel). */
+    val isLocked: Boolean get() = remainingAttempts == 0
+}

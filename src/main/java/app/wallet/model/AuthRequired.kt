@@ -1,15 +1,21 @@
 package app.wallet.model
 
 /**
- * Sealed, so a when over these three states can be exhaustive without an else branch; adding a
+ * Sealed, so a when over these states can be exhaustive without an else branch; adding a
  * state breaks each such when until it is handled.
  */
 sealed class AuthState {
 
+    /** The check has not finished yet. */
+    object Loading : AuthState()
+
+    /** No PIN and no biometric is set up: the user goes through onboarding. */
+    object SetupRequired : AuthState()
+
     /**
      * Authentication required.
      */
-    data class RequiresAuth(
+    data class AuthRequired(
         /**
          * Available authentication methods.
          */
@@ -28,7 +34,7 @@ sealed class AuthState {
         /**
          * Unlock time for lockout.
          */
-        val lockoutEndTime: Long? = null
+        val lockedUntil: Long? = null
     ) : AuthState()
 
     /**
@@ -54,3 +60,5 @@ sealed class AuthState {
         val canRetry: Boolean = true
     ) : AuthState()
 }
+
+enum class AuthMethod { BIOMETRIC, PIN, FALLBACK }

@@ -5,9 +5,10 @@ import androidx.lifecycle.viewModelScope
 import com.welbetra.wallet.core.security.BiometricManager
 import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.core.security.SessionManager
-import com.welbetra.wallet.domain.model.Network
 import repository.WalletRepository
+import app.viewmodel.coroutines.AuthBiometricRefresh
 import app.viewmodel.coroutines.UnlockUiState
+import app.viewmodel.coroutines.biometricAuthResult
 import app.wallet.model.AuthMethod
 import app.wallet.model.AuthState
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -20,28 +21,30 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class AuthViewModel @Inject constructor(
-    private val walletRepository: WalletRepository,
-    private val encryptionManager: EncryptionManager,
-    private val biometricManager: BiometricManager,
-    private val sessionManager: SessionManager
+    val walletRepository: WalletRepository,
+    val encryptionManager: EncryptionManager,
+    val biometricManager: BiometricManager,
+    val sessionManager: SessionManager
 ) : ViewModel() {
 
     /**
-     * Starts as Loading and stays there if the user is not inactive and neither biometric nor PIN
-     * is available.
+     * Starts as Loading; SetupRequired when neither biometric nor PIN is available.
      */
-    private val _availableMethods = MutableStateFlow<AuthState>(AuthState.Loading)
+    val _availableMethods = MutableStateFlow<AuthState>(AuthState.Loading)
     val availableMethods: StateFlow<AuthState> = _availableMethods.asStateFlow()
+    val availableMethodsState get() = _availableMethods
+    val authState get() = availableMethods
 
-    private val _pinState = MutableStateFlow(UnlockUiState())
+    val _pinState = MutableStateFlow(UnlockUiState())
     val pinStateFlow: StateFlow<UnlockUiState> = _pinState.asStateFlow()
+    val pinState get() = _pinState
 
     /**
      * Attempt counter and lockout live only in this ViewModel, so they reset when it is recreated.
      */
-    private var failedAttempts = 0
+    var failedAttempts = 0
     private val maxAttempts = 5
-    private var lockedUntil: Long? = null
+    var lockedUntil: Long? = null
 
     init {
         checkAuthState()
@@ -65,16 +68,18 @@ class AuthViewModel @Inject constructor(
                 // Check if user is inactive (requires re-auth)
                 val requiresAuth = sessionManager.isInactive()
 
-                // Inactive sessions carry the current failure count and lockout. The other branch
+                // Inactive sessions carry the current failure count and lockout. The last branch
                 // always reports zero failures and unlocked.
-                if (requiresAuth) {
+                if (methods.isEmpty()) {
+                    _availableMethods.value = AuthState.SetupRequired
+                } else if (requiresAuth) {
                     _availableMethods.value = AuthState.AuthRequired(
                         availableMethods = methods,
                         failedAttempts = failedAttempts,
                         isLocked = lockedUntil != null,
                         lockedUntil = lockedUntil
                     )
-                } else if (methods.isNotEmpty()) {
+                } else {
                     _availableMethods.value = AuthState.AuthRequired(
                         availableMethods = methods,
                         failedAttempts = 0,
@@ -130,15 +135,10 @@ class AuthViewModel @Inject constructor(
                     // Refreshing activity after a good unlock keeps isInactive from demanding
                     // re-authentication right away.
                     sessionManager.updateActivity()
+                    sessionManager.clearNeedsUnlock()
 
-                    // The unlocked state carries placeholder values: no wallet, mainnet, and zero
-                    // balances.
-                    _availableMethods.value = AuthState.Unlocked(
-                        wallet = null,
-                        activeNetwork = Network.MAINNET,
-                        balance = "0.00",
-                        usdBalance = "0.00"
-                    )
+                    _availableMethods.value =
+                        AuthState.Authenticated(if (pin.isNotEmpty()) AuthMethod.PIN else AuthMethod.BIOMETRIC)
                     _pinState.update { it.copy(isSuccess = true, isLoading = false) }
 
                 } else {
@@ -155,6 +155,23 @@ class AuthViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    /** Asks for authentication again: fresh PIN state, methods re-read (see AuthBiometricRefresh). */
+    suspend fun lockSession() = AuthBiometricRefresh(this).refresh()
+
+    /** Result of a biometric prompt; errorMessage is shown when it failed. */
+    fun unlockWithBiometric(errorMessage: String?, success: Boolean) {
+        biometricAuthResult(success, this, errorMessage)
+    }
+
+    fun clearError() {
+        _pinState.update { it.copy(error = null) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun checkAttempts(model: AuthViewModel) = model.handleFailedAttempt()
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.welbetra.wallet.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.viewmodel.coroutines.OnboardingState
+import app.viewmodel.coroutines.EmptyState
+import app.viewmodel.coroutines.UiState as OnboardingState
 import com.welbetra.wallet.core.mnemonic.Bip39
 import com.welbetra.wallet.core.mnemonic.MnemonicValidator
 import com.welbetra.wallet.core.security.EncryptionManager
@@ -18,23 +19,27 @@ import kotlinx.coroutines.flow.asStateFlow
 @HiltViewModel
 class OnboardingViewModel @Inject constructor(
     private val createWalletUseCase: CreateWalletUseCase,
-    private val importWalletUseCase: ImportWalletUseCase,
-    private val walletRepository: WalletRepository,
-    private val bip39: Bip39,
-    private val mnemonicValidator: MnemonicValidator,
-    private val encryptionManager: EncryptionManager
+    val importWalletUseCase: ImportWalletUseCase,
+    val walletRepository: WalletRepository,
+    val bip39: Bip39,
+    val mnemonicValidator: MnemonicValidator,
+    val encryptionManager: EncryptionManager
 ) : ViewModel() {
 
-    private val _importStep = MutableStateFlow<OnboardingState>(OnboardingState.Empty)
+    private val _importStep = MutableStateFlow<OnboardingState>(EmptyState.INSTANCE)
     val importStep: StateFlow<OnboardingState> = _importStep.asStateFlow()
+    val uiState get() = importStep
+    val importStepState get() = _importStep
 
     private val _suggestions = MutableStateFlow<List<String>>(emptyList())
     val suggestions: StateFlow<List<String>> = _suggestions.asStateFlow()
 
-    private var _pastedText = ""
+    var pastedText = ""
 
     // Temporary storage for mnemonic
     private val _pendingMnemonic = MutableStateFlow<List<String>>(emptyList())
+    val suggestionsState get() = _pendingMnemonic
+    val mnemonicWords: StateFlow<List<String>> get() = _pendingMnemonic
 
     /**
      * Word count defaults to 12, and the word list is sized to match.
@@ -43,7 +48,29 @@ class OnboardingViewModel @Inject constructor(
     private val _mnemonicWords = MutableStateFlow(List(12) { "" })
     private val _walletName = MutableStateFlow("")
     private val _newPin = MutableStateFlow("")
-    private var _selectedNetwork: Network? = null
+    var selectedNetwork: Network? = null
+    val wordCount: StateFlow<Int> get() = _wordCount
+    val wordsState: StateFlow<List<String>> get() = _mnemonicWords
+
+    /** Holds the first PIN entry; passwordInput holds its confirmation. */
+    val nameInput get() = _walletName
+    val passwordInput get() = _newPin
+
+    fun setPin(pin: String) {
+        _walletName.value = pin
+    }
+
+    fun setConfirmPin(pin: String) {
+        _newPin.value = pin
+    }
+
+    /** Puts word into its slot, adding blank slots when the phrase is longer than the word count. */
+    fun setWord(index: Int, word: String) {
+        _mnemonicWords.value = _mnemonicWords.value.toMutableList().apply {
+            while (size <= index) add("")
+            set(index, word)
+        }
+    }
 
     fun clearInputs() {
         _suggestions.value = emptyList()

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.viewmodel.coroutines.ReceiveUiState
 import app.wallet.model.ChainMapper
 import app.wallet.model.NetworkUiModel
-import preferences.NetworkPreferences
+import app.data.transaction.PreferencesStore as NetworkPreferences
 import repository.WalletRepository
 import com.welbetra.wallet.domain.model.Account
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -33,17 +33,18 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class ReceiveViewModel @Inject constructor(
     @param:ApplicationContext private val context: Context,
-    private val walletRepository: WalletRepository,
-    private val networkPreferences: NetworkPreferences
+    val walletRepository: WalletRepository,
+    val networkPreferences: NetworkPreferences
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(ReceiveUiState(isLoading = true))
     val uiStateFlow: StateFlow<ReceiveUiState> = _uiState.asStateFlow()
+    val uiState get() = _uiState
 
     private val _events = MutableSharedFlow<String>()
 
     // Stores all loaded accounts
-    private var accounts: List<Account> = emptyList()
+    var accounts: List<Account> = emptyList()
 
     init {
         refreshWalletAndAccounts()
@@ -84,7 +85,7 @@ class ReceiveViewModel @Inject constructor(
                 }
 
                 // Fetch last selected network
-                val storedChainId: Long? = networkPreferences.selectedNetworkFlow.firstOrNull()
+                val storedChainId: Int? = networkPreferences.selectedNetworkFlow.firstOrNull()
 
                 // Preference order is the stored choice, then the first account's network, then
                 // Ethereum mainnet.
@@ -102,7 +103,7 @@ class ReceiveViewModel @Inject constructor(
                         isLoading = false,
                         availableNetworks = networks,
                         selectedNetwork = initialNetwork,
-                        currentAddress = resolveAddressForNetwork(initialNetwork)
+                        address = resolveAddressForNetwork(initialNetwork)
                     )
                 }
 
@@ -139,6 +140,8 @@ class ReceiveViewModel @Inject constructor(
         return account?.address ?: ""
     }
 
+    fun addressFor(network: NetworkUiModel?) = resolveAddressForNetwork(network)
+
     // ------------------------------
     // Network Switching
     // ------------------------------
@@ -156,7 +159,7 @@ class ReceiveViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     selectedNetwork = network,
-                    currentAddress = resolveAddressForNetwork(network)
+                    address = resolveAddressForNetwork(network)
                 )
             }
         }

@@ -22,28 +22,41 @@ import repository.WalletRepository
 import app.viewmodel.coroutines.NetworksState
 import app.viewmodel.coroutines.SecurityState
 import app.viewmodel.coroutines.SettingsState
+import app.viewmodel.coroutines.LoadSettingsAction
+import app.viewmodel.coroutines.ResetWalletAction
+import app.viewmodel.coroutines.SettingsAccountsLoader
+import app.viewmodel.coroutines.SettingsEvent
+import app.viewmodel.coroutines.SettingsStateLoader
+import app.viewmodel.coroutines.loadSettingsState
+import app.wallet.model.AutoLockTimeout
 
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val walletRepository: WalletRepository,
+    @ApplicationContext val context: Context,
+    val walletRepository: WalletRepository,
     tokenRepository: TokenRepository,
-    private val encryptionManager: EncryptionManager,
-    private val biometricManager: BiometricManager
+    val encryptionManager: EncryptionManager,
+    val biometricManager: BiometricManager
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(SettingsState())
     val state = _state.asStateFlow()
+    val settings get() = state
+    val settingsState get() = _state
+    val uiStateFlow get() = _state
 
-    private val _securityState = MutableStateFlow(SecurityState())
-    val securityState = _securityState.asStateFlow()
+    val _securityState = MutableStateFlow(SecurityState())
+    val securityState = _securityState
 
     private val _networksState = MutableStateFlow(NetworksState())
     val networksState = _networksState.asStateFlow()
+    val walletState get() = _networksState
+    val networkConfigFlow get() = _networksState
 
     private val _events = MutableSharedFlow<SettingsEvent>()
+    val events get() = _events
 
-    private val prefs: SharedPreferences by lazy {
+    val prefs: SharedPreferences by lazy {
         context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
     }
 
@@ -52,10 +65,10 @@ class SettingsViewModel @Inject constructor(
      * fields, so the finishing order does not matter.
      */
     init {
-        loadSettings()
-        loadSecuritySettings()
-        loadNetworks()
-        loadAppVersion()
+        loadSettingsState(this)
+        viewModelScope.launch { SettingsStateLoader(this@SettingsViewModel).load() }
+        viewModelScope.launch { SettingsAccountsLoader(this@SettingsViewModel).load() }
+        viewModelScope.launch { LoadSettingsAction(this@SettingsViewModel) }
     }
 
     private fun loadSettings() {
@@ -68,7 +81,7 @@ class SettingsViewModel @Inject constructor(
                 val currency = p.getString("fiat_currency", "USD") ?: "USD"
                 val language = p.getString("language", "English") ?: "English"
                 _state.update {
-                    it.copy(hideBalances = hideBalances, fiatCurrency = currency, language = language)
+                    it.copy(hideBalances = hideBalances, currentCurrency = currency, currentLanguage = language)
                 }
                 // hideBalances lives in both _state and _securityState. setHideBalances writes
                 // both as well, which keeps them in step.
@@ -80,7 +93,7 @@ class SettingsViewModel @Inject constructor(
     private fun loadSecuritySettings() {
         viewModelScope.launch {
             val biometricEnabled = prefs.getBoolean("biometric_enabled", false)
-            _securityState.update { it.copy(biometricEnabled = biometricEnabled) }
+            _securityState.update { it.copy(isBiometricEnabled = biometricEnabled) }
         }
     }
 
@@ -104,7 +117,7 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    private fun buildNetworkItems(accounts: List<Account>): List<NetworkUiModel> {
+    fun buildNetworkItems(accounts: List<Account>): List<NetworkUiModel> {
         // Read saved enabled networks (comma-separated chain IDs)
         val saved = prefs.getString("enabled_networks", null)
         // A missing or empty saved list falls back to the chain IDs of the existing accounts.
@@ -142,5 +155,34 @@ class SettingsViewModel @Inject constructor(
         prefs.edit().putBoolean("hide_balances", hide).apply()
         _state.update { it.copy(hideBalances = hide) }
         _securityState.update { it.copy(hideBalances = hide) }
+    }
+
+    var hideBalances: Boolean
+        get() = _state.value.hideBalances
+        set(hide) = setHideBalances(hide)
+
+    fun toggleHideBalances() = setHideBalances(!_securityState.value.hideBalances)
+
+    fun toggleTransactionSigning() {
+        val required = !_securityState.value.isTransactionSigningRequired
+        prefs.edit().putBoolean("require_tx_signing", required).apply()
+        _securityState.update { it.copy(isTransactionSigningRequired = required) }
+    }
+
+    /** Stored in minutes, where SessionManager reads it. */
+    fun setAutoLockTimeout(timeout: AutoLockTimeout) {
+        prefs.edit().putInt("auto_lock_timeout", timeout.minutes).apply()
+        _securityState.update { it.copy(autoLockTimeout = timeout) }
+    }
+
+    fun resetWallet(pin: String, onComplete: (Boolean) -> Unit) {
+        viewModelScope.launch { ResetWalletAction(this@SettingsViewModel, pin, onComplete)() }
+    }
+
+    /** Hands back the recovery phrase, or null when the PIN is wrong. */
+    fun getMnemonic(pin: String, onResult: (String?) -> Unit) {
+        viewModelScope.launch {
+            onResult(if (encryptionManager.verifyPin(pin)) walletRepository.decryptMnemonic(pin).getOrNull() else null)
+        }
     }
 }
