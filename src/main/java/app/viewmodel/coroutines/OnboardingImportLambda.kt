@@ -1,7 +1,9 @@
 package app.viewmodel.coroutines
 
 import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
+import app.wallet.repository.PrivateKeyImportLambda
 import app.wallet.repository.WalletRepositoryImpl
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Корутинный блок из OnboardingViewModel: импорт кошелька по приватному ключу
@@ -30,7 +32,7 @@ suspend fun onboardingImportLambda(viewModel: OnboardingViewModel, counterpartyA
             } else {
                 // The repository gets cleanedKey in its original letter case, not the lowercased
                 // key that was encrypted.
-                val result = (viewModel.walletRepository as WalletRepositoryImpl).addAccount(network, cleanedKey, counterpartyAddress)
+                val result = coroutineScope { PrivateKeyImportLambda(cleanedKey, network, viewModel.walletRepository as WalletRepositoryImpl, counterpartyAddress).invoke(this) }
                 result.onSuccess {
                     viewModel.clearInputs()
                     // The key and network are cleared only on success, so a failed import keeps

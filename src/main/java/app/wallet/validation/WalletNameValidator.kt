@@ -1,7 +1,8 @@
 package app.wallet.validation
 
-import app.wallet.domain.WalletRepository
 import app.wallet.repository.WalletRepositoryImpl
+import app.wallet.repository.importWallet
+import repository.WalletRepository
 
 /**
  * Validates wallet mnemonic and name.
@@ -40,6 +41,6 @@ class WalletNameValidator(private val walletRepository: WalletRepository) {
         // Add wallet
         val trimmedName = walletName.trim()
         // The normalized mnemonic is passed on, not the raw input.
-        return impl.renameWallet(normalized, trimmedName, null)
+        return impl.importWallet(impl, normalized, null, trimmedName).map { }
     }
 }

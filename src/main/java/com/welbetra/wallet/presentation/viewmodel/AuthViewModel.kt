@@ -7,6 +7,7 @@ import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.core.security.SessionManager
 import repository.WalletRepository
 import app.viewmodel.coroutines.AuthBiometricRefresh
+import app.viewmodel.coroutines.AuthStateCheck
 import app.viewmodel.coroutines.UnlockUiState
 import app.viewmodel.coroutines.biometricAuthResult
 import app.wallet.model.AuthMethod
@@ -28,7 +29,7 @@ class AuthViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Starts as Loading; SetupRequired when neither biometric nor PIN is available.
+     * Starts as Loading; AuthStateCheck then publishes SetupRequired when no wallet exists.
      */
     val _availableMethods = MutableStateFlow<AuthState>(AuthState.Loading)
     val availableMethods: StateFlow<AuthState> = _availableMethods.asStateFlow()
@@ -47,7 +48,7 @@ class AuthViewModel @Inject constructor(
     var lockedUntil: Long? = null
 
     init {
-        checkAuthState()
+        viewModelScope.launch { AuthStateCheck(this@AuthViewModel).check() }
     }
 
     private fun checkAuthState() {
@@ -68,18 +69,16 @@ class AuthViewModel @Inject constructor(
                 // Check if user is inactive (requires re-auth)
                 val requiresAuth = sessionManager.isInactive()
 
-                // Inactive sessions carry the current failure count and lockout. The last branch
+                // Inactive sessions carry the current failure count and lockout. The other branch
                 // always reports zero failures and unlocked.
-                if (methods.isEmpty()) {
-                    _availableMethods.value = AuthState.SetupRequired
-                } else if (requiresAuth) {
+                if (requiresAuth) {
                     _availableMethods.value = AuthState.AuthRequired(
                         availableMethods = methods,
                         failedAttempts = failedAttempts,
                         isLocked = lockedUntil != null,
                         lockedUntil = lockedUntil
                     )
-                } else {
+                } else if (methods.isNotEmpty()) {
                     _availableMethods.value = AuthState.AuthRequired(
                         availableMethods = methods,
                         failedAttempts = 0,

@@ -60,7 +60,7 @@ class ReceiveViewModel @Inject constructor(
     private fun refreshWalletAndAccounts() {
         viewModelScope.launch {
             try {
-                val metadata = walletRepository.getAllWalletsMetadata()
+                val metadata = walletRepository.loadWallets()
 
                 // Both a null and an empty metadata list count as "no wallet". The accounts are
                 // then left unloaded and no network is selected.

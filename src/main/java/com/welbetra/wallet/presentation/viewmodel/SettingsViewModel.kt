@@ -7,6 +7,9 @@ import androidx.lifecycle.viewModelScope
 import com.welbetra.wallet.core.security.BiometricManager
 import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.domain.model.Account
+import com.welbetra.wallet.domain.model.Network
+import app.wallet.repository.PrivateKeyExportLambda
+import app.wallet.repository.WalletRepositoryImpl
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -157,10 +160,6 @@ class SettingsViewModel @Inject constructor(
         _securityState.update { it.copy(hideBalances = hide) }
     }
 
-    var hideBalances: Boolean
-        get() = _state.value.hideBalances
-        set(hide) = setHideBalances(hide)
-
     fun toggleHideBalances() = setHideBalances(!_securityState.value.hideBalances)
 
     fun toggleTransactionSigning() {
@@ -183,6 +182,15 @@ class SettingsViewModel @Inject constructor(
     fun getMnemonic(pin: String, onResult: (String?) -> Unit) {
         viewModelScope.launch {
             onResult(if (encryptionManager.verifyPin(pin)) walletRepository.decryptMnemonic(pin).getOrNull() else null)
+        }
+    }
+
+    /** Hands back the network's private key in hex, or null when the PIN is wrong or export fails. */
+    fun exportPrivateKey(network: Network, pin: String, onResult: (String?) -> Unit) {
+        viewModelScope.launch {
+            val repository = walletRepository as WalletRepositoryImpl
+            val encrypted = repository.walletDao.observeActiveWalletWithActiveAccount().first()?.wallet?.encryptedMnemonic
+            onResult(if (encrypted != null && encryptionManager.verifyPin(pin)) PrivateKeyExportLambda(repository, encrypted, network)().getOrNull() else null)
         }
     }
 }

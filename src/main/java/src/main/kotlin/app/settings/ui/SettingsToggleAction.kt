@@ -40,7 +40,7 @@ internal class SettingsToggleAction(val viewModel: SettingsViewModel, val index:
             }
 
             2 -> {
-                viewModel.hideBalances = p1
+                viewModel.setHideBalances(p1)
             }
 
             3 -> {
@@ -50,7 +50,7 @@ internal class SettingsToggleAction(val viewModel: SettingsViewModel, val index:
             }
 
             4 -> {
-                viewModel.hideBalances = p1
+                viewModel.setHideBalances(p1)
             }
 
             else -> {
