@@ -24,7 +24,7 @@ class ResetWalletAction(
             val activeWallet = (viewModel.walletRepository as WalletRepositoryImpl).refreshAll()
             // With no active wallet, preferences and encryption data are still cleared.
             if (activeWallet != null) {
-                (viewModel.walletRepository as WalletRepositoryImpl).deleteAccount(activeWallet.id)
+                (viewModel.walletRepository as WalletRepositoryImpl).deleteWallet(activeWallet.id)
             }
             
             // Clear preferences
@@ -38,7 +38,7 @@ class ResetWalletAction(
             onComplete(true)
             
         } catch (e: Exception) {
-            // A failure midway leaves earlier steps done, such as the account deleted but
+            // A failure midway leaves earlier steps done, such as the wallet deleted but
             // preferences kept.
             viewModel.events.emit(SettingsEvent.ShowError(e.message ?: "Failed to reset wallet"))
             onComplete(false)
