@@ -5,9 +5,11 @@ import androidx.lifecycle.viewModelScope
 import com.welbetra.wallet.core.security.BiometricManager
 import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.core.security.SessionManager
-import com.welbetra.wallet.domain.model.Network
 import repository.WalletRepository
+import app.viewmodel.coroutines.AuthBiometricRefresh
+import app.viewmodel.coroutines.AuthStateCheck
 import app.viewmodel.coroutines.UnlockUiState
+import app.viewmodel.coroutines.biometricAuthResult
 import app.wallet.model.AuthMethod
 import app.wallet.model.AuthState
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -20,31 +22,33 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class AuthViewModel @Inject constructor(
-    private val walletRepository: WalletRepository,
-    private val encryptionManager: EncryptionManager,
-    private val biometricManager: BiometricManager,
-    private val sessionManager: SessionManager
+    val walletRepository: WalletRepository,
+    val encryptionManager: EncryptionManager,
+    val biometricManager: BiometricManager,
+    val sessionManager: SessionManager
 ) : ViewModel() {
 
     /**
-     * Starts as Loading and stays there if the user is not inactive and neither biometric nor PIN
-     * is available.
+     * Starts as Loading; AuthStateCheck then publishes SetupRequired when no wallet exists.
      */
-    private val _availableMethods = MutableStateFlow<AuthState>(AuthState.Loading)
+    val _availableMethods = MutableStateFlow<AuthState>(AuthState.Loading)
     val availableMethods: StateFlow<AuthState> = _availableMethods.asStateFlow()
+    val availableMethodsState get() = _availableMethods
+    val authState get() = availableMethods
 
-    private val _pinState = MutableStateFlow(UnlockUiState())
+    val _pinState = MutableStateFlow(UnlockUiState())
     val pinStateFlow: StateFlow<UnlockUiState> = _pinState.asStateFlow()
+    val pinState get() = _pinState
 
     /**
      * Attempt counter and lockout live only in this ViewModel, so they reset when it is recreated.
      */
-    private var failedAttempts = 0
+    var failedAttempts = 0
     private val maxAttempts = 5
-    private var lockedUntil: Long? = null
+    var lockedUntil: Long? = null
 
     init {
-        checkAuthState()
+        viewModelScope.launch { AuthStateCheck(this@AuthViewModel).check() }
     }
 
     private fun checkAuthState() {
@@ -130,15 +134,10 @@ class AuthViewModel @Inject constructor(
                     // Refreshing activity after a good unlock keeps isInactive from demanding
                     // re-authentication right away.
                     sessionManager.updateActivity()
+                    sessionManager.clearNeedsUnlock()
 
-                    // The unlocked state carries placeholder values: no wallet, mainnet, and zero
-                    // balances.
-                    _availableMethods.value = AuthState.Unlocked(
-                        wallet = null,
-                        activeNetwork = Network.MAINNET,
-                        balance = "0.00",
-                        usdBalance = "0.00"
-                    )
+                    _availableMethods.value =
+                        AuthState.Authenticated(if (pin.isNotEmpty()) AuthMethod.PIN else AuthMethod.BIOMETRIC)
                     _pinState.update { it.copy(isSuccess = true, isLoading = false) }
 
                 } else {
@@ -155,6 +154,23 @@ class AuthViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    /** Asks for authentication again: fresh PIN state, methods re-read (see AuthBiometricRefresh). */
+    suspend fun lockSession() = AuthBiometricRefresh(this).refresh()
+
+    /** Result of a biometric prompt; errorMessage is shown when it failed. */
+    fun unlockWithBiometric(errorMessage: String?, success: Boolean) {
+        biometricAuthResult(success, this, errorMessage)
+    }
+
+    fun clearError() {
+        _pinState.update { it.copy(error = null) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun checkAttempts(model: AuthViewModel) = model.handleFailedAttempt()
     }
 
     /**
