@@ -24,4 +24,6 @@ interface TransactionRepository {
     suspend fun checkStatus(hash: String, network: Network): Result<TransactionStatus>
 
     suspend fun refreshStatus(hash: String, network: Network): Result<Unit>
+
+    suspend fun refreshHistory(address: String, network: Network): Result<Unit>
 }

@@ -35,7 +35,8 @@ internal fun TransactionViewModel.updateTransactionList(
             val humanAmount = rawAmount.divide(divisor, minOf(tokenDecimals, 8), java.math.RoundingMode.DOWN)
 
             val uiType = when (tx.type) {
-                TransactionType.SEND -> TransactionUiType.SEND
+                // Stored transfers read back as SEND; the account's side gives the direction.
+                TransactionType.SEND -> if (isSend) TransactionUiType.SEND else TransactionUiType.RECEIVE
                 TransactionType.RECEIVE -> TransactionUiType.RECEIVE
                 TransactionType.SWAP -> TransactionUiType.SWAP
                 TransactionType.APPROVAL -> TransactionUiType.APPROVAL

@@ -2,16 +2,20 @@ package app.wallet.repository
 
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
 import com.welbetra.wallet.blockchain.ethereum.EthereumSigner
+import com.welbetra.wallet.blockchain.ethereum.EtherscanClient
 import com.welbetra.wallet.blockchain.solana.SolanaRpcClient
 import com.welbetra.wallet.blockchain.solana.SolanaSigner
 import com.welbetra.wallet.blockchain.tron.TronRpcClient
 import com.welbetra.wallet.blockchain.tron.TronSigner
+import com.welbetra.wallet.blockchain.tron.TronscanClient
 import com.welbetra.wallet.core.mnemonic.Bip39
 import com.welbetra.wallet.core.security.EncryptionManager
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.domain.model.Transaction
 import com.welbetra.wallet.domain.model.TransactionStatus
+import com.welbetra.wallet.data.model.TransactionEntity
 import com.welbetra.wallet.data.model.TransactionStatus as TxModelStatus
+import com.welbetra.wallet.data.model.TransactionType as TxModelType
 import app.data.transaction.TransactionDao
 import app.data.transaction.WalletDao
 import repository.TransactionRepository
@@ -39,6 +43,8 @@ class TransactionRepositoryImpl(
     tronSigner: TronSigner,
     encryptionManager: EncryptionManager,
     bip39: Bip39,
+    private val etherscanClient: EtherscanClient,
+    private val tronscanClient: TronscanClient,
 ) : TransactionRepository {
 
     override fun observeTransactionsByAccount(accountId: String): Flow<List<Transaction>> {
@@ -98,6 +104,52 @@ class TransactionRepositoryImpl(
             val newStatus = queryChainStatus(hash, network)
             // Unlike checkStatus, this writes even when the status is unchanged.
             syncTransactionStatus(hash, network, newStatus)
+        }
+    }
+
+    /**
+     * Stores the address's native transactions as its network's explorer lists them (the newest
+     * page). A row already stored under the same hash is overwritten, unless it is a token transfer,
+     * so the app's own pending send gets the explorer's status and gas. Addresses equal to
+     * [address] but for case are stored as [address], so the address queries match them.
+     */
+    override suspend fun refreshHistory(address: String, network: Network): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching {
+            fun own(other: String) = if (other.equals(address, ignoreCase = true)) address else other
+            val rows = when (network) {
+                Network.ETHEREUM -> etherscanClient.getTransactions(address).map { tx ->
+                    TransactionEntity(
+                        hash = tx.hash, accountId = 0L, networkChainId = network.chainId, fromAddress = own(tx.from),
+                        toAddress = own(tx.to), value = tx.value.toString(), gasPrice = tx.gasPrice.toString(),
+                        gasLimit = tx.gas.toString(), gasUsed = tx.gasUsed.toString(), nonce = tx.nonce,
+                        status = if (tx.isError) TxModelStatus.FAILED else TxModelStatus.CONFIRMED,
+                        timestamp = tx.timestampMillis(), blockNumber = tx.blockNumber, blockHash = tx.blockHash,
+                        transactionType = if (tx.input.length > 2) TxModelType.CONTRACT_CALL else TxModelType.TRANSFER,
+                    )
+                }
+                Network.TRON, Network.TRON_NILE, Network.TRON_SHASTA -> {
+                    when (network) {
+                        Network.TRON_NILE -> tronscanClient.useNile()
+                        Network.TRON_SHASTA -> tronscanClient.useShasta()
+                        else -> tronscanClient.useMainnet()
+                    }
+                    tronscanClient.getTransactions(address).transactions.map { tx ->
+                        TransactionEntity(
+                            hash = tx.hash, accountId = 0L, networkChainId = network.chainId, fromAddress = tx.ownerAddress,
+                            toAddress = tx.toAddress, value = tx.amount.toString(),
+                            status = if (tx.result == "SUCCESS") TxModelStatus.CONFIRMED else TxModelStatus.FAILED,
+                            timestamp = tx.timestamp, blockNumber = tx.block,
+                            // Contract type 1 is a TRX transfer; the others are contract calls.
+                            transactionType = if (tx.contractType == 1) TxModelType.TRANSFER else TxModelType.CONTRACT_CALL,
+                        )
+                    }
+                }
+                Network.SOLANA -> emptyList()
+            }
+            rows.forEach { row ->
+                val stored = transactionDao.getByHash(row.hash)
+                if (stored?.tokenContractAddress == null) transactionDao.insert(row.copy(id = stored?.id ?: 0L))
+            }
         }
     }
 

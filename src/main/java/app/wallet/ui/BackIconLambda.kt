@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * Back arrow that mirrors in right-to-left layouts, tinted with the theme text color.
  */
-private object BackIconLambda {
+object BackIconLambda {
     @Composable
     operator fun invoke() {
         Icon(

@@ -24,12 +24,12 @@ object CopyHashButtonLambda : @Composable (RowScope) -> Unit {
             imageVector = Icons.Default.ContentCopy,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = TransactionDetailScreenKt.accentColor
+            tint = accentColor
         )
         Spacer(modifier = Modifier.width(6.dp))
         Text(
             text = "Copy Hash",
-            color = TransactionDetailScreenKt.accentColor
+            color = accentColor
         )
     }
 }

@@ -13,7 +13,7 @@ object ExplorerIconLambda : @Composable () -> Unit {
         Icon(
             imageVector = Icons.Default.OpenInNew,
             contentDescription = "View in Explorer",
-            tint = TransactionDetailScreenKt.textColor
+            tint = ThemeColors.textColor
         )
     }
 }

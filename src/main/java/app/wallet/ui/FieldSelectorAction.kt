@@ -2,7 +2,7 @@ package app.wallet.ui
 
 import app.wallet.model.TransactionUiModel
 
-private class FieldSelectorAction(
+class FieldSelectorAction(
     private val selector: Int,
     private val callback: (String) -> Unit,
     private val state: TransactionUiModel

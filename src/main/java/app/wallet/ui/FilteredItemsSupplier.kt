@@ -23,10 +23,10 @@ class FilteredItemsSupplier(
             val transactions = (sourceState.value as TransactionUiState).transactions
             when (query.value as ActivityFilter) {
                 ActivityFilter.ALL -> transactions
-                ActivityFilter.SEND -> transactions.filter { it.type == TransactionType2.SEND }
-                ActivityFilter.RECEIVE -> transactions.filter { it.type == TransactionType2.RECEIVE }
+                ActivityFilter.SENT -> transactions.filter { it.type == TransactionType2.SEND }
+                ActivityFilter.RECEIVED -> transactions.filter { it.type == TransactionType2.RECEIVE }
                 ActivityFilter.SWAP -> transactions.filter { it.type == TransactionType2.SWAP }
-                ActivityFilter.APPROVAL -> transactions.filter {
+                ActivityFilter.CONTRACT -> transactions.filter {
                     // The approval filter also admits contract interactions.
                     it.type == TransactionType2.CONTRACT_INTERACTION || it.type == TransactionType2.APPROVAL
                 }

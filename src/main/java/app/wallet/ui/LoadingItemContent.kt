@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Loading indicator item shown in the transaction list.
  */
-private object LoadingItemContent {
+object LoadingItemContent {
     @Composable
     fun LazyItemScope.Content() {
         // Full width lets Center alignment place the spinner mid-row in the list, whatever the

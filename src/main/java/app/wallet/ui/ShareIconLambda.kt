@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 /**
  * Share icon in the theme text color. Screen readers announce the content description.
  */
-private object ShareIconLambda {
+object ShareIconLambda {
     @Composable
     operator fun invoke() {
         Icon(

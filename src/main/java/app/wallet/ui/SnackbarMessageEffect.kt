@@ -7,7 +7,7 @@ import app.viewmodel.coroutines.TransactionUiState
 /**
  * Shows the current error message of the transaction state in the snackbar, if there is one.
  */
-private class SnackbarMessageEffect(
+class SnackbarMessageEffect(
     private val messageState: State<TransactionUiState>,
     private val snackbarHostState: SnackbarHostState
 ) {

@@ -12,8 +12,8 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
-import app.navigation2.ScreenActionLambda
-import app.ui2.AuthScreenLambda
+import androidx.compose.ui.text.AnnotatedString
+import kotlinx.coroutines.launch
 import app.viewmodel.coroutines.TransactionDetailState
 import app.viewmodel.coroutines.TransactionUiState
 import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
@@ -59,11 +59,7 @@ class TransactionDetailContentLambda(
                     // null after the check.
                     ErrorState(
                         message = uiState.value?.error ?: "Unknown error",
-                        onRetry = ScreenActionLambda(
-                            4,
-                            viewModel,
-                            txHash
-                        ),
+                        onRetry = { viewModel.loadTransactionDetail(txHash) },
                         modifier = Modifier.align(Alignment.Center)
                     )
                 }
@@ -75,17 +71,12 @@ class TransactionDetailContentLambda(
                     TransactionDetailsContent(
                         transaction = state.transaction!!,
                         confirmations = state.confirmations,
-                        onCopyAction = AuthScreenLambda(
-                            clipboardManager,
-                            scope,
-                            snackbarHostState,
-                            5
-                        ),
-                        onExplorerAction = ScreenActionLambda(
-                            5,
-                            context,
-                            uiState
-                        )
+                        onCopyAction = { text ->
+                            // The copy happens at once; the snackbar runs on the screen's scope.
+                            clipboardManager.setText(AnnotatedString(text))
+                            scope.launch { ShowCopiedSnackbarLambda(snackbarHostState)() }
+                        },
+                        onExplorerAction = TransactionActionLambda(state.transaction, context, 1)
                     )
                 }
             }

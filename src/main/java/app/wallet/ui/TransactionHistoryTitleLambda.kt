@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-private class TransactionHistoryTitleLambda {
+class TransactionHistoryTitleLambda {
     @Composable
     fun Content() {
         // No style is given, so weight and color override the ambient text style.

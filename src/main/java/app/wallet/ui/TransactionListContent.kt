@@ -78,7 +78,7 @@ internal class TransactionListScreenContent(
                     // transactions present, the list stays and the error is not shown here.
                     uiState.value.error != null && uiState.value.transactions.isEmpty() -> {
                         ErrorState(
-                            error = uiState.value.error ?: "Unknown error",
+                            message = uiState.value.error ?: "Unknown error",
                             onRetry = { viewModel.refresh() }
                         )
                     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Title for the transaction details screen, drawn semi-bold in the theme text color.
  */
-private object TransactionTitleLambda {
+object TransactionTitleLambda {
     @Composable
     operator fun invoke() {
         Text(

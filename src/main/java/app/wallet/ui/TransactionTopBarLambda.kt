@@ -6,7 +6,8 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
-import app.ui.TransactionTopBarComposables
+import androidx.compose.material3.IconButton
+import app.viewmodel.coroutines.TransactionUiState
 import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
 
 /**
@@ -22,8 +23,14 @@ class TransactionTopBarLambda(
     fun invoke() {
         TopAppBar(
             title = TransactionListLambdas.title,
-            navigationIcon = { ScreenSlotLambda(5, onBack).invoke() },
-            actions = { TransactionTopBarComposables(3, viewModel, state).invoke(this) },
+            navigationIcon = { IconButton(onClick = onBack, content = TransactionListLambdas.navigationIcon) },
+            actions = {
+                IconButton(
+                    onClick = TransactionViewModelAction(viewModel, 0),
+                    enabled = !(state.value as TransactionUiState).isLoading && !(state.value as TransactionUiState).isRefreshing,
+                    content = { ActionIconContent(state)() },
+                )
+            },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
         )
     }

@@ -5,7 +5,7 @@ import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
 /**
  * Refreshes the transaction view model; every action id does the same.
  */
-private class TransactionViewModelAction(
+class TransactionViewModelAction(
     private val viewModel: TransactionViewModel,
     private val actionId: Int
 ) : () -> Unit {

@@ -201,7 +201,9 @@ public class SingletonProvider(
                 solanaSigner = SingletonCImpl.getSolanaSignerProvider(this.singletonIx).get() as SolanaSigner,
                 tronSigner = SingletonCImpl.getTronSignerProvider(this.singletonIx).get() as TronSigner,
                 encryptionManager = SingletonCImpl.getEncryptionManagerProvider(this.singletonIx).get() as EncryptionManager,
-                bip39 = SingletonCImpl.getBip39Provider(this.singletonIx).get() as Bip39
+                bip39 = SingletonCImpl.getBip39Provider(this.singletonIx).get() as Bip39,
+                etherscanClient = SingletonCImpl.getEtherscanClientProvider(this.singletonIx).get() as EtherscanClient,
+                tronscanClient = SingletonCImpl.getTronscanClientProvider(this.singletonIx).get() as TronscanClient
         )
 
         30 -> SolanaSigner()

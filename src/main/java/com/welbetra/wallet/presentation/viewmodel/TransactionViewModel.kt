@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -27,6 +28,7 @@ import repository.WalletRepository
 import app.viewmodel.coroutines.TransactionDetailState
 import app.viewmodel.coroutines.TransactionUiState
 import app.viewmodel.coroutines.LoadTransactionsLambda
+import app.viewmodel.coroutines.TransactionLoader
 import app.viewmodel.coroutines.updateTransactionList
 
 @HiltViewModel
@@ -59,7 +61,9 @@ class TransactionViewModel @Inject constructor(
                 // coroutineScope suspends until every per-account collector ends. When a new
                 // account list arrives, collectLatest cancels this block and all of its collectors
                 // before starting again.
-                coroutineScope { list.forEach { account -> launch { loadTransactions(account) } } }
+                coroutineScope {
+                    list.forEach { account -> launch { syncAccount(account) }; launch { loadTransactions(account) } }
+                }
             }
         }
         startPolling()
@@ -132,7 +136,8 @@ class TransactionViewModel @Inject constructor(
 
     private suspend fun loadTransactions(account: Account) {
         try {
-            transactionRepository.observeTransactionsByAccount(account.id)
+            // The app stores its own sends and the explorers' rows under the account's address.
+            transactionRepository.observeWalletByAddress(account.address, account.network)
                 .catch { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
                 .collectLatest { transactions -> updateTransactionList(this, account, transactions) }
         } catch (e: Exception) {
@@ -199,7 +204,8 @@ class TransactionViewModel @Inject constructor(
 
     fun refreshAll() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isRefreshing = true) }
+            _uiState.update { it.copy(isRefreshing = true, error = null) }
+            accounts.forEach { syncAccount(it) }
             // This iterates the stored pending transactions, one at a time. updateStatus catches
             // its own exceptions, so isRefreshing is reset after the loop.
             transactionRepository.getPendingTransactions().forEach { updateStatus(it) }
@@ -208,6 +214,20 @@ class TransactionViewModel @Inject constructor(
     }
 
     fun refresh() = refreshAll()
+
+    /** Stores the account's explorer history; the stored-transaction collectors then show it. */
+    internal suspend fun syncAccount(account: Account) {
+        transactionRepository.refreshHistory(account.address, account.network)
+            .onFailure { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
+    }
+
+    /** Opens the detail of [txHash] once the list holds it, and polls its confirmations. */
+    fun loadTransactionDetail(txHash: String) {
+        viewModelScope.launch {
+            uiState.first { state -> state.transactions.any { it.hash == txHash } }
+            TransactionLoader(this@TransactionViewModel, txHash)()
+        }
+    }
 
     override fun onCleared() { super.onCleared(); pollJob?.cancel() }
 }

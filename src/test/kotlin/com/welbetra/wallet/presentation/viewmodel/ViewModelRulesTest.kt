@@ -138,9 +138,9 @@ class ViewModelRulesTest {
             account.network, TransactionStatus.CONFIRMED, TransactionType.SEND, time,
         )
         val vm = TransactionViewModel(
-            fake("observeTransactionsByAccount" to { a ->
-                flowOf(if (a[0] == "1") listOf(tx("e1", eth, 1), tx("e3", eth, 3)) else listOf(tx("t2", tron, 2)))
-            }),
+            fake("observeWalletByAddress" to { a ->
+                flowOf(if (a[0] == "0xaa") listOf(tx("e1", eth, 1), tx("e3", eth, 3)) else listOf(tx("t2", tron, 2)))
+            }, "refreshHistory" to { _ -> Result.success(Unit) }),
             fake<WalletRepository>("observeAccounts" to { _ -> flowOf(listOf(eth, tron)) }),
             EthRpcClient(), SolanaRpcClient(), tronRpcClient,
         )
