@@ -36,6 +36,7 @@ import java.io.File
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
+ *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +85,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "shot" -> shot(File(arg))
             "dump" -> dump()
             "biometric" -> biometric(arg)
+            "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
