@@ -5,7 +5,6 @@ import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import androidx.navigation.PopUpToBuilder
 import kotlin.jvm.internal.Lambda
-import navhost.NavOptionLambdas
 
 // One class serves every navigation option block; kind selects which one.
 class NavConfigLambda(val kind: Int) : Lambda<Unit>(1), Function1<Any?, Unit> {
@@ -34,7 +33,7 @@ class NavConfigLambda(val kind: Int) : Lambda<Unit>(1), Function1<Any?, Unit> {
             }
             4 -> options.popUpTo("send", popUpToSend)
             8 -> options.popUpTo("home", popUpToHome)
-            9 -> options.popUpTo("home", NavOptionLambdas.homePopUpTo)
+            9 -> options.popUpTo("home", popUpToRoot)
             11 -> options.popUpTo(0, navigateZeroArg)
             15 -> options.popUpTo("create_wallet", popUpToCreateWallet)
             17 -> options.popUpTo("welcome", popUpToWelcome)

@@ -44,7 +44,7 @@ class NavGraphCallback(
             // removes. A mismatch silently yields a null address.
             QRScannerScreen(
                 onQRCodeScanned = { scannedAddress ->
-                    navController.currentBackStackEntry?.savedStateHandle?.set("scanned_address", scannedAddress)
+                    navController.previousBackStackEntry?.savedStateHandle?.set("scanned_address", scannedAddress)
                     navController.popBackStack()
                 },
                 onBack = { navController.popBackStack() }
@@ -91,7 +91,7 @@ class NavGraphCallback(
                 onBackClick = { navController.popBackStack() },
                 onWalletImported = {
                     // Store a flag so we know this came from import, not creation
-                    navController.backQueue.lastOrNull()?.savedStateHandle?.set("is_mnemonic_import", true)
+                    navController.currentBackStackEntry?.savedStateHandle?.set("is_mnemonic_import", true)
                     navController.navigate(Screen.SetPin.route)
                 }
             )

@@ -30,7 +30,7 @@ object NavGraphHost {
             navController = navController,
             startDestination = startDestination,
             modifier = modifier,
-            builder = NavGraphCallback(navController, 5)
+            builder = NavGraphCallback(navController)
         )
     }
 }

@@ -15,6 +15,8 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.slideOutVertically
 import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavType
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.PopUpToBuilder
 
@@ -22,6 +24,9 @@ import androidx.navigation.PopUpToBuilder
  * Navigation transitions, slide offsets and navigate/popUpTo/navArgument options,
  * selected by [index].
  */
+typealias EnterSpec = AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
+typealias ExitSpec = AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?
+
 class NavTransitionSpec(private val index: Int) : (Any?) -> Any? {
 
     /**
@@ -29,6 +34,7 @@ class NavTransitionSpec(private val index: Int) : (Any?) -> Any? {
      * below it (7 uses 6), and each options field uses the popUpTo field one below it (19 uses
      * 18).
      */
+    @Suppress("UNCHECKED_CAST")
     companion object {
         @JvmField val fadeEnter = NavTransitionSpec(2)
         @JvmField val fadeExit = NavTransitionSpec(3)
@@ -57,6 +63,19 @@ class NavTransitionSpec(private val index: Int) : (Any?) -> Any? {
         @JvmField val secondArgumentType = NavTransitionSpec(27)
         @JvmField val saveHomePopUpThird = NavTransitionSpec(28)
         @JvmField val saveHomeOptionsThird = NavTransitionSpec(29)
+
+        // The graph's names for its transitions (NavGraphCallback): forward screens enter from
+        // the end while the one below slides towards the start, back reverses them; 1 and 5 are
+        // the scale pair of the result screen and the top-level screens.
+        @JvmField val slideInFromStart: EnterSpec = popEnter as EnterSpec
+        @JvmField val slideInFromEnd: EnterSpec = slideEnter as EnterSpec
+        @JvmField val slideInFromTop: EnterSpec = slideUpEnter as EnterSpec
+        @JvmField val popEnterSlide: EnterSpec = popEnter as EnterSpec
+        @JvmField val enterSendResult: EnterSpec = NavTransitionSpec(1) as EnterSpec
+        @JvmField val exitScaleSmall: ExitSpec = NavTransitionSpec(5) as ExitSpec
+        @JvmField val exitFadeLinear: ExitSpec = fadeExit as ExitSpec
+        @JvmField val exitSlideToEnd: ExitSpec = slideExit as ExitSpec
+        @JvmField val popExitSlide: ExitSpec = popExit as ExitSpec
     }
 
     // Slide offset for the given full size
@@ -80,11 +99,11 @@ class NavTransitionSpec(private val index: Int) : (Any?) -> Any? {
         18, 20, 22, 24, 28 -> popUpToOptions(p1 as PopUpToBuilder)
         // 26 and 27 only set the argument type, then return Unit as the builder lambda expects.
         26 -> {
-            (p1 as NavArgumentBuilder).type = h1.t0_2.j
+            (p1 as NavArgumentBuilder).type = NavType.StringType
             Unit
         }
         27 -> {
-            (p1 as NavArgumentBuilder).type = h1.t0_2.b
+            (p1 as NavArgumentBuilder).type = NavType.ReferenceType
             Unit
         }
         else -> navigateOptions(p1 as NavOptionsBuilder)

@@ -12,7 +12,7 @@ internal fun BottomNavIconContent(selected: Boolean, item: BottomNavItemData) {
     // icon the selection shows.
     Icon(
         imageVector = if (selected) item.selectedIcon else item.unselectedIcon,
-        contentDescription = item.label,
+        contentDescription = item.title,
         modifier = Modifier.size(24.dp)
     )
 }

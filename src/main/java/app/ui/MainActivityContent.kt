@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.e1_2
 import app.theme.WalletTheme
@@ -25,11 +26,12 @@ internal class MainActivityContent(private val activity: MainActivity) {
             ) {
                 // Passes the activity's own managers and view model, so WalletApp works on the
                 // same instances.
-                WalletApp(
+                WalletScreens.WalletApp(
                     e1_2(activity, 10),
                     activity.encryptionManager,
                     activity.authViewModel,
-                    activity.sessionManager
+                    activity.sessionManager,
+                    currentComposer, 0, 0
                 )
             }
         }

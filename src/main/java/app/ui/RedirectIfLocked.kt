@@ -3,11 +3,14 @@ package app.ui
 import androidx.navigation.NavHostController
 import app.wallet.model.AuthState.AuthRequired
 import app.wallet.model.AuthState
+import kotlinx.coroutines.CoroutineScope
 
 internal class RedirectIfLocked(
-    private val state: AuthState,
+    private val state: AuthState?,
     private val navController: NavHostController,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         if (state is AuthRequired) {
             // With no current destination, nothing happens.

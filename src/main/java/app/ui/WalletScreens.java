@@ -1,15 +1,11 @@
 package app.ui;
 
-import android.content.Context;
 
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.HomeKt;
 import androidx.compose.material.icons.filled.QrCodeKt;
 import androidx.compose.material.icons.filled.SendKt;
 import androidx.compose.material.icons.filled.SettingsKt;
-import androidx.compose.material3.MaterialTheme;
-import androidx.compose.material3.NavigationBarKt;
-import androidx.compose.material3.ScaffoldKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.EffectsKt;
@@ -17,12 +13,16 @@ import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
-import androidx.compose.runtime.saveable.RememberSaveableKt;
-import androidx.compose.runtime.saveable.SaverKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.e1_2;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavHostController;
+import androidx.navigation.Navigator;
+import androidx.navigation.compose.NavHostControllerKt;
 
 import com.welbetra.wallet.core.security.EncryptionManager;
 import com.welbetra.wallet.core.security.SessionManager;
@@ -33,25 +33,14 @@ import app.navigation.ReceiveRoute;
 import app.navigation.SendRoute;
 import app.navigation.SettingsRoute;
 
-import app.navigation2.BackStackSaver;
 import app.navigation2.ComposableCase;
 
 import app.ui2.AuthScreenLambda;
 
 import app.wallet.model.AuthState;
 
-import h1.d0_2;
-import h1.i0_2;
-import h1.v;
-import h1.w0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
-import r.k0_2;
-
-import app.flow.n0_2;
-
-import wallet.market.data.w_2;
-
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Unit;
@@ -117,33 +106,19 @@ public abstract class WalletScreens {
                 ComposerKt.traceEventStart(-972559771, dirty, -1, "com.welbetra.wallet.presentation.WalletApp (MainActivity.kt:148)");
             }
             // Navigation controller remembered across recreation
-            w0_2[] navigators = new w0_2[0];
-            startRestartGroup.startReplaceableGroup(-312215566);
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-312215566, 8, -1, "androidx.navigation.compose.rememberNavController (NavHostController.kt:57)");
-            }
-            Context context = (Context) startRestartGroup.consume(AndroidCompositionLocals_androidKt.getLocalContext());
-            // Empty inputs mean the controller is never reset by key changes. It is only restored
-            // through BackStackSaver after recreation.
-            Object[] copyOf = Arrays.copyOf(navigators, 0);
-            k0_2 restoreNavController = new k0_2(context, 2);
-            i0_2 navController = (i0_2) RememberSaveableKt.rememberSaveable(copyOf, SaverKt.Saver(BackStackSaver.SAVER, restoreNavController), null, new e1_2(context, 2), startRestartGroup, 72, 4);
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd();
-            }
-            startRestartGroup.endReplaceableGroup();
-            h1.l_2 navBackStackEntry = (h1.l_2) w_2.i(navController, startRestartGroup).getValue();
-            d0_2 destination;
+            NavHostController navController = NavHostControllerKt.rememberNavController(new Navigator[0], startRestartGroup, 8);
+            NavBackStackEntry navBackStackEntry = NavHostControllerKt.currentBackStackEntryAsState(navController, startRestartGroup, 8).getValue();
+            NavDestination destination;
             String currentRoute;
             // currentRoute stays null until the back stack has an entry with a destination.
-            if (navBackStackEntry != null && (destination = navBackStackEntry.b) != null) {
-                currentRoute = destination.h;
+            if (navBackStackEntry != null && (destination = navBackStackEntry.getDestination()) != null) {
+                currentRoute = destination.getRoute();
             } else {
                 currentRoute = null;
             }
             LifecycleOwner lifecycleOwner = (LifecycleOwner) startRestartGroup.consume(AndroidCompositionLocals_androidKt.getLocalLifecycleOwner());
             // Without a view model no flow is collected, and authState stays null.
-            n0_2 authStateFlow = authViewModel != null ? authViewModel.authState : null;
+            StateFlow authStateFlow = authViewModel != null ? authViewModel.getAuthState() : null;
             // The group wraps the conditional collectAsState, so slots still line up whether or
             // not it runs.
             startRestartGroup.startReplaceableGroup(-1640170360);
@@ -173,7 +148,7 @@ public abstract class WalletScreens {
             boolean onLaunchChanged = (dirty & 14) == 4;
             Object rememberedValue2 = startRestartGroup.rememberedValue();
             if (onLaunchChanged || rememberedValue2 == Composer.Companion.getEmpty()) {
-                rememberedValue2 = new RunBlockSuspend(onLaunch, null);
+                rememberedValue2 = new RunBlockSuspend(onLaunch);
                 startRestartGroup.updateRememberedValue(rememberedValue2);
             }
             startRestartGroup.endReplaceableGroup();
@@ -184,8 +159,8 @@ public abstract class WalletScreens {
             // setting it up again.
             EffectsKt.DisposableEffect(lifecycleOwner, new AuthScreenLambda(lifecycleOwner, sessionManager, authViewModel), startRestartGroup, 8);
             // Restarts whenever authState changes, including changes to or from null.
-            EffectsKt.LaunchedEffect(authState, new ComposableSingletons2(authState, navController, null), startRestartGroup, 64);
-            ScaffoldKt.Scaffold_TvnljyQ(null, null, (Function2) ComposableLambdaKt.composableLambda(startRestartGroup, -701357398, true, new OnboardingCallback(routeState, navController, currentRoute, 0)), null, null, 0, 0L, 0L, null, (Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -1110786444, true, new WalletAppContent(navController, encryptionManager)), startRestartGroup, 805306752, 507);
+            EffectsKt.LaunchedEffect(authState, new RedirectIfLocked(authState, navController), startRestartGroup, 64);
+            WalletAppContentKt.WalletScaffold((Function2) ComposableLambdaKt.composableLambda(startRestartGroup, -701357398, true, new SlotContentLambda(routeState, navController, currentRoute, 0)), (Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -1110786444, true, new WalletAppContent(navController, encryptionManager)), startRestartGroup, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -197,14 +172,14 @@ public abstract class WalletScreens {
         }
         // The restart passes the original changed and defaults flags, so omitted parameters are
         // defaulted again.
-        endRestartGroup.updateScope(new WalletAppRestart(onLaunch, encryptionManager, authViewModel, sessionManager, changed, defaults, 0));
+        endRestartGroup.updateScope(new DelegatingComposable(onLaunch, encryptionManager, authViewModel, sessionManager, changed, defaults, 0));
     }
 
     /**
      * Bottom bar with four tabs in list order: home, send, receive and settings. Each tab has a
      * filled and an outlined icon.
      */
-    public static final void WalletBottomNavigation(v navController, String currentRoute, Composer composer, int changed) {
+    public static final void WalletBottomNavigation(NavController navController, String currentRoute, Composer composer, int changed) {
         Composer startRestartGroup = composer.startRestartGroup(-1488733584);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-1488733584, changed, -1, "com.welbetra.wallet.presentation.WalletBottomNavigation (MainActivity.kt:235)");
@@ -229,11 +204,9 @@ public abstract class WalletScreens {
         ImageVector settingsUnselected = androidx.compose.material.icons.outlined.SettingsKt.getSettings(outlined);
         items[3] = new BottomNavItemData("settings", "Settings", settingsSelected, settingsUnselected);
         List listOf = CollectionsKt.listOf(items);
-        MaterialTheme theme = MaterialTheme.INSTANCE;
-        int themeStable = MaterialTheme.$stable;
         // Bar colors come from the current theme's surface and onSurface. The tab lambda receives
         // the nav controller and the item list.
-        NavigationBarKt.NavigationBar_HsRjFd4(null, theme.getColorScheme(startRestartGroup, themeStable).getSurface_0d7_KjU(), theme.getColorScheme(startRestartGroup, themeStable).getOnSurface_0d7_KjU(), 0.0f, null, (Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -2044158679, true, new ScreenContentLambda(1, navController, listOf)), startRestartGroup, 196608, 25);
+        WalletAppContentKt.WalletNavigationBar((Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -2044158679, true, new ScreenContentLambda(1, navController, listOf)), startRestartGroup, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

@@ -3,7 +3,7 @@ package com.welbetra.wallet
 import android.app.Service
 import com.welbetra.wallet.blockchain.tron.TronRpcClient
 import com.welbetra.wallet.service.BalanceUpdateService
-import data.BalanceCacheManager
+import app.data.transaction.BalanceCache as BalanceCacheManager
 import repository.WalletRepository
 
 /**

@@ -1,8 +1,8 @@
 package com.welbetra.wallet
 
 import androidx.hilt.work.HiltWorkerFactory
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory
 import androidx.hilt.work.WorkerAssistedFactory
-import androidx.lifecycle.i0_2
 import androidx.work.ListenableWorker
 import com.welbetra.wallet.blockchain.ethereum.Erc20Token
 import com.welbetra.wallet.blockchain.ethereum.EthRpcClient
@@ -13,6 +13,7 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.internal.DoubleCheck
+import dagger.internal.MapBuilder
 import dagger.internal.SingleCheck
 import app.data.transaction.TokenDao
 import app.data.transaction.TransactionDao
@@ -20,7 +21,7 @@ import app.data.transaction.WalletDao
 import java.util.Collections
 import javax.inject.Provider
 import modules.DatabaseModule
-import modules.ProvisionChecks
+import dagger.internal.Preconditions as ProvisionChecks
 
 /**
  * Application-wide root component. Every provider field is assigned exactly once in initialize,
@@ -172,25 +173,24 @@ internal class SingletonCImpl(
    */
   private fun hiltWorkerFactory(): HiltWorkerFactory {
     val map: Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>> = mapOfStringAndProviderOfWorkerAssistedFactoryOf()
-    return HiltWorkerFactory(map)
+    return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(map)
   }
 
   @Suppress("UNCHECKED_CAST")
   private fun mapOfStringAndProviderOfWorkerAssistedFactoryOf(): Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>> {
-    val mapBuilder = i0_2.d(5)
+    val mapBuilder = MapBuilder.newMapBuilder<String, Any>(5)
     val balanceSyncWorker_AssistedFactoryProvider = this.balanceSyncWorker_AssistedFactoryProvider
-    mapBuilder.a.put("com.welbetra.wallet.worker.BalanceSyncWorker", balanceSyncWorker_AssistedFactoryProvider)
+    mapBuilder.put("com.welbetra.wallet.worker.BalanceSyncWorker", balanceSyncWorker_AssistedFactoryProvider)
     val balanceUpdateWorker_AssistedFactoryProvider = this.balanceUpdateWorker_AssistedFactoryProvider
-    mapBuilder.a.put("com.welbetra.wallet.worker.BalanceUpdateWorker", balanceUpdateWorker_AssistedFactoryProvider)
+    mapBuilder.put("com.welbetra.wallet.worker.BalanceUpdateWorker", balanceUpdateWorker_AssistedFactoryProvider)
     val pendingTransactionWorker_AssistedFactoryProvider = this.pendingTransactionWorker_AssistedFactoryProvider
-    mapBuilder.a.put("com.welbetra.wallet.worker.PendingTransactionWorker",
+    mapBuilder.put("com.welbetra.wallet.worker.PendingTransactionWorker",
         pendingTransactionWorker_AssistedFactoryProvider)
     val priceSyncWorker_AssistedFactoryProvider = this.priceSyncWorker_AssistedFactoryProvider
-    mapBuilder.a.put("com.welbetra.wallet.worker.PriceSyncWorker", priceSyncWorker_AssistedFactoryProvider)
+    mapBuilder.put("com.welbetra.wallet.worker.PriceSyncWorker", priceSyncWorker_AssistedFactoryProvider)
     val transactionSyncWorker_AssistedFactoryProvider = this.transactionSyncWorker_AssistedFactoryProvider
-    mapBuilder.a.put("com.welbetra.wallet.worker.TransactionSyncWorker", transactionSyncWorker_AssistedFactoryProvider)
-    return if (mapBuilder.a.isEmpty()) Collections.emptyMap()
-    else Collections.unmodifiableMap(mapBuilder.a) as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>
+    mapBuilder.put("com.welbetra.wallet.worker.TransactionSyncWorker", transactionSyncWorker_AssistedFactoryProvider)
+    return mapBuilder.build() as Map<String, Provider<WorkerAssistedFactory<out ListenableWorker>>>
   }
 
   /**

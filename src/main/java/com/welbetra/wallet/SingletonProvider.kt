@@ -48,7 +48,7 @@ import wallet.market.data.PriceFeedClient
  * This class provides every singleton binding of the component. The stored index decides which
  * object get() builds.
  */
-public class SingletonProvider(
+internal class SingletonProvider(
     private val singletonIx: SingletonCImpl,
     private val providerFactory: Int
 ) : ViewModelProvider<Any> {

@@ -2,13 +2,14 @@ package com.welbetra.wallet
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i0_2
+import dagger.internal.MapBuilder
 import dagger.hilt.android.ViewModelLifecycle
 import java.util.Collections
 import javax.inject.Provider
 import repository.WalletRepository
 import usecase.CreateWalletUseCase
 import usecase.ImportWalletUseCase
+import com.welbetra.wallet.ViewModelSwitchingProvider as SwitchingProvider
 
 /**
  * Component created per view-model request. Its eight view-model providers are created in init.
@@ -55,25 +56,24 @@ internal class ViewModelCImpl(
 
   @Suppress("UNCHECKED_CAST")
   override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> {
-    val mapBuilder = i0_2.d(8)
+    val mapBuilder = MapBuilder.newMapBuilder<String, Any>(8)
     val authViewModelProvider = this.authViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.AuthViewModel", authViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.AuthViewModel", authViewModelProvider)
     val homeViewModelProvider = this.homeViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.HomeViewModel", homeViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.HomeViewModel", homeViewModelProvider)
     val onboardingViewModelProvider = this.onboardingViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel", onboardingViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel", onboardingViewModelProvider)
     val receiveViewModelProvider = this.receiveViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.ReceiveViewModel", receiveViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.ReceiveViewModel", receiveViewModelProvider)
     val sendViewModelProvider = this.sendViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.SendViewModel", sendViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.SendViewModel", sendViewModelProvider)
     val settingsViewModelProvider = this.settingsViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.SettingsViewModel", settingsViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.SettingsViewModel", settingsViewModelProvider)
     val transactionViewModelProvider = this.transactionViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.TransactionViewModel", transactionViewModelProvider)
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.TransactionViewModel", transactionViewModelProvider)
     val walletViewModelProvider = this.walletViewModelProvider
-    mapBuilder.a.put("com.welbetra.wallet.presentation.viewmodel.WalletViewModel", walletViewModelProvider)
-    return if (mapBuilder.a.isEmpty()) Collections.emptyMap()
-    else Collections.unmodifiableMap(mapBuilder.a) as Map<String, Provider<ViewModel>>
+    mapBuilder.put("com.welbetra.wallet.presentation.viewmodel.WalletViewModel", walletViewModelProvider)
+    return mapBuilder.build() as Map<String, Provider<ViewModel>>
   }
 
   /**
@@ -107,5 +107,11 @@ internal class ViewModelCImpl(
     this.settingsViewModelProvider = SwitchingProvider(singletonCImpl, viewModelCImpl, 5)
     this.transactionViewModelProvider = SwitchingProvider(singletonCImpl, viewModelCImpl, 6)
     this.walletViewModelProvider = SwitchingProvider(singletonCImpl, viewModelCImpl, 7)
+  }
+
+  /** Static forms of the use-case bindings, as ViewModelSwitchingProvider reaches them. */
+  companion object {
+    @JvmStatic fun getCreateWalletUseCase(impl: ViewModelCImpl) = impl.createWalletUseCase()
+    @JvmStatic fun getImportWalletUseCase(impl: ViewModelCImpl) = impl.importWalletUseCase()
   }
 }

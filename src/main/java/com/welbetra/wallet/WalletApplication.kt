@@ -8,8 +8,9 @@ import java.security.Security
 import javax.inject.Inject
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.work.WorkerFactory
-import app.component.ComponentManagerHolder
+import androidx.work.WorkerFactory
+import dagger.hilt.internal.GeneratedComponentManagerHolder as ComponentManagerHolder
+import com.welbetra.wallet.HiltWalletApplication as BaseWalletApplication
 
 @HiltAndroidApp
 public class WalletApplication : BaseWalletApplication(), ComponentManagerHolder {

@@ -16,6 +16,7 @@ import com.welbetra.wallet.blockchain.tron.TronRpcClient
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
+import service.GeneratedComponentService
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
@@ -37,7 +38,7 @@ import repository.WalletRepository
  * Runs as a foreground service.
  */
 @AndroidEntryPoint
-class BalanceUpdateService : Service() {
+class BalanceUpdateService : GeneratedComponentService() {
 
     companion object {
         private const val CHANNEL_ID = "balance_update_service"
@@ -248,7 +249,7 @@ class BalanceUpdateService : Service() {
                 token.networkChainId == network.chainId) {
                 token.copy(
                     balance = newBalance.toPlainString(),
-                    lastUpdated = System.currentTimeMillis()
+                    cachedAt = System.currentTimeMillis()
                 )
             } else token
         }
