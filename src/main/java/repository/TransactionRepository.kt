@@ -21,7 +21,7 @@ interface TransactionRepository {
 
     suspend fun updateStatus(hash: String, status: TransactionStatus): Result<Unit>
 
-    suspend fun checkStatus(hash: String, network: Network): Result<TransactionStatus>
+    suspend fun checkStatus(hash: String, network: Network): Result<Transaction?>
 
     suspend fun refreshStatus(hash: String, network: Network): Result<Unit>
 }

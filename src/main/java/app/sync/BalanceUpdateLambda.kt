@@ -2,8 +2,8 @@ package app.sync
 
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.worker.BalanceUpdateWorker
-import work.RetryResult
-import work.SyncSuccess
+import androidx.work.ListenableWorker.Result.Retry as RetryResult
+import androidx.work.ListenableWorker.Result as SyncSuccess
 
 /**
  * Фоновая задача синхронизации балансов.
@@ -14,14 +14,14 @@ class BalanceUpdateLambda(
     suspend operator fun invoke(): Any {
         return try {
             // Получаем текущий кошелёк
-            val wallet = worker.walletRepository.refreshAll() ?: return SyncSuccess.create()
+            val wallet = worker.walletRepository.refreshAll() ?: return SyncSuccess.success()
             
             // Находим TRON аккаунт
             val tronAccount = wallet.accounts.find { it.network.chainId == Network.TRON.chainId }
-                ?: return SyncSuccess.create()
+                ?: return SyncSuccess.success()
             
             // Получаем старый баланс
-            val oldBalance = worker.balanceCacheManager.getCachedBalance()
+            val oldBalance = worker.balanceCacheManager.loadCached()
                 ?.tokens?.find { it.symbol == "TRX" && it.networkChainId == Network.TRON.chainId }
                 ?.balance?.let { java.math.BigDecimal(it) }
                 ?: java.math.BigDecimal.ZERO
@@ -38,13 +38,13 @@ class BalanceUpdateLambda(
                 // The cache is written only on an increase, so after a drop the next rise is
                 // measured from the older, higher value.
                 val diff = newBalance.subtract(oldBalance)
-                worker.showBalanceNotification(diff, newBalance)
+                BalanceUpdateWorker.showBalanceNotification(worker, diff, newBalance)
                 // Runs after the notification, so if that throws the cache stays unchanged and a
                 // retry can notify again.
-                worker.updateCachedTrxBalance(newBalance)
+                BalanceUpdateWorker.updateCachedTrxBalance(worker, newBalance)
             }
             
-            SyncSuccess.create()
+            SyncSuccess.success()
         } catch (e: Exception) {
             // Any exception from refresh, RPC or notification asks for a retry.
             RetryResult()

@@ -80,7 +80,8 @@ class TransactionRepositoryImpl(
         }
     }
 
-    override suspend fun checkStatus(hash: String, network: Network): Result<TransactionStatus> = withContext(Dispatchers.IO) {
+    // The stored transaction with the chain's status, or null while the hash is not stored.
+    override suspend fun checkStatus(hash: String, network: Network): Result<Transaction?> = withContext(Dispatchers.IO) {
         runCatching {
             queryChainStatus(hash, network).also { newStatus ->
                 val existing = transactionDao.getByHash(hash)?.let { TransactionMapper.toTransaction(it).status }
@@ -90,6 +91,7 @@ class TransactionRepositoryImpl(
                     syncTransactionStatus(hash, network, newStatus)
                 }
             }
+            transactionDao.getByHash(hash)?.let(TransactionMapper::toTransaction)
         }
     }
 

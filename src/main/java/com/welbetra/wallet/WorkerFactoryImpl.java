@@ -14,7 +14,7 @@ import repository.TokenRepository;
 import repository.TransactionRepository;
 import repository.WalletRepository;
 
-import work.WorkerCreator;
+import androidx.hilt.work.WorkerAssistedFactory;
 
 import com.welbetra.wallet.blockchain.tron.TronRpcClient;
 import com.welbetra.wallet.worker.BalanceSyncWorker;
@@ -26,7 +26,7 @@ import com.welbetra.wallet.worker.TransactionSyncWorker;
 /**
  * Each instance creates one worker type, chosen by index at construction.
  */
-public final class WorkerFactoryImpl implements WorkerCreator{
+public final class WorkerFactoryImpl implements WorkerAssistedFactory<CoroutineWorker>{
 
 
   public final SingletonProvider componentHolder;
@@ -39,7 +39,7 @@ public final class WorkerFactoryImpl implements WorkerCreator{
   public final int index;
 
   /**
-   * The index is stored without a range check. Range handling happens only in createWorker.
+   * The index is stored without a range check. Range handling happens only in create.
    */
   public WorkerFactoryImpl(SingletonProvider componentHolder,int index) {
     this.index = index;
@@ -47,7 +47,7 @@ public final class WorkerFactoryImpl implements WorkerCreator{
   }
 
   // Creates the worker selected by index, with its dependencies from the singleton component.
-  public final CoroutineWorker createWorker(Context appContext, WorkerParameters params) {
+  public final CoroutineWorker create(Context appContext, WorkerParameters params) {
     // Dependencies are fetched from the singleton component's providers on every call, not at
     // construction. componentHolder.singletonComponent is read each time a worker is made.
     switch (index) {

@@ -152,7 +152,7 @@ class BalanceUpdateService : Service() {
         }
 
         // Check TRON Nile
-        val nileAccount = chains.accounts.find { it.network.chainId == Network.TRON.chainId }
+        val nileAccount = chains.accounts.find { it.network.chainId == Network.TRON_NILE.chainId }
         if (nileAccount != null) {
             updateBalance(nileAccount.address, Network.TRON_NILE)
         }
@@ -248,7 +248,7 @@ class BalanceUpdateService : Service() {
                 token.networkChainId == network.chainId) {
                 token.copy(
                     balance = newBalance.toPlainString(),
-                    lastUpdated = System.currentTimeMillis()
+                    cachedAt = System.currentTimeMillis()
                 )
             } else token
         }

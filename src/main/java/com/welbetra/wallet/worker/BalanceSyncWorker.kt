@@ -113,7 +113,7 @@ class BalanceSyncWorker @AssistedInject constructor(
         // Every error is swallowed here, so discovery problems never set hasErrors or cause a
         // retry.
         try {
-            val result = tokenRepository.queryTokenInfo(address, network)
+            val result = tokenRepository.discoverTokens(address, network)
             if (result.isSuccess) {
                 // A success holding null counts as 0 and logs nothing.
                 val count = result.getOrNull() ?: 0

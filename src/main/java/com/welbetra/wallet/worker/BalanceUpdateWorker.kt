@@ -169,33 +169,33 @@ class BalanceUpdateWorker @AssistedInject constructor(
                 wallet.accounts.forEach { account ->
                     try {
                         // Query current balance
-                        val balanceResult = tronRpcClient.getTrxBalance(account.address)
+                        val balanceResult = BigDecimal(tronRpcClient.getTrxBalance(account.address)).movePointLeft(6)
 
-                        // Load cached balance (stored as USD value)
+                        // Load cached TRX balance
                         val cachedData = balanceCacheManager.loadCached()
                         // The cache is reloaded for each account, so an update written for an
                         // earlier account changes the baseline for later ones. A missing cache
-                        // counts as zero, so any positive balanceUsd is treated as an increase.
-                        val cachedBalanceUsd = cachedData?.totalBalanceUsd?.toBigDecimal() ?: BigDecimal.ZERO
+                        // counts as zero, so any positive balance is treated as an increase.
+                        val cachedBalance = cachedData?.tokens?.find { it.symbol == "TRX" && it.networkChainId == com.welbetra.wallet.domain.model.Network.TRON.chainId }?.balance?.toBigDecimal() ?: BigDecimal.ZERO
 
                         // If balance increased, we got a transaction
-                        if (balanceResult.balanceUsd > cachedBalanceUsd) {
-                            // For example, a cached total of 50 and a new balanceUsd of 80 give a
+                        if (balanceResult > cachedBalance) {
+                            // For example, a cached 50 TRX and a new balance of 80 TRX give a
                             // delta of 30. That 30 is shown in the notification, and 80 is written
                             // to the cache.
-                            val delta = balanceResult.balanceUsd.subtract(cachedBalanceUsd)
+                            val delta = balanceResult.subtract(cachedBalance)
                             totalDelta = totalDelta.add(delta)
 
                             Log.i(TAG, "Balance increased for ${account.address}:")
-                            Log.i(TAG, "  Old: $cachedBalanceUsd USD")
-                            Log.i(TAG, "  New: ${balanceResult.balanceUsd} USD")
-                            Log.i(TAG, "  Delta: +$delta USD")
+                            Log.i(TAG, "  Old: $cachedBalance TRX")
+                            Log.i(TAG, "  New: $balanceResult TRX")
+                            Log.i(TAG, "  Delta: +$delta TRX")
 
                             // Send notification for this account
-                            showBalanceNotification(this@BalanceUpdateWorker, delta, balanceResult.balanceUsd)
+                            showBalanceNotification(this@BalanceUpdateWorker, delta, balanceResult)
 
                             // Update cached balance for this account
-                            updateCachedTrxBalance(this@BalanceUpdateWorker, balanceResult.balanceUsd)
+                            updateCachedTrxBalance(this@BalanceUpdateWorker, balanceResult)
                         }
                     } catch (e: Exception) {
                         // Errors are caught per account, so one account's failure never stops the
@@ -207,7 +207,7 @@ class BalanceUpdateWorker @AssistedInject constructor(
 
                 // Worker completed
                 if (totalDelta.compareTo(BigDecimal.ZERO) > 0) {
-                    Log.i(TAG, "Total balance increase across accounts: +$totalDelta USD")
+                    Log.i(TAG, "Total balance increase across accounts: +$totalDelta TRX")
                 } else {
                     Log.d(TAG, "No balance changes detected")
                 }

@@ -101,7 +101,7 @@ class PendingTransactionWorker @AssistedInject constructor(
                 // polling continues.
                 statusResult.getOrNull()?.let { transaction ->
                     when (transaction.status) {
-                        TransactionStatus.COMPLETED -> {
+                        TransactionStatus.CONFIRMED -> {
                             Log.d("PendingTxWorker", "Transaction $txHash confirmed")
                             
                             showConfirmationNotification(transaction, txHash)

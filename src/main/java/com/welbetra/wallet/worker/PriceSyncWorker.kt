@@ -6,7 +6,7 @@ import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import b1.a_2
+import androidx.hilt.work.HiltWorker as a_2
 import wallet.market.data.PriceCacheImpl
 import java.math.BigDecimal
 import java.math.MathContext
@@ -66,7 +66,7 @@ class PriceSyncWorker(
                     val currentPrice = priceFeedService.getPriceData(coinId).getOrNull()
                         ?: PriceData(
                             coinId = coinId,
-                            priceUsd = price
+                            price = price
                         )
                     
                     // Read before the write below so the alert compares against the last stored
@@ -130,7 +130,7 @@ class PriceSyncWorker(
             else -> coinId.uppercase().take(5)
         }
         
-        val priceDisplay = data.priceUsd
+        val priceDisplay = data.price
         
         if (notificationManager.canNotify()) {
             // Each alert takes a fresh id so it does not replace an earlier alert still on screen.
@@ -177,10 +177,10 @@ class PriceSyncWorker(
     }
     
     private fun isSignificantChange(oldPrice: PriceData, newPrice: PriceData): Boolean {
-        val oldPriceValue = oldPrice.priceUsd
+        val oldPriceValue = oldPrice.price
         // A zero old price would make the division below throw, so it never alerts.
         if (oldPriceValue.signum() == 0) return false
-        val changePercent = (newPrice.priceUsd - oldPriceValue).divide(oldPriceValue, MathContext.DECIMAL64) * BigDecimal(100)
+        val changePercent = (newPrice.price - oldPriceValue).divide(oldPriceValue, MathContext.DECIMAL64) * BigDecimal(100)
         // For example, 100 to 94.5 is -5.5%, and its absolute value 5.5 alerts. A change of
         // exactly 5% also alerts.
         return changePercent.abs().toFloat() >= 5.0f // 5% change threshold for alerts

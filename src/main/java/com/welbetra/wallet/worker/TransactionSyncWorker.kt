@@ -11,8 +11,7 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import app.wallet.repository.TransactionRepositoryImpl
 import app.wallet.repository.WalletRepositoryImpl
-import extensions.awaitFirst
-import extensions.transactionsFlowFor
+import kotlinx.coroutines.flow.first as awaitFirst
 import app.sync.AlertNotifier
 import repository.TransactionRepository
 import repository.WalletRepository
@@ -46,7 +45,7 @@ class TransactionSyncWorker @AssistedInject constructor(
                     try {
                         Log.d("TransactionSyncWorker", "Syncing transactions for ${account.address} on ${account.network}")
                         val result = (transactionRepository as TransactionRepositoryImpl).refreshStatus(
-                            address = account.address,
+                            hash = account.address,
                             network = account.network
                         )
                         
@@ -94,7 +93,7 @@ class TransactionSyncWorker @AssistedInject constructor(
 
     private suspend fun notifyIncomingTransactions(address: String, network: Network) {
         try {
-            val transactions = transactionRepository.transactionsFlowFor(address, network).awaitFirst()
+            val transactions = transactionRepository.observeWalletByAddress(address, network).awaitFirst()
             // Only confirmed incoming transactions from the last 5 minutes qualify. With now =
             // 1,000,000 ms, the cutoff is 700,000 ms.
             val cutoffTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5) // Transactions from last 5 minutes
@@ -107,7 +106,7 @@ class TransactionSyncWorker @AssistedInject constructor(
                 tx.timestamp > cutoffTime &&
                 tx.status == TransactionStatus.CONFIRMED &&
                 // Check if we haven't notified about this transaction yet
-                !(notificationManager.getPreferences().getStringSet("notified_transactions", emptySet()) ?: emptySet()).contains(tx.id)
+                !(notificationManager.preferences.getStringSet("notified_transactions", emptySet()) ?: emptySet()).contains(tx.id)
             }.forEach { tx ->
                 val amount = tx.amount.toBigDecimal()
                     .divide(java.math.BigDecimal.TEN.pow(tx.token.decimals))
@@ -138,7 +137,7 @@ class TransactionSyncWorker @AssistedInject constructor(
             transactions.forEach { tx ->
                 try {
                     // Check if transaction status has changed and send appropriate notification
-                    val alreadyNotified = (notificationManager.getPreferences().getStringSet("notified_transactions", emptySet()) ?: emptySet()).contains(tx.id)
+                    val alreadyNotified = (notificationManager.preferences.getStringSet("notified_transactions", emptySet()) ?: emptySet()).contains(tx.id)
                     
                     if (!alreadyNotified) {
                         // One status check runs per not-yet-notified transaction on every run,

@@ -131,7 +131,7 @@ class SendViewModel @Inject constructor(
     // The chain's status of a sent transaction (the last one of a split send); PENDING until known
     suspend fun transactionStatus(hash: String): TransactionStatus {
         val network = selectedAccount?.network ?: return TransactionStatus.PENDING
-        return transactionRepository.checkStatus(hash.substringAfterLast(","), network).getOrNull() ?: TransactionStatus.PENDING
+        return transactionRepository.checkStatus(hash.substringAfterLast(","), network).getOrNull()?.status ?: TransactionStatus.PENDING
     }
     fun onAmountChanged(amount: String) {
         val flow = uiStateFlow
