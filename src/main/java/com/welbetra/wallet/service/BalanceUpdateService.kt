@@ -153,7 +153,7 @@ class BalanceUpdateService : GeneratedComponentService() {
         }
 
         // Check TRON Nile
-        val nileAccount = chains.accounts.find { it.network.chainId == Network.TRON.chainId }
+        val nileAccount = chains.accounts.find { it.network.chainId == Network.TRON_NILE.chainId }
         if (nileAccount != null) {
             updateBalance(nileAccount.address, Network.TRON_NILE)
         }
