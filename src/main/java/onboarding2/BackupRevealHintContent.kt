@@ -25,13 +25,13 @@ import androidx.compose.ui.unit.dp
 /** Content lambda for the "Tap to reveal" hint row. */
 internal class BackupRevealHintContent(
     private val revealState: MutableState<Boolean>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     /**
      * Invoked inside AnimatedVisibility, so this row only composes while the parent shows the
      * hint.
      */
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         // fillMaxWidth lets Alignment.Center center the chip horizontally.
         Box(
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),

@@ -1,5 +1,6 @@
 package onboarding2
 
+import androidx.activity.ComponentActivity
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -16,6 +17,8 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -26,8 +29,11 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
 
 /**
  * Each literal is ARGB; the leading FF makes the colour fully opaque.
@@ -42,6 +48,61 @@ val colorHighlight = Color(0xFFEF4444)
 val colorWhite = Color.White
 val colorMuted = Color(0xFFAAAAAA)
 val zeroValue = 0
+
+// The same palette under the names the other onboarding screens use.
+val primaryTextColor = colorWhite
+val secondaryTextColor = colorMuted
+val errorColor = colorHighlight
+val cardBackground = colorSecondary
+val gradientStartColor = colorGradientStart
+val gradientEndColor = colorGradientEnd
+val accentColor = colorGradientStart
+
+object AppColors {
+    val GradientStart = colorGradientStart
+    val GradientEnd = colorGradientEnd
+    @get:JvmName("gradientStartLower") val gradientStart = colorGradientStart
+    @get:JvmName("gradientEndLower") val gradientEnd = colorGradientEnd
+    val Primary = colorGradientStart
+    val Accent = colorGradientStart
+    val accentColor = colorGradientStart
+    val Surface = colorSecondary
+    val Success = Color(0xFF10B981)
+    val successColor = Success
+    val Error = colorHighlight
+    @get:JvmName("errorLower") val error = colorHighlight
+    val errorColor = colorHighlight
+}
+
+/**
+ * The onboarding screens share one view model, kept by the activity, so create, verify, set PIN
+ * and biometric setup (and import, set PIN) see the same phrase, PIN and progress.
+ */
+@Composable
+fun onboardingViewModel(): OnboardingViewModel = hiltViewModel(LocalContext.current as ComponentActivity)
+
+/**
+ * Route create_wallet: a new phrase for this visit (kept when coming back from verify), shown for
+ * backup; Continue goes on to verify it. Inputs of an earlier import attempt are dropped.
+ */
+@Composable
+fun CreateWalletScreen(onBackClick: () -> Unit, onWalletCreated: () -> Unit) {
+    val viewModel = onboardingViewModel()
+    rememberSaveable {
+        viewModel.clearInputs()
+        viewModel.pastedText = ""
+        viewModel.selectedNetwork = null
+        viewModel.generateMnemonic()
+        true
+    }
+    BackupScreen(viewModel.mnemonicWords.collectAsState().value, onBackClick, onWalletCreated)
+}
+
+/** Route backup_wallet: the phrase being created, shown again for backup. */
+@Composable
+fun BackupWalletScreen(onBackClick: () -> Unit, onBackupComplete: () -> Unit) {
+    BackupScreen(onboardingViewModel().mnemonicWords.collectAsState().value, onBackClick, onBackupComplete)
+}
 
 /**
  * Sits under the Scaffold; remembered reveal and checkbox states are handed to
@@ -116,7 +177,7 @@ fun BackupScreen(
             topBar = {
                 BackupTopBarLambda(
                     onBackClick = onBackClick
-                )
+                )()
             },
             snackbarHost = { SnackbarHost(snackbarHostState) },
             content = { paddingValues ->

@@ -8,7 +8,6 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import theme.AppColors
 
 @Composable
 fun AnimatedVisibilityScope.BiometricCardContent() {

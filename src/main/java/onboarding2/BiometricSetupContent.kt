@@ -32,7 +32,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -42,7 +42,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import theme.AppColors
+import onboarding2.UiState.EnabledState
 
 /**
  * Content for the biometric onboarding step, taking the outer padding. Any setupState that is
@@ -58,13 +58,14 @@ class BiometricSetupContent(
     private val onSkipClick: () -> Unit,
     private val onEnableClick: () -> Unit,
     private val disabled: Boolean
-) : Function3<PaddingValues, Composer, Int, Unit> {
+) {
 
     /**
      * The outer padding is applied before verticalScroll, so content scrolls inside the insets.
      * The horizontal padding comes after, so it moves with the scrolled content.
      */
-    override fun invoke(padding: PaddingValues, composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke(padding: PaddingValues) {
         Column(
             Modifier
                 .fillMaxSize()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Click action that reads the clipboard, sanitizes the text, and pastes on success. */
-private class ClipboardPasteAction(
+internal class ClipboardPasteAction(
     private val clipboard: ClipboardManager,
     private val onPasted: (String) -> Unit,
     private val scope: CoroutineScope,

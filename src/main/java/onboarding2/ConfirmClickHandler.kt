@@ -3,9 +3,8 @@ package onboarding2
 import androidx.compose.runtime.MutableState
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.SettingsViewModel
-import coroutines.CoroutineLauncher
-import lifecycle.viewModelScope
-import app.ui2.SettingsContentLambda
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.viewmodel.coroutines.ResetWalletAction
 
 /**
@@ -70,18 +69,20 @@ class ConfirmClickHandler private constructor(
                 // secondaryState is set to true before the async work is launched.
                 secondaryState.value = true
                 val vm = target as SettingsViewModel
-                CoroutineLauncher.launch(
-                    vm.viewModelScope, null, 0, ResetWalletAction(
-                        vm, inputState.value as String, SettingsContentLambda(
-                            onConfirm as () -> Unit,
-                            secondaryState,
-                            networkState,
-                            inputState,
-                            textState,
-                            3
-                        ), null
-                    ), 3
-                )
+                vm.viewModelScope.launch {
+                    ResetWalletAction(vm, inputState.value as String) { success ->
+                        // The busy flag drops either way; success closes the dialog and empties
+                        // the PIN before onConfirm runs, failure keeps the PIN and shows the error.
+                        secondaryState.value = false
+                        if (success) {
+                            networkState.value = false
+                            inputState.value = ""
+                            (onConfirm as () -> Unit).invoke()
+                        } else {
+                            textState.value = "Invalid PIN"
+                        }
+                    }()
+                }
             }
         }
     }

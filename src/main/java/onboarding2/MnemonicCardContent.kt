@@ -12,12 +12,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Content lambda for the error-colored [Card] on the verify screen. */
-private class MnemonicCardContent(
-    private val visibleState: MutableState<Boolean>,
-    private val phrase: String,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class MnemonicCardContent(
+    private val visibleState: MutableState<String?>,
+    private val phrase: String?,
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         val colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.errorContainer,
         )
@@ -27,7 +27,7 @@ private class MnemonicCardContent(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = colors,
-            content = MnemonicErrorCardLambda(visibleState, phrase),
+            content = { with(MnemonicErrorCardLambda(visibleState, phrase)) { invoke() } },
         )
     }
 }

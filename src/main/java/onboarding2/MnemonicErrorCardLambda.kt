@@ -17,7 +17,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import theme.AppColors
 
 internal class MnemonicErrorCardLambda(
     private val errorMessage: MutableState<String?>,

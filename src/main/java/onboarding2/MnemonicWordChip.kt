@@ -17,32 +17,33 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.navigation.addSpacer
-import app.navigation.borderRounded
-import app.navigation.clipRounded
-import app.navigation.paddingWithGroup
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 
 /**
  * Content block for an AnimatedVisibility scope. It draws only the error banner, so every state
- * other than ShowError adds nothing to the layout.
+ * other than InvalidPinResult adds nothing to the layout.
  */
-class MnemonicWordChip(private val state: OnboardingAction) : @Composable AnimatedVisibilityScope.() -> Unit {
+class MnemonicWordChip(private val state: OnboardingAction) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    operator fun AnimatedVisibilityScope.invoke() {
         // The type check also smart-casts state, which is what makes state.message readable below.
-        if (state is OnboardingAction.ShowError) {
+        if (state is InvalidPinResult) {
             // The gap sits inside the check, so no empty space is left above when there is no
             // error.
-            addSpacer(16f, Modifier)
+            Spacer(modifier = Modifier.height(16.dp))
 
             // 📍 Error message
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clipRounded(12f)
+                    .clip(RoundedCornerShape(12.dp))
                     .background(errorColor.copy(alpha = 0.1f))
-                    .borderRounded(12f, width = 1f, color = errorColor.copy(alpha = 0.3f))
-                    .paddingWithGroup(16f),
+                    .border(1.dp, errorColor.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
+                    .padding(16.dp),
                 contentAlignment = Alignment.Center
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {

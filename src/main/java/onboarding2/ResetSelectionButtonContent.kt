@@ -8,16 +8,17 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
  * Row content for a reset button, with a leading icon and then the label.
  */
-class ResetSelectionButtonContent : Function3<RowScope, Composer, Int, Unit> {
+class ResetSelectionButtonContent {
 
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    @Composable
+    operator fun RowScope.invoke() {
         // The icon has no description because the label next to it carries the meaning.
         Icon(
             imageVector = Icons.Default.Refresh,

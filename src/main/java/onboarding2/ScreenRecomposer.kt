@@ -20,9 +20,9 @@ class ScreenRecomposer(
     @Composable
     operator fun invoke() {
         VerificationSlot(
-            index = index,
+            position = index,
             word = label,
-            enabled = enabled,
+            isVerified = enabled,
             isSelected = selected,
             isCorrect = checked,
             onClick = onClick,

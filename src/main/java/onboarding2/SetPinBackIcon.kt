@@ -14,3 +14,8 @@ private fun SetPinBackIcon() {
         contentDescription = "Back"
     )
 }
+
+/** The slots of the set-PIN top bar. */
+object SetPinScreenComposables {
+    val iconContent: @Composable () -> Unit = { SetPinBackIcon() }
+}

@@ -29,7 +29,6 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import n3.AppColors
 
 /**
  * Inputs for the PIN setup screen. pinState is shared with the digit and backspace handlers, so

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
  * Button label slot. While loading, the spinner takes the place of the text, so only one of them
  * shows at a time.
  */
-class VerifyButtonContent(private val loading: Boolean) : @Composable RowScope.() -> Unit {
+class VerifyButtonContent(private val loading: Boolean) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         if (loading) {
             // The fixed 24.dp size keeps the spinner from stretching to fill the row.
             CircularProgressIndicator(modifier = Modifier.size(24.dp), color = Color.White, strokeWidth = 2.dp)

@@ -9,7 +9,7 @@ class VerifyClickHandler(
     private val onVerified: () -> Unit,
     private val selectedWords: SnapshotStateList<String?>,
     private val verifiedState: MutableState<Boolean>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val selectedCount: MutableState<Int>
 ) : () -> Unit {
     override fun invoke() {

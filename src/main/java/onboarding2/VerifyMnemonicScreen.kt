@@ -18,6 +18,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -27,7 +28,22 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import n3.AppColors
+import app.viewmodel.coroutines.ErrorMessage
+import app.viewmodel.coroutines.LoadingState
+
+/** Route verify_mnemonic: the quiz on the phrase the create screen showed. */
+@Composable
+fun VerifyMnemonicScreen(onBackClick: () -> Unit, onVerificationComplete: () -> Unit) {
+    val viewModel = onboardingViewModel()
+    val uiState = viewModel.uiState.collectAsState().value
+    VerifyMnemonicScreen(
+        viewModel.mnemonicWords.collectAsState().value,
+        uiState is LoadingState,
+        (uiState as? ErrorMessage)?.message,
+        onBackClick,
+        onVerificationComplete,
+    )
+}
 
 @Composable
 fun VerifyMnemonicScreen(
@@ -39,9 +55,9 @@ fun VerifyMnemonicScreen(
     modifier: Modifier = Modifier
 ) {
     // Pick four random positions to verify, kept in ascending order
-    val verificationWords = remember {
-        // Kept once per composition because remember has no key, so a new mnemonicWords list does
-        // not re-pick positions. Fewer than four words means every position is checked. Sorting
+    val verificationWords = remember(mnemonicWords) {
+        // Re-picked whenever mnemonicWords changes, so the quiz follows the phrase the view model
+        // holds. Fewer than four words means every position is checked. Sorting
         // puts the slots in mnemonic order, e.g. 12 words shuffled to [7, 2, 10, 4] become [2, 4,
         // 7, 10].
         val indices = mnemonicWords.indices.shuffled().take(4).sorted()
@@ -53,10 +69,10 @@ fun VerifyMnemonicScreen(
     }
 
     // Shuffle words for selection
-    val shuffledWords = remember { mnemonicWords.shuffled() }
+    val shuffledWords = remember(mnemonicWords) { mnemonicWords.shuffled() }
 
     // Track selected words for each verification position
-    val selectedWords = remember { mutableStateListOf<String?>().apply {
+    val selectedWords = remember(mnemonicWords) { mutableStateListOf<String?>().apply {
         // One null per slot, so slot i of selectedWords pairs with verificationWords[i] in the zip
         // below. Null means unfilled and never equals a word. With no verification words both
         // lists are empty, and allSelected and allCorrect are then both true.
@@ -138,10 +154,10 @@ fun VerificationSlot(
         border = BorderStroke(if (isSelected) 2.dp else 1.dp, borderColor)
     ) {
         VerificationSlotContent(
-            position = position,
+            index = position,
             word = word,
             isSelected = isSelected,
-            isVerified = isVerified,
+            showStatusIcon = isVerified,
             isCorrect = isCorrect
         )
     }

@@ -1,11 +1,11 @@
 package onboarding2
 
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import app.wallet.ui.ScreenSlotLambda
 
 /**
  * TopAppBar is marked ExperimentalMaterial3Api, hence the opt-in.
@@ -17,10 +17,10 @@ internal class VerifyMnemonicTopBarLambda(
     @Composable
     operator fun invoke() {
         // The transparent container lets the screen background show behind the bar. onBackClick is
-        // handed to ScreenSlotLambda unchanged.
+        // the back button's action unchanged.
         TopAppBar(
             title = { BackNavigationIcon.title() },
-            navigationIcon = { ScreenSlotLambda(11, onBackClick)() },
+            navigationIcon = { IconButton(onClick = onBackClick, content = BackNavigationIcon.iconContent) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
         )
     }

@@ -3,7 +3,8 @@ package app.navigation
 import androidx.compose.runtime.MutableState
 import com.welbetra.wallet.core.mnemonic.MnemonicValidator
 import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
-import onboarding.CreateWalletState
+import onboarding2.InvalidPinResult
+import onboarding2.OnboardingAction as CreateWalletState
 
 /**
  * Writes the parsed mnemonic into the view model's word slots, then publishes a validation state.
@@ -32,12 +33,12 @@ class MnemonicInputHandler(
             is MnemonicValidator.ValidationResult.InvalidWord -> {
                 // InvalidPinResult also carries mnemonic errors here, and its message is shown as
                 // given.
-                validationState.value = CreateWalletState.InvalidPinResult(
+                validationState.value = InvalidPinResult(
                     message = "Invalid word: ${result.word}"
                 )
             }
             is MnemonicValidator.ValidationResult.InvalidWordCount -> {
-                validationState.value = CreateWalletState.InvalidPinResult(
+                validationState.value = InvalidPinResult(
                     message = "Expected 12 or 24 words, got ${result.count}"
                 )
             }

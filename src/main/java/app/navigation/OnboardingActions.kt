@@ -4,12 +4,11 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
-import androidx.navigation.NavHostController
 import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import onboarding2.CopiedSnackbarCoroutine
-import onboarding.CreateWalletMode
+import onboarding2.CreateWalletMode
 import app.ui.send.CopyHashSnackbarAction
 
 /**
@@ -18,7 +17,7 @@ import app.ui.send.CopyHashSnackbarAction
  */
 class OnboardingActions(
     private val state: MutableState<CreateWalletMode>,
-    private val navController: NavHostController,
+    private val onLeave: () -> Unit,
     private val viewModel: OnboardingViewModel,
     private val error: MutableState<String?>
 ) : () -> Unit {
@@ -31,7 +30,7 @@ class OnboardingActions(
             viewModel.setConfirmPin("")
             error.value = null
         } else {
-            navController.popBackStack()
+            onLeave()
         }
     }
 }
@@ -45,7 +44,7 @@ class CopyMnemonicAction(
     override fun invoke() {
         // Words are joined by single spaces, the form MnemonicInputHandler splits back apart.
         clipboardManager.setText(AnnotatedString(words.joinToString(" ")))
-        scope.launch(block = CopiedSnackbarCoroutine(snackbarHostState))
+        scope.launch { CopiedSnackbarCoroutine(snackbarHostState).invoke() }
     }
 }
 
@@ -59,6 +58,6 @@ class CopyTextAction(
         // Copies the text as given and confirms it with the hash-copied snackbar, launched in the
         // caller's scope.
         clipboardManager.setText(AnnotatedString(text))
-        scope.launch(block = CopyHashSnackbarAction(snackbarHostState))
+        scope.launch { CopyHashSnackbarAction(snackbarHostState)() }
     }
 }

@@ -72,6 +72,11 @@ class OnboardingViewModel @Inject constructor(
         }
     }
 
+    /** A new phrase for the create screen to show; the wallet is later created from these words. */
+    fun generateMnemonic() {
+        _pendingMnemonic.value = bip39.generateMnemonic(if (_wordCount.value == 24) 256 else 128).split(" ")
+    }
+
     fun clearInputs() {
         _suggestions.value = emptyList()
 
