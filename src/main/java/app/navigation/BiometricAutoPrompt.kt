@@ -19,7 +19,7 @@ class BiometricAutoPrompt(
             // delay is cancellable: if the calling coroutine is cancelled during it, no prompt
             // appears.
             delay(500)
-            BiometricUnlockScreen.showBiometric(
+            BiometricUnlockScreen.showBiometricPrompt(
                 context,
                 authViewModel
             )

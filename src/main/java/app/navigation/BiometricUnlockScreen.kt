@@ -10,12 +10,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.wallet.model.AuthState
 import com.welbetra.wallet.presentation.viewmodel.AuthViewModel
-import unlock.UnlockScreen
+import app.ui.unlock.UnlockScreen
 
 /**
  * Entry point for the unlock destination. It redirects to onboarding when no wallet is set up, and
@@ -78,7 +79,7 @@ class BiometricUnlockScreen(private val navController: NavHostController) {
 
         @Composable
         operator fun invoke(backStackEntry: NavBackStackEntry) {
-            val authViewModel: AuthViewModel = viewModel()
+            val authViewModel: AuthViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)
 
             val availableMethods by authViewModel.availableMethods.collectAsState()
             val uiState by authViewModel.pinStateFlow.collectAsState()

@@ -12,7 +12,7 @@ class ShowBiometricRef(
 ) : () -> Unit {
 
     override fun invoke() {
-        BiometricUnlockScreen.showBiometric(
+        BiometricUnlockScreen.showBiometricPrompt(
             context,
             authViewModel
         )

@@ -129,11 +129,11 @@ internal class UnlockScreenContent(
                 Spacer(modifier = Modifier.weight(1f))
 
                 // PIN Pad
-                val onDigitClick = NavigationSelectedContent(state, haptic, pin)
-                val onDeleteClickRef = NavigationLabelContent(state, haptic, pin)
+                val onDigitClick = _PinDigitClickAction(state, haptic, pin)
+                val onDeleteClickRef = _PinBackspaceAction(state, haptic, pin)
                 // Null when biometrics are unavailable, so the pad gets no biometric key.
                 val onBiometricClick =
-                    if (state.isBiometricAvailable) ButtonIconContent(
+                    if (state.isBiometricAvailable) _HapticClickAction(
                         haptic,
                         onClick
                     ) else null
@@ -151,7 +151,7 @@ internal class UnlockScreenContent(
                 // same onClick as the pad's biometric key.
                 if (state.isBiometricAvailable && !state.isLoading && !isSuccess) {
                     Spacer(modifier = Modifier.height(16.dp))
-                    TextButton(onClick = onClick, content = AssetsEmptyContent.biometricButtonContent)
+                    TextButton(onClick = onClick, content = BiometricButtonContent)
                 }
 
                 Spacer(modifier = Modifier.height(32.dp))

@@ -12,11 +12,13 @@ class WalletLifecycleObserver(
     
     override fun onStart(owner: LifecycleOwner) {
         // App came to foreground
+        // Within the auto-lock timeout (or with "Never") the wallet stays unlocked
+        if (!application.sessionManager.shouldRequireAuth()) application.sessionManager.clearNeedsUnlock()
     }
     
     /**
-     * Going to the background notifies the session manager first, then flags that the wallet must
-     * be unlocked again on return.
+     * Going to the background notifies the session manager first, then flags that the wallet may
+     * need unlocking on return; onStart keeps the flag only once the auto-lock timeout has passed.
      */
     override fun onStop(owner: LifecycleOwner) {
         // App went to background
