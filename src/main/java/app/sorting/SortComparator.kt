@@ -3,7 +3,7 @@ package app.sorting
 import app.wallet.model.TokenSource
 import app.wallet.model.TokenUiModel
 import com.welbetra.wallet.domain.model.Transaction
-import pricing.PriceInfo
+import app.wallet.model.PricePoint as PriceInfo
 import java.util.Comparator
 import java.util.Locale
 import kotlin.comparisons.compareValues
@@ -29,22 +29,22 @@ class SortComparator(
             0 -> (o1 as Comparable<Any?>).compareTo(o2 as Comparable<Any?>)
             // Swapped arguments give descending order; modes 1 and 9 sort alike, as do 7, 8 and
             // 11.
-            1 -> compareValues((o2 as TokenSource).priority, (o1 as TokenSource).priority)
-            2 -> compareValues((o1 as TokenUiModel).value, (o2 as TokenUiModel).value)
+            1 -> compareValues((o2 as TokenSource).isOfficial, (o1 as TokenSource).isOfficial)
+            2 -> compareValues((o1 as TokenUiModel).balanceUsd, (o2 as TokenUiModel).balanceUsd)
             // Locale.ROOT keeps the case-insensitive order the same whatever the device language.
             3 -> compareValues(
                 (o1 as TokenUiModel).name.lowercase(Locale.ROOT),
                 (o2 as TokenUiModel).name.lowercase(Locale.ROOT)
             )
             4 -> compareValues((o1 as TokenUiModel).balance, (o2 as TokenUiModel).balance)
-            5 -> compareValues((o2 as TokenUiModel).value, (o1 as TokenUiModel).value)
+            5 -> compareValues((o2 as TokenUiModel).balanceUsd, (o1 as TokenUiModel).balanceUsd)
             6 -> compareValues(
                 (o2 as TokenUiModel).name.lowercase(Locale.ROOT),
                 (o1 as TokenUiModel).name.lowercase(Locale.ROOT)
             )
             7 -> compareValues((o2 as TokenUiModel).balance, (o1 as TokenUiModel).balance)
             8 -> compareValues((o2 as TokenUiModel).balance, (o1 as TokenUiModel).balance)
-            9 -> compareValues((o2 as TokenSource).priority, (o1 as TokenSource).priority)
+            9 -> compareValues((o2 as TokenSource).isOfficial, (o1 as TokenSource).isOfficial)
             10 -> compareValues((o2 as Transaction).timestamp, (o1 as Transaction).timestamp)
             11 -> compareValues((o2 as TokenUiModel).balance, (o1 as TokenUiModel).balance)
             // Values must be Long or null; compareValues puts null before any number.

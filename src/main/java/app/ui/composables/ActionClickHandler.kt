@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.viewModelScope
 import app.ui.receive.CopyAddressSnackbarEffect
+import kotlinx.coroutines.launch
 import app.viewmodel.coroutines.ReceiveUiState
 import app.viewmodel.coroutines.RemoveTokenAction
 import app.wallet.model.TokenUiModel
@@ -42,7 +43,7 @@ class ActionClickHandler private constructor(
         token: TokenUiModel,
         scope: CoroutineScope,
         snackbarHostState: SnackbarHostState,
-        isRemoving: MutableState<Boolean>
+        isRemoving: MutableState<TokenUiModel?>
     ) : this(1, isRemoving, viewModel, token, scope, snackbarHostState)
 
     /**
@@ -96,10 +97,10 @@ class ActionClickHandler private constructor(
                 val token = second as TokenUiModel
                 val scope = third as CoroutineScope
                 val snackbarHostState = fourth as SnackbarHostState
-                val isRemoving = stateValue as MutableState<Boolean>
+                val isRemoving = stateValue as MutableState<TokenUiModel?>
                 // The removal is launched on the view model's scope; the passed scope and snackbar
                 // state go only to the callback.
-                RemoveTokenAction(token, HomeCallbackLambda(scope, snackbarHostState, token, isRemoving), viewModel).launchOnScope(viewModel.viewModelScope)
+                viewModel.viewModelScope.launch { RemoveTokenAction(token, HomeCallbackLambda(1, scope, snackbarHostState, isRemoving, token), viewModel)() }
             }
             2 -> {
                 val clipboardManager = target as ClipboardManager
@@ -109,10 +110,10 @@ class ActionClickHandler private constructor(
                 clipboardManager.setText(AnnotatedString(uiState.value.address))
                 val showCopiedSnackbar = stateValue as MutableState<Boolean>
                 showCopiedSnackbar.value = true
-                CopyAddressSnackbarEffect(
+                (second as CoroutineScope).launch(block = CopyAddressSnackbarEffect(
                     snackbarHostState = fourth as SnackbarHostState,
-                    showCopiedSnackbar = showCopiedSnackbar
-                ).launchOnScope(second as CoroutineScope)
+                    copied = showCopiedSnackbar
+                ))
             }
             else -> {
                 val expanded = stateValue as MutableState<Boolean>

@@ -8,10 +8,9 @@ import androidx.compose.ui.unit.sp
 
 class BalanceTextLambda(
     val large : Boolean,
-): @Composable
-    AnimatedContentScope.(String) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, displayBalance: String) {
+    operator fun invoke(scope: AnimatedContentScope, displayBalance: String) {
         val largeSize = 36
         val regularSize = 44
         // takeIf gives 36 when large is true and null otherwise, so the elvis picks 44 when large

@@ -1,6 +1,5 @@
 package app.ui.composables
 
-import androidx.compose.runtime.snapshots.b_2
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -8,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 
-private class ChartDrawLambda(
+internal class ChartDrawLambda(
     private val mode: Int,
     private val points: List<Number>,
     private val fillColor: Color,
@@ -24,7 +23,7 @@ private class ChartDrawLambda(
 
                 // nothing is drawn in this mode; a present element ends in an exception
                 if (points.isNotEmpty()) {
-                    b_2.z(points.iterator().next())
+                    points.iterator().next()
                     throw NullPointerException()
                 }
             }

@@ -3,7 +3,7 @@ package app.ui.composables
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-private class ChartLambda(
+internal class ChartLambda(
     private val mode: Int,
     private val values: List<Double>,
     private val fillColor: androidx.compose.ui.graphics.Color,

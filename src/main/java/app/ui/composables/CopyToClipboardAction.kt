@@ -37,14 +37,14 @@ internal class CopyToClipboardAction(private val wallet: ClipboardManager, priva
                         this.wallet.setText(AnnotatedString(address))
                         // The snackbar is launched on shortAddress, so invoke returns without
                         // waiting for it.
-                        shortAddress.launch { ShowCopiedSnackbar(amount)() }
+                        shortAddress.launch { ShowCopiedSnackbar(amount) }
                     }
                 }
             }
             1 -> {
                 val receiveUiState = onReorder.value as ReceiveUiState
                 wallet.setText(AnnotatedString(receiveUiState.address))
-                shortAddress.launch { CopiedSnackbarEffect(amount)() }
+                shortAddress.launch(block = CopiedSnackbarEffect(amount))
             }
             else -> {
                 val sendState = onReorder.value as SendState

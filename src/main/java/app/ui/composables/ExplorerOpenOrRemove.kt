@@ -1,6 +1,10 @@
 package app.ui.composables
 
 import androidx.compose.ui.platform.UriHandler
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 class ExplorerOpenOrRemove private constructor(private val kind: Int, private val index: Int, private val value: Any?, private val sink: Any?) :
     Function0<Any?> {
@@ -15,12 +19,13 @@ class ExplorerOpenOrRemove private constructor(private val kind: Int, private va
      */
     constructor(entries: List<*>, index: Int, onChange: (String) -> Unit) : this(1, index, entries, onChange)
 
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(): Any? {
         // Other kinds use index as the element count and value as the parent name.
         if (kind != 0 && kind != 1) {
             val parent = value as String?
             // One descriptor per element, named "<parent>.<element name>".
-            return index.let { count -> val result = Array<d4.g_2>(count) { i -> g2.d_2.d("$parent.${(sink as f4.a0_2).e[i]}", d4.o_2.d, arrayOf<d4.g_2>(), d4.k_2.a) }; result }
+            return index.let { count -> val result = Array<SerialDescriptor>(count) { i -> buildSerialDescriptor("$parent.${(sink as Array<*>)[i]}", StructureKind.OBJECT) }; result }
         }
         explore()
         return Unit

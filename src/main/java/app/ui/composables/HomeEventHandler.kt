@@ -24,7 +24,7 @@ internal class HomeEventHandler(private val wallet: Int, private val shortAddres
                 val chainId = networkUiModel.chainId
                 // apply writes asynchronously, so the selected chain id is persisted without
                 // blocking this call.
-                shortAddress.networkPreferences.sharedPreferences.value.edit().putInt("selected_chain_id", chainId).apply()
+                shortAddress.networkPreferences.networkPrefs.edit().putInt("selected_chain_id", chainId).apply()
                 val tronRpcClient = shortAddress.tronRpcClient
                 // Only the three Tron chain ids change the RPC endpoint. Any other chain leaves
                 // tronRpcClient on its previous endpoint.
@@ -37,22 +37,22 @@ internal class HomeEventHandler(private val wallet: Int, private val shortAddres
                 }
                 // Cached tokens for the chosen chain are shown at once. With no cache the list is
                 // empty and the total is zero.
-                val cachedTokens = shortAddress.balanceCacheManager.readCache()?.tokens
+                val cachedTokens = shortAddress.balanceCacheManager.loadCached()?.tokens
                 val tokens = if (cachedTokens != null) {
                     cachedTokens.filter { cached ->
                         cached.networkChainId == chainId
                     }.map { cached ->
                         TokenUiModel(
-                            tokenId = cached.tokenId,
+                            id = cached.tokenId,
                             contractAddress = cached.contractAddress,
                             networkChainId = cached.networkChainId,
                             symbol = cached.symbol,
                             name = cached.name,
                             logoUrl = cached.logoUrl,
                             balance = BigDecimal(cached.balance),
-                            formattedBalance = HomeViewModel.formatBalance(cached.symbol, BigDecimal(cached.balance)),
+                            balanceFormatted = HomeViewModel.formatBalance(cached.symbol, BigDecimal(cached.balance)),
                             balanceUsd = BigDecimal(cached.balanceUsd),
-                            formattedBalanceUsd = HomeViewModel.formatUsd(BigDecimal(cached.balanceUsd)),
+                            balanceUsdFormatted = HomeViewModel.formatUsd(BigDecimal(cached.balanceUsd)),
                             priceUsd = BigDecimal(cached.priceUsd),
                             priceChange24h = cached.priceChange24h,
                             isPriceUp = cached.priceChange24h >= 0.0,
@@ -72,7 +72,7 @@ internal class HomeEventHandler(private val wallet: Int, private val shortAddres
                 shortAddress.mutableUiState.update {
                     it.copy(
                         isLoading = false,
-                        totalBalance = totalBalance,
+                        balance = totalBalance,
                         tokens = tokens,
                         filteredTokens = tokens,
                         selectedNetwork = networkUiModel,

@@ -48,7 +48,7 @@ internal class HomeItemContent(
                 snackbarHostState
             ),
             onReceive       = viewModel::refreshTransactions,
-            onSend          = HomeEventHandler(viewModel),
+            onSend          = HomeEventHandler(0, viewModel),
         )
     }
 }

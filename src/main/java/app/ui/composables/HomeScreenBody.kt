@@ -21,18 +21,20 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Reads progress and uiState through State, so a change to either recomposes this body.
  */
-private class HomeScreenBody(
+internal class HomeScreenBody(
     private val progress: State<Float>,
     private val uiState: State<HomeUiState>,
-    private val selectedItem: MutableState<NavItem>,
+    private val selectedItem: MutableState<Boolean>,
     private val clipboardManager: ClipboardManager,
     private val screenScope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState,
     private val homeViewModel: HomeViewModel,
-    private val onNetworkClick: () -> Unit,
-    private val onAddTokenClick: () -> Unit,
-    private val onRefreshClick: () -> Unit,
+    private val onSendClick: () -> Unit,
+    private val onReceiveClick: () -> Unit,
+    private val onTokenListClick: () -> Unit,
     private val onItemSelect: (String, Int) -> Unit,
+    private val onTransactionClick: (String) -> Unit,
+    private val onTransactionHistoryClick: (String) -> Unit,
 ) {
     @Composable
     operator fun invoke(paddingValues: PaddingValues) {
@@ -57,7 +59,7 @@ private class HomeScreenBody(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(bottom = 100.dp),
                 ) {
-                    homeScreenLazyColumnItems(selectedItem, uiState, clipboardManager, screenScope, snackbarHostState, homeViewModel, onNetworkClick, onAddTokenClick, onRefreshClick, onItemSelect)
+                    homeScreenLazyColumnItems(selectedItem, uiState, clipboardManager, screenScope, snackbarHostState, homeViewModel, onSendClick, onReceiveClick, onTokenListClick, onItemSelect, onTransactionClick, onTransactionHistoryClick)
                 }
                 
                 // Overlays the top of the list rather than pushing it down.

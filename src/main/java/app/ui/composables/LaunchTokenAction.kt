@@ -6,7 +6,7 @@ import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class LaunchTokenAction(
+internal class LaunchTokenAction(
     private val viewModel: HomeViewModel,
     private val tokenId: String,
     private val chainId: Int,

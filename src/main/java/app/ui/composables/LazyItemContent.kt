@@ -1,22 +1,20 @@
 package app.ui.composables
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import app.navigation2.ScreenActionLambda
+import androidx.compose.runtime.Composable
 import app.wallet.model.TokenUiModel
 
 // Token list item
 class LazyItemContent(
     private val items: List<TokenUiModel>,
     private val enabled: Boolean,
-    private val itemContent: Function2<androidx.compose.runtime.Composer, Int, Unit>,
+    private val itemContent: (String, Int) -> Unit,
     private val onItemClick: Function1<TokenUiModel, Unit>
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         p1: LazyItemScope,
-        p2: Int,
-        p3: Composer?,
-        p4: Int
+        p2: Int
     ) {
             // p2 is the row index and must fall within items, or this throws.
             val token = items[p2]
@@ -24,8 +22,8 @@ class LazyItemContent(
             SwipeableTokenItem(
                 token = token,
                 enabled = enabled,
-                content = PairInvokeLambda(itemContent, token, 1),
-                onClick = ScreenActionLambda(10, onItemClick, token)
+                content = PairInvokeLambda(1, itemContent, token),
+                onClick = { onItemClick(token) }
             )
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.viewmodel.coroutines.HomeUiState
 
-private class LazyItemLambda(
+internal class LazyItemLambda(
     private val mode: Int,
     private val action: () -> Unit,
     private val tokenState: State<HomeUiState>,

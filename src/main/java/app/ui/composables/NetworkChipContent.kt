@@ -22,7 +22,7 @@ import coil.compose.AsyncImage
 /**
  * Handles network chip content.
  */
-private class NetworkChipContent(
+internal class NetworkChipContent(
     private val network: app.wallet.model.NetworkUiModel,
     private val selected: Boolean,
 ) {

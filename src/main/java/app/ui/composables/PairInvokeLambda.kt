@@ -2,7 +2,7 @@ package app.ui.composables
 
 import app.wallet.model.TokenUiModel
 
-private class PairInvokeLambda(
+internal class PairInvokeLambda(
     private val mode: Int,
     private val block: (String, Int) -> Unit,
     private val item: TokenUiModel,

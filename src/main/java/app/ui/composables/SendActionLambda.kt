@@ -8,10 +8,10 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
-import domain.Token
-import sorting.TokenComparator
+import app.wallet.model.TokenUiModel as Token
+import app.sorting.SortComparator as TokenComparator
 import app.viewmodel.coroutines.ReceiveUiState
-import viewstate.TokenListUiState
+import app.viewmodel.coroutines.HomeUiState as TokenListUiState
 
 /**
  * Each secondary constructor reorders its arguments into first, second and third, so the fields
@@ -35,10 +35,10 @@ class SendActionLambda(private val first: Any?, private val second: Any?, privat
                 val tokens = (this.third as State<TokenListUiState>).value.tokens
                 // A blank query keeps every token; otherwise a case-insensitive match on symbol,
                 // name or address keeps it.
-                val filtered = if (query.value.isBlank()) tokens else tokens.filter { token -> token.symbol.contains(query.value, ignoreCase = true) || token.name.contains(query.value, ignoreCase = true) || token.address.contains(query.value, ignoreCase = true) }
+                val filtered = if (query.value.isBlank()) tokens else tokens.filter { token -> token.symbol.contains(query.value, ignoreCase = true) || token.name.contains(query.value, ignoreCase = true) || token.contractAddress.contains(query.value, ignoreCase = true) }
                 // Sorting follows the enum ordinal, so reordering TokenSortOrder changes which
                 // comparator applies.
-                return when ((this.second as MutableState<TokenSortOrder>).value.ordinal) {
+                return when ((this.second as MutableState<SortOption>).value.ordinal) {
                     0 -> filtered.sortedWith(TokenComparator(5))
                     1 -> filtered.sortedWith(TokenComparator(2))
                     2 -> filtered.sortedWith(TokenComparator(3))
@@ -53,7 +53,7 @@ class SendActionLambda(private val first: Any?, private val second: Any?, privat
             3 -> { (this.first as SendViewModel).selectToken(this.second as Token); (this.third as () -> Unit)() }
             // An empty amount omits amount and symbol; with no network the text reads "Send to my
             // wallet address:" then the address.
-            2 -> { val amtStr = (this.first as State<String>).value; val state = (this.third as State<ReceiveUiState>).value; val msg = buildString { append("Send "); if (amtStr.isNotEmpty()) append("$amtStr ${state.network?.symbol ?: ""} "); append("to my ${state.network?.name ?: "wallet"} address:\n"); append(state.address) }; (this.second as Context).startActivity(Intent.createChooser(Intent("android.intent.action.SEND").apply { type = "text/plain"; putExtra("android.intent.extra.TEXT", msg) }, "Share address")) }
+            2 -> { val amtStr = (this.first as State<String>).value; val state = (this.third as State<ReceiveUiState>).value; val msg = buildString { append("Send "); if (amtStr.isNotEmpty()) append("$amtStr ${state.selectedNetwork?.symbol ?: ""} "); append("to my ${state.selectedNetwork?.name ?: "wallet"} address:\n"); append(state.address) }; (this.second as Context).startActivity(Intent.createChooser(Intent("android.intent.action.SEND").apply { type = "text/plain"; putExtra("android.intent.extra.TEXT", msg) }, "Share address")) }
             // Cells are cleared in place, so the list keeps its size.
             1 -> { (this.third as SnapshotStateList<Any?>).let { cells -> for (i in cells.indices) cells[i] = null }; (this.first as MutableState<Int>).value = 0; (this.second as MutableState<Any?>).value = null }
             else -> { (this.first as MutableState<Boolean>).value = false; (this.second as MutableState<String>).value = ""; (this.third as MutableState<Any?>).value = null }

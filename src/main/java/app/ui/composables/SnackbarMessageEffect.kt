@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import app.viewmodel.coroutines.HomeUiState
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 
-private suspend fun SnackbarMessageEffect(
+internal suspend fun SnackbarMessageEffect(
     uiState: State<HomeUiState>,
     snackbarHostState: SnackbarHostState,
     homeViewModel: HomeViewModel,

@@ -2,7 +2,6 @@ package app.ui.composables
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.wallet.model.SortOption
 
 /**
  * Factory for initial state values; kind 0 is a no-op action.

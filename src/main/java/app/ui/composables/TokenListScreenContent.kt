@@ -39,7 +39,7 @@ class TokenListScreenContent(
     private val sortMenuVisible: MutableState<Boolean>,
     private val sortMenuState: MutableState<String>,
     private val sortOrder: MutableState<SortOption>,
-    private val onTokenClick: (TokenUiModel, Boolean) -> Unit,
+    private val onTokenClick: (String, Int) -> Unit,
     private val tokens: State<List<TokenUiModel>>,
     private val uiState: State<HomeUiState>,
     private val showBalances: MutableState<Boolean>,
@@ -70,7 +70,7 @@ class TokenListScreenContent(
             ) {
                 // The query in `sortMenuState` also feeds the empty state below, so that view can
                 // reflect the current search.
-                SearchFieldContent(sortMenuState)
+                SearchFieldContent(sortMenuState.value) { sortMenuState.value = it }
             }
 
             // Sort info — before tokens list
@@ -84,7 +84,7 @@ class TokenListScreenContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = "Sorted by: ${sortOption(sortOrder.value)}",
+                        text = "Sorted by: ${sortOptionLabel(sortOrder.value)}",
                         style = MaterialTheme.typography.labelSmall,
                         color = MaterialTheme.colorScheme.primary
                     )
@@ -134,8 +134,8 @@ class TokenListScreenContent(
             // snackbar.
             AddTokenBottomSheet(
                 onDismiss = { showRefreshDialog.value = false },
-                onImport = { priceId, coingeckoId, tokenId, name, symbol, decimals, contractAddress ->
-                    viewModel.importToken(priceId, coingeckoId, tokenId, name, symbol, decimals, contractAddress)
+                onImport = { contractAddress, chainId ->
+                    HomeCallbackLambda(0, navigator, snackbarHostState, showRefreshDialog, viewModel)(contractAddress, chainId)
                     navigator.launch {
                         snackbarHostState.showSnackbar("Refreshing tokens...")
                     }
@@ -150,7 +150,7 @@ class TokenListScreenContent(
                 token = token,
                 onDismiss = { snackbarMessage.value = null },
                 onConfirm = {
-                    viewModel.removeCustomToken(token.symbol)
+                    viewModel.removeCustomToken(token) { _, _ -> }
                     snackbarMessage.value = null
                     navigator.launch {
                         // `token` is captured from `let`, so the message still has the symbol

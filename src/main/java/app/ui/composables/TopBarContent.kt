@@ -1,6 +1,10 @@
 package app.ui.composables
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import app.wallet.model.TokenDetailState
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.UriHandler
@@ -16,26 +20,23 @@ class TopBarContent(
     private val iconIndex: Int,
     private val title: String,
     private val uriHandler: UriHandler
-) : Function2<androidx.compose.runtime.Composer?, Int, Unit> {
+) {
 
     /**
-     * Each slot calls its content object with the composer given to invoke and 0 as flags. In
-     * actions, this is the slot's RowScope.
+     * Each slot calls its content object. In actions, this is the slot's RowScope.
      */
-    override fun invoke(composer: androidx.compose.runtime.Composer?, unused: Int) {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    operator fun invoke() {
         TopAppBar(
             title = {
-                TokenHeaderRow(token, balanceState).invoke(composer, 0)
+                TokenHeaderRow(token, balanceState as State<TokenDetailState>)
             },
             navigationIcon = {
-                BackButtonContent(onBack).invoke(composer, 0)
+                BackButtonContent(onBack)
             },
             actions = {
-                TopBarIconContent(iconIndex, title, uriHandler).invoke(
-                    this,
-                    composer,
-                    0
-                )
+                TopBarIconContent(iconIndex, title, uriHandler)(this)
             },
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = Color.Transparent

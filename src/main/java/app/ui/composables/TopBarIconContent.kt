@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.UriHandler
@@ -16,17 +17,16 @@ class TopBarIconContent(
     private val level: Int,
     private val label: String,
     private val uriHandler: UriHandler
-) : Function3<androidx.compose.foundation.layout.RowScope, androidx.compose.runtime.Composer?, Int, Unit> {
+) {
 
-    override fun invoke(
-        p1: androidx.compose.foundation.layout.RowScope,
-        p2: androidx.compose.runtime.Composer?,
-        p3: Int
+    @Composable
+    operator fun invoke(
+        p1: androidx.compose.foundation.layout.RowScope
     ) {
         // The click handler gets level, label and uriHandler with a fixed 0. The button has 4dp
         // padding, is clipped to a circle and sits on card surface at half alpha.
         IconButton(
-            onClick = ExplorerOpenOrRemove(uriHandler, level, 0, label),
+            onClick = ExplorerOpenOrRemove(uriHandler, level, 0, label)::explore,
             content = ButtonIconLambdas.actionIcon,
             modifier = Modifier
                 .padding(4.dp)

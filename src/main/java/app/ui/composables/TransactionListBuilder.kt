@@ -2,12 +2,11 @@ package app.ui.composables
 
 import androidx.compose.foundation.lazy.LazyListScope
 import app.wallet.model.TokenUiModel
-import app.wallet.ui.ListElementMapper
 
 class TransactionListBuilder(
         private val entries: List<TokenUiModel>,
         private val expanded: Boolean,
-        private val itemContent: (TokenUiModel, Boolean) -> Unit,
+        private val itemContent: (String, Int) -> Unit,
         private val onItemClick: (TokenUiModel) -> Unit,
 ) : (LazyListScope) -> Unit {
 
@@ -20,15 +19,15 @@ class TransactionListBuilder(
                 .forEach { (chainId, items) ->
                     val s = "header_$chainId"
                     scope.item(key = s, contentType = null) {
-                        SectionHeaderContent(chainId, items)
+                        TokenListHeaderItem(chainId, items)(this)
                     }
 
                     scope.items(
                             count = items.size,
-                            key = (if (TransactionKeyFns.keyFn != null) ListElementMapper(items, 7, TransactionKeyFns.keyFn!!) else null),
-                            contentType = ListElementMapper(items, 8, TransactionKeyFns.typeFn),
+                            key = { index -> TransitionFactory.tokenKey(items[index])!! },
+                            contentType = { null },
                     ) {
-                        TransactionItemContent(items, expanded, itemContent, onItemClick)
+                        LazyItemContent(items, expanded, itemContent, onItemClick)(this, it)
                     }
                 }
     }
