@@ -22,7 +22,7 @@ internal class BiometricAuthCallback(
         super.onAuthenticationError(errorCode, errString)
         isAuthenticating.value = false
         isSending.value = false
-        scope.launch { AuthFailedSnackbarEffect(snackbarHostState, errString)() }
+        scope.launch { AuthFailedSnackbarEffect(snackbarHostState, errString) }
     }
 
     override fun onAuthenticationFailed() {

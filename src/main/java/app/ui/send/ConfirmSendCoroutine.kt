@@ -13,7 +13,7 @@ import app.viewmodel.coroutines.SendState
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class ConfirmSendCoroutine(
+internal class ConfirmSendCoroutine(
     private val context: Context,
     private val viewModel: SendViewModel,
     private val isSending: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /** Creates a text state holding an empty string. */
-private class EmptyStringStateFactory : () -> MutableState<String> {
+internal class EmptyStringStateFactory : () -> MutableState<String> {
   /**
    * Each call returns a new state, so holders never share text.
    */

@@ -32,7 +32,7 @@ class ErrorCardContent(
                 colors = androidx.compose.material3.CardDefaults.cardColors(
                     containerColor = MaterialTheme.colorScheme.errorContainer
                 ),
-                content = ErrorCardTextContent(err)
+                content = { ErrorCardTextContent(err)() }
             )
         }
     }

@@ -3,7 +3,7 @@ package app.ui.send
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 
-private class FadeInCoroutine(private val progress: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>) {
+internal class FadeInCoroutine(private val progress: androidx.compose.animation.core.Animatable<Float, androidx.compose.animation.core.AnimationVector1D>) {
     suspend operator fun invoke() {
         progress.animateTo(1f, tween(500, easing = FastOutSlowInEasing))
     }

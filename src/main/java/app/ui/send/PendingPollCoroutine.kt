@@ -2,10 +2,11 @@ package app.ui.send
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.welbetra.wallet.domain.model.TransactionStatus
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
 import kotlinx.coroutines.delay
 
-private class PendingPollCoroutine(
+internal class PendingPollCoroutine(
     private val hash: String,
     private val isPollingActive: MutableState<Boolean>,
     private val currentStatus: MutableState<TransactionStatus>,

@@ -10,11 +10,12 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import com.welbetra.wallet.domain.model.TransactionStatus
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class ResultIcon(
+internal class ResultIcon(
     private val status: TransactionStatus,
     private val tint: Color
 ) {
@@ -40,7 +41,7 @@ private class ResultIcon(
                         modifier = Modifier.size(64.dp)
                     )
                 }
-                TransactionStatus.FAILED -> {
+                TransactionStatus.FAILED, TransactionStatus.CANCELLED -> {
                     Icon(
                         imageVector = Icons.Default.Close,
                         contentDescription = null,

@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -57,7 +59,7 @@ class SelectTokenContentLambda(private val query: MutableState<String>, private 
                 shape = RoundedCornerShape(12.dp),
                 singleLine = true
             )
-            addSpacer(16f, Modifier)
+            Spacer(Modifier.height(16.dp))
             // An empty list shows a placeholder instead of the list. The second hint line appears
             // only while a query is typed.
             if (tokens.value.isEmpty()) {
@@ -67,7 +69,7 @@ class SelectTokenContentLambda(private val query: MutableState<String>, private 
                     Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
                         Text(text = "No tokens found", style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
                         if (query.value.isNotEmpty()) {
-                            addSpacer(8f, Modifier)
+                            Spacer(Modifier.height(8.dp))
                             Text(text = "Try a different search term", style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f))
                         }
                     }

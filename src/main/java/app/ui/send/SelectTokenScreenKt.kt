@@ -3,6 +3,10 @@ package app.ui.send
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -21,14 +25,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.collectAsState
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.navigation.SendPurpose
+import app.wallet.model.TokenUiModel
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
 
@@ -43,17 +49,18 @@ fun SelectTokenScreen(
     purpose: SendPurpose,
     onNavigateBack: () -> Unit,
     onTokenSelected: () -> Unit,
-    homeViewModel: HomeViewModel = viewModel(),
-    sendViewModel: SendViewModel
+    homeViewModel: HomeViewModel = hiltViewModel(),
+    sendViewModel: SendViewModel = sharedSendViewModel()
 ) {
     // Every new uiState emission recomposes this screen, so the token list stays current while the
     // screen is open.
     val uiState by homeViewModel.uiState.collectAsState()
     // rememberSaveable keeps the typed query across configuration changes such as rotation.
-    var searchQuery by rememberSaveable { mutableStateOf("") }
+    val searchQueryState = rememberSaveable { mutableStateOf("") }
+    var searchQuery by searchQueryState
     
     // Tokens matching the current search query
-    val filteredTokens by remember(uiState.tokens, searchQuery) {
+    val filteredTokens = remember(uiState.tokens, searchQuery) {
         // Recomputed only when the token list or query changes. A blank or whitespace-only query
         // shows every token; otherwise the match is a case-insensitive substring of the name only,
         // so "eth" matches "Ethereum".
@@ -69,6 +76,7 @@ fun SelectTokenScreen(
         SendPurpose.SEND_NFT -> "Select Token to Send"
         SendPurpose.RECEIVE -> "Select Token to Receive"
         SendPurpose.SEND_TOKEN -> "Select Token"
+        SendPurpose.SEND -> "Select Token"
     }
 
     Scaffold(
@@ -81,14 +89,7 @@ fun SelectTokenScreen(
             )
         },
         content = { paddingValues ->
-            SelectTokenContent(
-                paddingValues = paddingValues,
-                searchQuery = searchQuery,
-                onSearchQueryChange = { searchQuery = it },
-                tokens = filteredTokens,
-                sendViewModel = sendViewModel,
-                onTokenSelected = onTokenSelected
-            )
+            SelectTokenContentLambda(searchQueryState, filteredTokens, sendViewModel, onTokenSelected)(paddingValues)
         }
     )
 }
@@ -162,5 +163,29 @@ fun SelectableTokenItem(
     ) {
         // isSelected is passed down too, so the row can draw its own selection indicator.
         TokenRowContent(token, isSelected)
+    }
+}
+
+/** A token in the search list. */
+@Composable
+fun TokenSearchItem(token: TokenUiModel, onClick: () -> Unit) = SelectableTokenItem(token, isSelected = false, onClick = onClick)
+
+/** Name, network and balance of a token, with a check when selected. */
+@Composable
+fun TokenRowContent(token: TokenUiModel, isSelected: Boolean) {
+    Row(modifier = Modifier.fillMaxWidth().padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Column(modifier = Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(text = token.name, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+                Spacer(Modifier.width(8.dp))
+                NetworkBadge(token.networkChainId)
+            }
+            Text(text = token.symbol, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+        Column(horizontalAlignment = Alignment.End) {
+            Text(text = token.balanceFormatted, style = MaterialTheme.typography.bodyMedium)
+            Text(text = token.balanceUsdFormatted, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+        if (isSelected) SelectedIconLambda.INSTANCE()
     }
 }

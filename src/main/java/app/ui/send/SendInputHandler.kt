@@ -3,7 +3,7 @@ package app.ui.send
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
 
 /** Forwards text input to the view model; mode 0 updates the recipient, other modes the amount. */
-private class SendInputHandler(
+internal class SendInputHandler(
   private val viewModel: SendViewModel,
   private val mode: Int,
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package app.ui.send
 import android.util.Log
 
 /** Reports a transaction result to the callback; modes 0 and 2 handle success, the others failure. */
-private class TxResultCallback(
+internal class TxResultCallback(
   private val callback: (transactionId: String, isSuccess: Boolean) -> Unit,
   private val mode: Int,
 ) : (String) -> Unit {

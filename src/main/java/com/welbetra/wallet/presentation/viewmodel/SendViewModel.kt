@@ -41,6 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import repository.TokenRepository
@@ -124,6 +125,11 @@ class SendViewModel @Inject constructor(
         // latest input keeps running.
         activeJob?.cancel()
         activeJob = viewModelScope.launch(block = FeeEstimationTask(this))
+    }
+    // The fee is estimated again at the chosen speed
+    fun selectFeePriority(priority: FeeLevel) {
+        uiStateFlow.update { it.copy(selectedFeePriority = priority) }
+        restartFeeEstimation()
     }
     fun unlockAndSend(pin: String, onSuccess: (String) -> Unit, onFailure: (String) -> Unit) {
         viewModelScope.launch { sendTransaction(pin, onSuccess, onFailure) }
@@ -329,7 +335,7 @@ class SendViewModel @Inject constructor(
         }
         val flow = uiStateFlow
         if (baseFee != null) {
-            val tip = ethRpcClient.maxPriorityFeePerGas()
+            val tip = tipAtSpeed(ethRpcClient.maxPriorityFeePerGas())
             // maxFee is twice the base fee plus the tip, leaving room for the base fee to rise
             // before inclusion. For example, base 20 Gwei and tip 2 Gwei give 42 Gwei.
             val maxFee = baseFee.multiply(BigInteger.TWO).add(tip)
@@ -393,6 +399,17 @@ class SendViewModel @Inject constructor(
                 ) break
             }
         }
+    }
+    // The node's suggested tip scaled once for the chosen speed
+    private fun tipAtSpeed(tip: BigInteger): BigInteger {
+        val percent =
+            when (uiStateFlow.value.selectedFeePriority) {
+                FeeLevel.SLOW -> 80L
+                FeeLevel.STANDARD -> 100L
+                FeeLevel.FAST -> 120L
+                FeeLevel.INSTANT -> 150L
+            }
+        return tip.multiply(BigInteger.valueOf(percent)).divide(BigInteger.valueOf(100L))
     }
     // Rough fee of a plain transfer on the selected token's chain
     internal fun computeNativeFee(): BigDecimal {
