@@ -12,7 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import app.navigation.addSpacer
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 
 /**
  * Empty state when no networks match the search query.
@@ -40,7 +41,7 @@ class EmptyNetworksPlaceholder(val searchQuery: MutableState<String>) {
                 // The hint appears only while a query is typed; with an empty query only the
                 // heading shows.
                 if (searchQuery.value.isNotEmpty()) {
-                    addSpacer(8, Modifier)
+                    Spacer(Modifier.height(8.dp))
                     // The hint uses the heading colour at 70% opacity and sits 8 dp below it.
                     Text(
                         text = "Try a different search term",

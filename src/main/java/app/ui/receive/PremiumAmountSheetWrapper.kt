@@ -15,10 +15,10 @@ fun PremiumAmountSheetWrapper(
 ) {
     // Every argument is forwarded unchanged, and no state is held here.
     PremiumAmountInputSheet(
-        amount = amount,
-        assetSymbol = assetSymbol,
-        onAmountChange = onAmountChange,
+        value = amount,
+        symbol = assetSymbol,
+        onValueChange = onAmountChange,
         onDismiss = onDismiss,
-        onQrUpdated = onQrUpdated,
+        onConfirm = onQrUpdated,
     )
 }

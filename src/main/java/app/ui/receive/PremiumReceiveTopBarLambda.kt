@@ -26,8 +26,9 @@ internal class PremiumReceiveTopBarLambda(
     private val premiumState: androidx.compose.runtime.State<kotlin.Float>,
     private val interactionSource: androidx.compose.foundation.interaction.MutableInteractionSource,
     private val onClick: () -> kotlin.Unit
-) : kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, kotlin.Int, kotlin.Unit> {
-    override operator fun invoke(p1: androidx.compose.runtime.Composer, p2: kotlin.Int) {
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
         // padding comes before size, so the footprint is 8 + 40 + 8 = 56 dp. background follows
         // clip, so the fill is circular. indication = null shows no ripple, but presses still
         // reach the shared interactionSource.

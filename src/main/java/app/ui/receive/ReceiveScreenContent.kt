@@ -64,10 +64,10 @@ class ReceiveScreenContent(private val uiState: State<ReceiveUiState>, private v
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
                     // Equal weights split the row evenly between the two buttons.
-                    ActionButton("Copy", Icons.Default.ContentCopy, false, Modifier.weight(1f)) {
+                    PremiumActionButton("Copy", Icons.Default.ContentCopy, false, Modifier.weight(1f)) {
                         copyAddress(clipboardManager, scope, uiState, snackbarHostState)
                     }
-                    ActionButton("Share", Icons.Default.Share, true, Modifier.weight(1f)) {
+                    PremiumActionButton("Share", Icons.Default.Share, true, Modifier.weight(1f)) {
                         shareAddress(context, amountText, uiState)
                     }
                 }
@@ -87,8 +87,8 @@ class ReceiveScreenContent(private val uiState: State<ReceiveUiState>, private v
                 onDismiss = { showNetworkSheet.value = false }
             )
         }
-        // Any value change stores the amount and closes the sheet. Dismissing clears the amount,
-        // while confirming keeps it. With no selected network, the symbol is empty.
+        // Any value change stores the amount and closes the sheet. Dismissing or confirming keeps
+        // the amount already set. With no selected network, the symbol is empty.
         if (showAmountSheet.value) {
             PremiumAmountInputSheet(
                 value = amountText.value,
@@ -98,7 +98,6 @@ class ReceiveScreenContent(private val uiState: State<ReceiveUiState>, private v
                     showAmountSheet.value = false
                 },
                 onDismiss = {
-                    amountText.value = ""
                     showAmountSheet.value = false
                 },
                 onConfirm = { showAmountSheet.value = false }

@@ -1,6 +1,6 @@
 package app.ui.receive
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -10,17 +10,19 @@ class ReceiveScreenContentLambda(
     val variant: Int,
     val memoizedQRCode: MutableState<Any?>,
     val uiState: State<ReceiveUiState>
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * variant 0 renders the network selector. Any other value renders the QR card.
+     * variant 0 renders the network selector, whose click sets the state (the network sheet's
+     * flag) to true. Any other value renders the QR card, reading the state as the amount.
      */
-    override fun invoke(composer: Composer, p1: Int) {
+    @Composable
+    operator fun invoke() {
         when (variant) {
             0 -> {
                 PremiumNetworkSelector(
                     selectedNetwork = uiState.value.selectedNetwork,
                     networks = uiState.value.availableNetworks,
-                    onNetworkSelect = remember { { memoizedQRCode.value = null } }
+                    onNetworkSelect = remember { { memoizedQRCode.value = true } }
                 )
             }
             else -> {

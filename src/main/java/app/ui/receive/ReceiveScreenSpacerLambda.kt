@@ -7,19 +7,21 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.navigation.clipRounded
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 
 /**
  * A 40 × 4 dp bar with 12 dp above and below, so it is 28 dp tall in total.
  */
-internal class ReceiveScreenSpacerLambda() : kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, kotlin.Int, kotlin.Unit> {
-    override operator fun invoke(p1: androidx.compose.runtime.Composer, p2: kotlin.Int) {
+internal class ReceiveScreenSpacerLambda() {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
         Box(
             modifier = Modifier
                 .padding(vertical = 12.dp)
                 .width(40.dp)
                 .height(4.dp)
-                .clipRounded(2)
+                .clip(RoundedCornerShape(2.dp))
                 .background(textDisabled)
         )
     }

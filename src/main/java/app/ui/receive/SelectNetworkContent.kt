@@ -79,26 +79,26 @@ if (mainnetItems.isNotEmpty()) {
 // Header keys are fixed strings and must differ from every network id, because duplicate keys in a
 // LazyColumn throw.
 item(key = "mainnet_header") {
-            SectionHeader(text = "MAINNET")
+            SectionHeader(title = "MAINNET")
         }
 // Keying by id keeps each item's state when the list changes, so ids must be unique.
-items(mainnetItems, key = { it.id }) { network ->
-                NetworkChipItem(item = network, selectedNetwork = selectedNetwork, viewModel, onSelect)
+items(mainnetItems, key = { it.chainId }) { network ->
+                NetworkItem(network, selectedNetwork.value?.chainId == network.chainId, NetworkClickAction(viewModel, network, onSelect, 0))
             }
         }
 if (testnetItems.isNotEmpty()) {
 item(key = "testnet_header") {
-            SectionHeader(text = "TESTNET")
+            SectionHeader(title = "TESTNET")
         }
-items(testnetItems, key = { it.id }) { network ->
-                NetworkChipItem(item = network, selectedNetwork = selectedNetwork, viewModel, onSelect)
+items(testnetItems, key = { it.chainId }) { network ->
+                NetworkItem(network, selectedNetwork.value?.chainId == network.chainId, NetworkClickAction(viewModel, network, onSelect, 0))
             }
         }
 // This checks the unfiltered list, so the placeholder only shows when there are no networks and no
 // headers.
 if (networksState.value.isEmpty()) {
 item {
-                EmptyNetworksPlaceholder(searchQuery)
+                with(EmptyNetworksPlaceholder(searchQuery)) { Content() }
             }
         }
     }

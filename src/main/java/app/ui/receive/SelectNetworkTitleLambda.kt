@@ -6,8 +6,9 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * A fixed semi-bold "Select Network" title. It captures nothing, so one INSTANCE is reused.
  */
-internal class SelectNetworkTitleLambda() : kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, kotlin.Int, kotlin.Unit> {
-    override operator fun invoke(p1: androidx.compose.runtime.Composer, p2: kotlin.Int) {
+internal class SelectNetworkTitleLambda() {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
         Text(fontWeight = FontWeight.SemiBold, text = "Select Network")
     }
 

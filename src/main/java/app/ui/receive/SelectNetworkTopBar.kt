@@ -5,7 +5,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import app.wallet.ui.ScreenSlotLambda
+import androidx.compose.material3.IconButton
 
 /**
  * onBack is passed only to the navigation icon slot.
@@ -15,6 +15,6 @@ internal class SelectNetworkTopBar(val onBack: () -> Unit) {
   @Composable
   operator fun invoke() {
     // The transparent container lets whatever is drawn behind the bar show through.
-    TopAppBar(title={ SelectNetworkTitleLambda.instance.invoke() }, navigationIcon={ ScreenSlotLambda(13, onBack).invoke() }, colors=TopAppBarDefaults.topAppBarColors(containerColor=Color.Transparent))
+    TopAppBar(title={ SelectNetworkTitleLambda.INSTANCE() }, navigationIcon={ IconButton(onClick = onBack, content = NetworkIcons.iconContent) }, colors=TopAppBarDefaults.topAppBarColors(containerColor=Color.Transparent))
   }
 }
