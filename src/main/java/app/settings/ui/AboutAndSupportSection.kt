@@ -17,15 +17,15 @@ internal class AboutAndSupportSection(
     operator fun invoke(scope: ColumnScope): Unit {
         // Reading versionState.value here recomposes the item whenever the app version in
         // SettingsState changes.
-        premiumSettingsItem(
+        settingsItem(
             icon = Icons.Default.Info,
             title = "About EVO",
             subtitle = "Version " + versionState.value.appVersion,
-            gradientColors = listOf(infoColor, accentColor),
+            gradient = listOf(infoColor, accentColor),
             onClick = onAboutClick
         )
         premiumDivider()
         // Explicitly enabled and handled by a shared lambda rather than a constructor callback.
-        premiumSettingsItem(icon = Icons.Default.Support, title = "Help & Support", subtitle = "Get help with your wallet", gradientColors = listOf(ethereumColor, supportColor), onClick = ComposableLambda12, enabled = true)
+        settingsItem(icon = Icons.Default.Support, title = "Help & Support", subtitle = "Get help with your wallet", gradient = listOf(ethereumColor, supportColor), onClick = NoOpUnitLambda.instance, isDisabled = false)
     }
 }

@@ -38,9 +38,9 @@ class AnimatedSettingsSectionLambda(
     private val icon: ImageVector,
     private val label: String,
     private val content: @Composable ColumnScope.() -> Unit
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         Column(modifier = Modifier, verticalArrangement = Arrangement.Top) {
             // Header
             Row(

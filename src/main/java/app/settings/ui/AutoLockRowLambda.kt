@@ -11,7 +11,7 @@ import app.viewmodel.coroutines.SecurityState
  * Clicking only sets showDialogState to open the dialog. The subtitle re-reads the current timeout
  * label on each recomposition.
  */
-private val AutoLockRowLambda: @Composable (State<SecurityState>, MutableState<Boolean>) -> Unit = { settingsState, showDialogState ->
+val AutoLockRowLambda: @Composable (State<SecurityState>, MutableState<Boolean>) -> Unit = { settingsState, showDialogState ->
 
     SecurityItemModern(
 

@@ -22,6 +22,6 @@ fun BackButtonContent(onClick: () -> Unit) {
             .clip(CircleShape)
             .background(surfaceColor.copy(alpha = 0.5f))
     ) {
-        ButtonIcon()
+        SecurityBackIcon.backIcon()
     }
 }

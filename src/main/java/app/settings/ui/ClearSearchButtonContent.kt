@@ -13,7 +13,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -21,7 +21,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.internal.Lambda
 
 /**
  * Nothing renders for an empty query. The same interaction source feeds both clickable and the
@@ -30,8 +29,9 @@ import kotlin.jvm.internal.Lambda
 class ClearSearchButtonContent(
     val query: String,
     val onClear: () -> Unit,
-) : Lambda<Unit>(2), (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // Returning here skips all of the remembered state and animation below.
         if (query.isEmpty()) return
         val interactionSource = remember { MutableInteractionSource() }

@@ -16,7 +16,7 @@ internal fun HideBalancesSetting(securityState: State<SecurityState>, viewModel:
     SecurityToggleItemModern(
         icon = Icons.Filled.Visibility,
         title = "Hide Balances by Default",
-        description = "Require tap to reveal balances",
+        subtitle = "Require tap to reveal balances",
         checked = securityState.value.hideBalances,
         onCheckedChange = { viewModel.toggleHideBalances() }
     )

@@ -1,6 +1,5 @@
 package app.settings.ui
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cloud
 import androidx.compose.runtime.Composable
@@ -10,17 +9,17 @@ import app.viewmodel.coroutines.SettingsState
 class NetworkItemLambda(
     private val onClick: () -> Unit,
     private val networkCount: State<SettingsState>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke() {
         // expanded is left out, so animatedSettingsSection's default applies. The State itself is
         // passed down, not its value, so the count is read inside the section.
-        animatedSettingsSection(
+        AnimatedSettingsSection(
             title = "Network",
             icon = Icons.Default.Cloud,
-            color = networkEndColor,
-            size = 200,
-            content = NetworksSectionLambda(onClick = onClick, networkCountState = networkCount)
+            tint = networkEndColor,
+            delayMillis = 200,
+            content = { NetworksSectionLambda(onClick = onClick, networkCountState = networkCount)(this) }
         )
     }
 }

@@ -2,7 +2,6 @@ package app.settings.ui
 
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -10,15 +9,15 @@ import app.wallet.model.NetworkUiModel
 
 internal class NetworkListItemLambda(
     val `$networks`: List<NetworkUiModel>,
-    val `$networkLabels`: List<String>,
+    val `$networkLabels`: List<NetworkUiModel>,
 
 ) {
     @Composable
-    operator fun LazyItemScope.invoke() {
+    operator fun invoke() {
         Spacer(modifier = Modifier.height(8.dp))
         // The delay grows by 50 per network on top of 300. Four networks give 4 × 50 + 300 = 500,
         // and an empty list gives 300.
-        animatedSection(delaySeconds = `$networks`.size.times(50) + 300, content = { NetworkSectionHeaderLambda(`$networkLabels`).invoke() })
+        animatedSection(delayMillis = `$networks`.size.times(50) + 300, content = { NetworkSectionHeaderLambda(false, `$networkLabels`).invoke() })
         return Unit
     }
 

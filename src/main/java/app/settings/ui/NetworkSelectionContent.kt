@@ -17,7 +17,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowForward
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -33,8 +33,9 @@ import com.welbetra.wallet.domain.model.Network
 class NetworkSelectionContent(
     val networks: List<Pair<Network, List<Color>>>,
     val onNetworkSelected: (Network) -> Unit,
-) : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // spacedBy adds 12dp between every child, so heading, 8dp spacer and first row sit 12 + 8
         // + 12 = 32dp apart.
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {

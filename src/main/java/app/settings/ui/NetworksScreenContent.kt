@@ -12,13 +12,14 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.wallet.model.NetworkUiModel
-import app.ui2.SettingsContentLambda
+import app.viewmodel.coroutines.NetworksState
 import com.welbetra.wallet.presentation.viewmodel.SettingsViewModel
 
 // Scaffold body of the networks screen: two animated header sections followed by the network list.
+// expandedState holds the search query, searchState the view model's NetworksState.
 internal class NetworksScreenContent(
-    private val expandedState: MutableState<Boolean>,
-    private val searchState: State<String>,
+    private val expandedState: MutableState<String>,
+    private val searchState: State<NetworksState>,
     private val networksState: State<List<NetworkUiModel>>,
     private val viewModel: SettingsViewModel
 ) {
@@ -34,8 +35,8 @@ internal class NetworksScreenContent(
         ) {
             // The two header sections are laid out before the list, so the list only gets the
             // height left below them.
-            animatedSection(0, SettingsContentLambda(expandedState, 6))
-            animatedSection(100, NetworksScreenLambda1(searchState, 1))
+            animatedSection(0) { premiumSearchBar(expandedState.value, { expandedState.value = it }, { expandedState.value = "" }) }
+            animatedSection(100) { premiumNetworkStats(searchState.value.networks.size, searchState.value.networks.count { it.isEnabled }) }
             // Splits on isTestnet: every network lands in exactly one of the two lists; an empty
             // state gives two empty lists.
             val mainnetNetworks = networksState.value.filter { !it.isTestnet }

@@ -13,20 +13,20 @@ import app.viewmodel.coroutines.SettingsState
 class NetworksSectionLambda(
     private val onClick: () -> Unit,
     private val networkCountState: State<SettingsState>
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * Reading networkCountState.value here recomposes the item when enabledNetworkCount changes. A
      * count of 3 shows "3 networks enabled" and the value "3".
      */
     @Composable
-    override fun invoke(scope: ColumnScope) {
-        premiumSettingsItem(
+    operator fun invoke(scope: ColumnScope) {
+        settingsItem(
             icon = Icons.Default.Cloud,
             title = "Networks",
             subtitle = "${networkCountState.value.enabledNetworkCount} networks enabled",
-            colors = listOf(networkEndColor, networkSecondaryColor),
+            gradient = listOf(networkEndColor, networkSecondaryColor),
             onClick = onClick,
-            value = "${networkCountState.value.enabledNetworkCount}"
+            badge = "${networkCountState.value.enabledNetworkCount}"
         )
     }
 }

@@ -1,8 +1,7 @@
 package app.settings.ui
 
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
-import kotlin.jvm.internal.Lambda
+import androidx.compose.runtime.Composable
 
 class PinDialogConfirmButtonContent(
     val onClick: () -> Unit,
@@ -10,8 +9,9 @@ class PinDialogConfirmButtonContent(
     val isBusy: Boolean,
     val label: String,
     val contentColor: Long,
-) : Lambda<Unit>(2), (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // Enabled only when a PIN has been entered and isBusy is false. isBusy also drives the
         // content's selected flag.
         TextButton(

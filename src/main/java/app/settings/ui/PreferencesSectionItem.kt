@@ -1,6 +1,5 @@
 package app.settings.ui
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DarkMode
 import androidx.compose.material.icons.filled.Language
@@ -22,19 +21,19 @@ internal class PreferencesSectionItem(
 
 ) {
     @Composable
-    operator fun LazyItemScope.invoke() {
+    operator fun invoke() {
         // The component numbers are positional. Reordering SettingsState's constructor properties
         // changes which flag each toggle shows, so keep 3, 4 and 5 matched with the
         // SettingsToggleAction indices. The language subtitle is fixed text, and its click goes to
         // unitFour.
-        animatedSettingsSection(title = "Preferences", icon = Icons.Default.Tune, iconColor = ethereumColor, delaySeconds = 300, content = {
-            premiumToggleItem(icon = Icons.Default.DarkMode, title = "Dark Mode", subtitle = "Use dark theme", colors = listOf<Color>(Color(4284178086), Color(4288371126)), checked = `$settingsState`.value.component3(), onToggle = SettingsToggleAction(3, `$viewModel`))
+        AnimatedSettingsSection(title = "Preferences", icon = Icons.Default.Tune, tint = ethereumColor, delayMillis = 300, content = {
+            premiumToggleItem(icon = Icons.Default.DarkMode, title = "Dark Mode", subtitle = "Use dark theme", gradient = listOf<Color>(Color(4284178086), Color(4288371126)), checked = `$settingsState`.value.component3(), onCheckedChange = SettingsToggleAction(`$viewModel`, 3))
             premiumDivider()
-            premiumToggleItem(icon = Icons.Default.VisibilityOff, title = "Hide Balances", subtitle = "Hide balance amounts by default", colors = listOf<Color>(accentColor, accentSecondaryColor), checked = `$settingsState`.value.component4(), onToggle = SettingsToggleAction(4, `$viewModel`))
+            premiumToggleItem(icon = Icons.Default.VisibilityOff, title = "Hide Balances", subtitle = "Hide balance amounts by default", gradient = listOf<Color>(accentColor, accentSecondaryColor), checked = `$settingsState`.value.component4(), onCheckedChange = SettingsToggleAction(`$viewModel`, 4))
             premiumDivider()
-            premiumToggleItem(icon = Icons.Default.Notifications, title = "Notifications", subtitle = "Receive transaction alerts", colors = listOf<Color>(solanaColor, Color(4294929259)), checked = `$settingsState`.value.component5(), onToggle = SettingsToggleAction(5, `$viewModel`))
+            premiumToggleItem(icon = Icons.Default.Notifications, title = "Notifications", subtitle = "Receive transaction alerts", gradient = listOf<Color>(solanaColor, Color(4294929259)), checked = `$settingsState`.value.component5(), onCheckedChange = SettingsToggleAction(`$viewModel`, 5))
             premiumDivider()
-            premiumSettingsItem(icon = Icons.Default.Language, title = "Language", subtitle = "English", iconColors = listOf<Color>(networkStartColor, networkEndColor), showChevron = true, onClick = PlaceholderStateLambda.unitFour)
+            settingsItem(icon = Icons.Default.Language, title = "Language", subtitle = "English", gradient = listOf<Color>(networkStartColor, networkEndColor), onClick = { PlaceholderStateLambda.unitFour() })
         })
         return Unit
     }

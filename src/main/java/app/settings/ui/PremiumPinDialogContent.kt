@@ -58,7 +58,7 @@ fun PremiumPinDialogContent(
             onValueChange = onValueChange,
             singleLine = true,
             enabled = !showProgress,
-            label = pinFieldLabel,
+            label = SettingsComposableLambda.pinLabel,
             isError = supportingText != null,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),

@@ -1,20 +1,20 @@
 package app.settings.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import kotlin.jvm.internal.Lambda
 
 class RecomposeSearchBarUpdate(
     val changedFlags: Int,
     val color: Color,
     val text: String,
     val placeholder: String,
-) : Lambda<Unit>(2), (Composer, Int) -> Unit {
+) {
     /**
      * Recomposition re-runs premiumStatItem with the text, placeholder and color captured at
      * construction.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    operator fun invoke() {
         premiumStatItem(text, placeholder, color)
     }
 }

@@ -1,7 +1,7 @@
 package app.settings.ui
 
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
@@ -10,8 +10,9 @@ import androidx.compose.ui.unit.sp
  * Stateless singleton, so one instance serves every call site; the composer and changed bits are
  * ignored and the title never varies.
  */
-object RecoveryPhraseTitle : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
+object RecoveryPhraseTitle {
+    @Composable
+    operator fun invoke() {
         Text(
             "Recovery Phrase",
             color = whiteColor,

@@ -13,6 +13,6 @@ import app.viewmodel.coroutines.SecurityState
  */
 val RequireAuthRowLambda: @Composable (State<SecurityState>, SettingsViewModel) -> Unit = { settingsState, viewModel ->
 
-    SecurityToggleItemModern(icon = Icons.Default.Lock, title = "Require Authentication", subtitle = "Authenticate before signing transactions", isChecked = settingsState.value.isTransactionSigningRequired, onToggle = { viewModel.toggleTransactionSigning() })
+    SecurityToggleItemModern(icon = Icons.Default.Lock, title = "Require Authentication", subtitle = "Authenticate before signing transactions", checked = settingsState.value.isTransactionSigningRequired, onCheckedChange = { viewModel.toggleTransactionSigning() })
 
 }

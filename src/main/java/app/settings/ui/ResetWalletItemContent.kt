@@ -3,18 +3,19 @@ package app.settings.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
 class ResetWalletItemContent(
     val showDialog: MutableState<Boolean>,
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override operator fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
         val icon2 = Icons.Default.Delete
         // Tapping only sets showDialog to true; nothing is removed here, and any reset happens
         // wherever that state is observed.
-        premiumSettingsItem(
+        settingsItem(
             icon2,
             "Reset Wallet",
             "Remove all data permanently",

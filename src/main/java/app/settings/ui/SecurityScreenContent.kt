@@ -15,7 +15,7 @@ import app.viewmodel.coroutines.SecurityState
 import com.welbetra.wallet.presentation.viewmodel.SettingsViewModel
 
 @Composable
-private fun SecurityScreenContent(
+internal fun SecurityScreenContent(
     paddingValues: androidx.compose.foundation.layout.PaddingValues,
     uiState: State<SecurityState>,
     viewModel: SettingsViewModel,

@@ -1,17 +1,17 @@
 package app.settings.ui
 
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import kotlin.jvm.internal.Lambda
 
 /**
  * Has no parameters, so the single INSTANCE below is reused wherever this title is shown.
  */
-class SelectNetworkTitleContent : Lambda<Unit>(2), (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+class SelectNetworkTitleContent {
+    @Composable
+    operator fun invoke() {
         // The title text is fixed here rather than passed in.
         Text(
             text = "Select Network",

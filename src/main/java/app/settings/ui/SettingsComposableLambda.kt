@@ -19,7 +19,7 @@ class SettingsComposableLambda private constructor(
 
     companion object {
         val settingsSection: @Composable () -> Unit = {
-            settingsHeader()
+            premiumTopBar()
         }
 
         val pinLabel: @Composable () -> Unit = {

@@ -1,14 +1,15 @@
 package app.settings.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 // Re-runs premiumNetworkStats with the arguments of its last call when its scope recomposes.
 class SettingsDialogCallSite(
     val primary: Int,
     val secondary: Int,
     val changedBits: Int,
-) : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // The arguments were captured at construction, so a re-run repeats the earlier values.
         premiumNetworkStats(primary, secondary)
         return

@@ -22,9 +22,9 @@ class SettingsItemLambda(
             icon = icon,
             title = title,
             subtitle = subtitle,
-            isToggled = isToggled,
-            showRefreshIcon = showRefreshIcon,
-            onToggle = onToggle
+            checked = isToggled,
+            enabled = showRefreshIcon,
+            onCheckedChange = onToggle
         )
     }
 }

@@ -87,7 +87,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.SettingsViewModel
 
@@ -118,6 +118,17 @@ val dialogContainerColor = Color(0xFF1E1E2A).copy(alpha = 0.90f)
  */
 val dialogOverlayColor = Color.White.copy(alpha = 0.08f)
 private val glassHighlightColor = Color.White.copy(alpha = 0.04f)
+val infoColor = Color(0xFF0984E3)
+val supportColor = Color(0xFF00B894)
+val surfaceColor = Color(0xFF1E1E2A)
+val textSecondaryColor = Color(0xFF9A9AAE)
+val trackOffColor = Color(0xFF2A2A38)
+val accentEndColor = Color(0xFF8B7CF6)
+val networkSecondaryColor = Color(0xFF0984E3)
+val primaryTextColor = Color(0xFFFFFFFF)
+val onSurfaceColor = Color(0xFFEDEDF4)
+val iconTint = Color(0xFF00D9A5)
+val borderColor = Color(0xFF2A2A38)
 /**
  * A two-stop gradient for the Security row. Gradients passed to settingsItem need at least one
  * colour, because the first one is read directly.
@@ -703,10 +714,11 @@ fun settingsScreen(
     onNavigateToNetworks: () -> Unit,
     onNavigateToAddress: () -> Unit = {},
     onNavigateToWallets: () -> Unit = {},
-    settingsViewModel: SettingsViewModel = viewModel()
+    onNavigateToAbout: () -> Unit = {},
+    settingsViewModel: SettingsViewModel = hiltViewModel()
 ) {
 
-    val settings by settingsViewModel.settings.collectAsState()
+    val settings = settingsViewModel.settings.collectAsState()
 
     var showResetDialog by remember {
         mutableStateOf(false)
@@ -902,6 +914,19 @@ fun settingsScreen(
                         onClick = onNavigateToAddress
                     )
                 }
+
+                Spacer(
+                    modifier = Modifier.height(16.dp)
+                )
+
+                // The Preferences and About sections of the settings list (SettingsListContent).
+                PreferencesSectionItem(settings, settingsViewModel)()
+
+                Spacer(
+                    modifier = Modifier.height(16.dp)
+                )
+
+                AboutItemContent(onNavigateToAbout, settings)()
 
                 Spacer(
                     modifier = Modifier.height(16.dp)
@@ -1227,6 +1252,44 @@ fun animatedSettingsSection(
 
             }
         }
+    }
+}
+
+/**
+ * The settings list's form of [animatedSettingsSection]: the section slides in delayMillis after it
+ * enters composition, with its header and card drawn by [AnimatedSettingsSectionLambda].
+ */
+@Composable
+fun AnimatedSettingsSection(
+    title: String,
+    icon: ImageVector,
+    tint: Color,
+    delayMillis: Int,
+    selected: Boolean = false,
+    content: @Composable ColumnScope.() -> Unit
+) {
+
+    val visible = remember {
+        mutableStateOf(false)
+    }
+
+    LaunchedEffect(Unit) {
+        DelayedFlagSetter(delayMillis, visible)()
+    }
+
+    AnimatedVisibility(
+        visible = visible.value,
+        enter = fadeIn(
+            tween(400)
+        ) + slideInVertically(
+            animationSpec = tween(
+                durationMillis = 400,
+                easing = FastOutSlowInEasing
+            ),
+            initialOffsetY = { it / 4 }
+        )
+    ) {
+        AnimatedSettingsSectionLambda(selected, tint, icon, title, content)(this)
     }
 }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 /**
  * This draws only the padded text. Any background or shape behind it must come from the caller.
  */
-private val SoonBadgeLambda: @Composable () -> Unit = {
+internal val SoonBadgeLambda: @Composable () -> Unit = {
 
     Text(text = "Soon", modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp), color = accentColor, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
 

@@ -7,18 +7,18 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.VpnKey
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.internal.Lambda
 
 /**
  * Holds no state, so the single shared INSTANCE serves every use.
  */
-class VpnKeyIconContent : Lambda<Unit>(2), (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+class VpnKeyIconContent {
+    @Composable
+    operator fun invoke() {
         // A 72dp circle filled with networkEndColor at 15% alpha sits behind a 36dp icon in full
         // networkEndColor. The icon spans half the circle's width.
         Box(

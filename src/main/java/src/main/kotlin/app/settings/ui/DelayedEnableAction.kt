@@ -8,7 +8,6 @@ internal class DelayedEnableAction(val visibleState: MutableState<Boolean>) : su
     override suspend fun invoke(p1: CoroutineScope) {
         // If the scope is cancelled during this 100 ms wait, visibleState is never set.
         delay(timeMillis = 100L)
-        network_color_list
         visibleState.value = true
     }
 }

@@ -2,7 +2,6 @@ package app.settings.ui
 
 import androidx.lifecycle.viewModelScope
 import app.viewmodel.coroutines.BiometricUnavailableEmitter
-import app.viewmodel.coroutines.EmitBiometricLambda
 import app.viewmodel.coroutines.SetBiometricEnabledLambda
 import com.welbetra.wallet.presentation.viewmodel.SettingsViewModel
 import kotlinx.coroutines.flow.update
@@ -21,14 +20,14 @@ internal class SettingsToggleAction(val viewModel: SettingsViewModel, val index:
                 // When biometrics are unavailable the requested value is dropped. The emitter is
                 // launched and onComplete gets false at once, possibly before that coroutine runs.
                 if (!viewModel.securityState.value.isBiometricAvailable) {
-                    viewModel.viewModelScope.launch(
-                        block = BiometricUnavailableEmitter(viewModel)
-                    )
+                    viewModel.viewModelScope.launch {
+                        BiometricUnavailableEmitter(viewModel).emit()
+                    }
                     onComplete(false)
                 } else {
-                    viewModel.viewModelScope.launch(
-                        block = SetBiometricEnabledLambda(viewModel, p1, onComplete)
-                    )
+                    viewModel.viewModelScope.launch {
+                        SetBiometricEnabledLambda(viewModel, p1, onComplete)()
+                    }
                 }
             }
 
@@ -46,7 +45,6 @@ internal class SettingsToggleAction(val viewModel: SettingsViewModel, val index:
             3 -> {
                 viewModel.prefs.edit().putBoolean("dark_mode", p1).apply()
                 viewModel.settingsState.update { it.copy(isDarkMode = p1) }
-                viewModel.viewModelScope.launch(block = EmitBiometricLambda(viewModel, p1))
             }
 
             4 -> {
