@@ -5,6 +5,30 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.settings.ui.NetworksScreen
+import app.settings.ui.SecurityScreen
+import app.settings.ui.settingsScreen
+import app.ui.components.QRScannerScreen
+import app.ui.composables.HomeScreen
+import app.ui.composables.TokenDetailScreen
+import app.ui.composables.TokenListScreen
+import app.ui.receive.ReceiveScreen
+import app.ui.receive.SelectNetworkScreen
+import app.ui.send.ConfirmSendScreen
+import app.ui.send.SelectTokenScreen
+import app.ui.send.SendResultScreen
+import app.ui.send.SendScreen
+import app.wallet.ui.AboutScreen
+import app.wallet.ui.AddNetworkScreen
+import app.wallet.ui.TransactionDetailScreen
+import app.wallet.ui.TransactionHistoryScreen
+import onboarding2.BackupWalletScreen
+import onboarding2.BiometricSetupScreen
+import onboarding2.CreateWalletScreen
+import onboarding2.ImportWalletScreen
+import onboarding2.SetPinScreen
+import onboarding2.VerifyMnemonicScreen
+import onboarding2.WelcomeScreen
 
 /**
  * Builds the whole navigation graph as a function object, so it can be passed wherever a
@@ -258,9 +282,13 @@ class NavGraphCallback(
             exitTransition = NavTransitionSpec.exitFadeLinear,
             popEnterTransition = NavTransitionSpec.slideInFromStart,
             popExitTransition = NavTransitionSpec.exitFadeLinear
-        ) {
-            SelectTokenPlaceholderScreen(
-                onBackClick = { navController.popBackStack() },
+        ) { backStackEntry ->
+            // A missing purpose, or one that matches no SendPurpose name, falls back to SEND.
+            val purpose = backStackEntry.arguments?.getString("purpose")
+                ?.let { runCatching { SendPurpose.valueOf(it) }.getOrNull() } ?: SendPurpose.SEND
+            SelectTokenScreen(
+                purpose = purpose,
+                onNavigateBack = { navController.popBackStack() },
                 onTokenSelected = {
                     navController.popBackStack()
                 }
@@ -345,11 +373,10 @@ class NavGraphCallback(
             popEnterTransition = NavTransitionSpec.slideInFromStart,
             popExitTransition = NavTransitionSpec.exitScaleSmall
         ) {
-            SettingsScreen(
-                onBackClick = { navController.popBackStack() },
-                onSecurityClick = { navController.navigate(Screen.Security.route) },
-                onNetworksClick = { navController.navigate(Screen.Networks.route) },
-                onAboutClick = { navController.navigate(Screen.About.route) }
+            settingsScreen(
+                onNavigateToSecurity = { navController.navigate(Screen.Security.route) },
+                onNavigateToNetworks = { navController.navigate(Screen.Networks.route) },
+                onNavigateToAbout = { navController.navigate(Screen.About.route) }
             )
         }
 
@@ -360,8 +387,7 @@ class NavGraphCallback(
             popEnterTransition = NavTransitionSpec.popEnterSlide,
             popExitTransition = NavTransitionSpec.popExitSlide
         ) {
-            // This placeholder receives no back callback, so leaving it relies on system back.
-            BasicPlaceholderScreen(title = "Security")
+            SecurityScreen(onBackClick = { navController.popBackStack() })
         }
 
         composable(
@@ -399,7 +425,7 @@ class NavGraphCallback(
             popEnterTransition = NavTransitionSpec.popEnterSlide,
             popExitTransition = NavTransitionSpec.popExitSlide
         ) {
-            BasicPlaceholderScreen(title = "About")
+            AboutScreen(onBackClick = { navController.popBackStack() })
         }
 
         // ─── Transaction History ───

@@ -32,7 +32,7 @@ sealed class Screen(val route: String) {
     object AddNetwork : Screen("add_network")
     object About : Screen("about")
     object TransactionList : Screen("transaction_list/{walletId}") {
-        fun createRoute(walletId: Long) = "transaction_list/$walletId"
+        fun createRoute(walletId: String) = "transaction_list/$walletId"
     }
     object TransactionDetail : Screen("transaction_detail/{transactionHash}") {
         fun createRoute(transactionHash: String) = "transaction_detail/$transactionHash"

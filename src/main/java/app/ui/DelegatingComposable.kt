@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -23,7 +26,7 @@ class DelegatingComposable(
     val factor: Int,
     val counter: Int,
     val compositionCount: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
      * This constructor takes delegate2 first and delegate1 second, then swaps them into
@@ -43,60 +46,49 @@ class DelegatingComposable(
      * The casts below hold only for the delegates stored with the matching compositionCount. A
      * mismatch throws ClassCastException when the runtime restarts the group.
      */
-    public override fun invoke(composer: Composer, counter0: Int) {
+    @Composable
+    operator fun invoke() {
         // compositionCount picks which composable to restart. Any value outside 0–3 falls through
         // to PremiumIconButton.
         when (compositionCount) {
             0 -> WalletScreens.WalletApp(
-                 onLockSession = delegate1 as Function0<Unit>,
-                 encryptionManager = delegate2 as EncryptionManager,
-                 authViewModel = delegate3 as AuthViewModel,
-                 sessionManager = delegate4 as SessionManager,
-                 composer ,
+                 delegate1 as Function0<Unit>,
+                 delegate2 as EncryptionManager?,
+                 delegate3 as AuthViewModel?,
+                 delegate4 as SessionManager?,
+                 currentComposer,
                 updateChangedFlags(this.factor or 1),
                  counter
             )
 
             1 -> TransactionListScreen(
                  walletType = delegate2 as String?,
-                 onBack = delegate1 as Function0<Unit>?,
-                 onTransactionClick = delegate3 as Function1<String?, Unit>?,
-                 viewModel = delegate4 as TransactionViewModel?,
-                 composer ,
-                updateChangedFlags(this.factor or 1),
-                 counter
+                 onBack = delegate1 as Function0<Unit>,
+                 onTransactionClick = delegate3 as Function1<String, Unit>,
+                 viewModel = delegate4 as TransactionViewModel,
             )
 
             2 -> BackupScreen(
-                 words = delegate2 as List<String?>?,
-                 onFinish = delegate1 as Function0<Unit>?,
-                 onBack = delegate3 as Function0<Unit>?,
-                 modifier = delegate4 as Modifier?,
-                 composer ,
-                updateChangedFlags(this.factor or 1),
-                 counter
+                 mnemonicWords = delegate2 as List<String>,
+                 onContinue = delegate1 as Function0<Unit>,
+                 onBackClick = delegate3 as Function0<Unit>,
+                 modifier = delegate4 as Modifier,
             )
 
             // From here on delegate1 feeds the first parameter, unlike branches 0–2 where
             // delegate2 does.
             3 -> BiometricBenefitItem(
-                 icon = delegate1 as ImageVector?,
-                 label = delegate2 as String?,
-                 aheadOf = delegate3 as String?,
-                 modifier = delegate4 as Modifier?,
-                 composer ,
-                updateChangedFlags(this.factor or 1),
-                 counter
+                 icon = delegate1 as ImageVector,
+                 title = delegate2 as String,
+                 description = delegate3 as String,
+                 modifier = delegate4 as Modifier,
             )
 
             else -> PremiumIconButton(
                  onClick = delegate1 as Function0<Unit>,
                  iconColor = delegate2 as Color,
                  backgroundColors = delegate3 as List<Color>,
-                 icon = delegate4 as Function2<Composer, Int, Unit>,
-                 composer ,
-                updateChangedFlags(this.factor or 1),
-                 counter
+                 icon = delegate4 as @Composable () -> Unit,
             )
         }
     }

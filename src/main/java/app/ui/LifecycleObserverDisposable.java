@@ -2,14 +2,14 @@ package app.ui;
 
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.x;
+import androidx.lifecycle.LifecycleObserver;
 
 public final class LifecycleObserverDisposable implements DisposableEffectResult {
     public final int kind;
     public final LifecycleOwner lifecycleOwner;
-    public final x observer;
+    public final LifecycleObserver observer;
 
-    public LifecycleObserverDisposable(LifecycleOwner lifecycleOwner, x observer, int kind) {
+    public LifecycleObserverDisposable(LifecycleOwner lifecycleOwner, LifecycleObserver observer, int kind) {
         this.kind = kind;
         this.lifecycleOwner = lifecycleOwner;
         this.observer = observer;
@@ -22,7 +22,7 @@ public final class LifecycleObserverDisposable implements DisposableEffectResult
     @Override
     public final void dispose() {
         int kind = this.kind;
-        x observer = this.observer;
+        LifecycleObserver observer = this.observer;
         LifecycleOwner lifecycleOwner = this.lifecycleOwner;
         switch (kind) {
             case 0:

@@ -11,26 +11,31 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
 import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
-import model.TokenDetailUiState
+import app.wallet.model.TokenDetailState as TokenDetailUiState
 import app.wallet.model.TokenUiModel
-import wallet.market.data.ComposeStateUtil
-import navigation.AppNavigationState
-import navigation.Destination
-import navigation.NavBackStackEntry
-import navigation.NavController
-import navigation.NavDestinationHierarchy
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination as Destination
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavHostController
+import androidx.navigation.NavHostController as AppNavigationState
 import app.ui.composables.HomeEventHandler
-import screens.SortOption
+import app.ui.composables.SortOption
 import app.ui.composables.SortOptionRow
-import app.ui.composables.TokenDetailScreenKt
+import app.ui.composables.TokenActivity
+import app.ui.composables.TokenOverview
 import app.settings.ui.AutoLockRowLambda
-import app.settings.ui.SecurityScreenKt
+import app.viewmodel.coroutines.SecurityState
+import app.settings.ui.SecuritySectionModern
 import app.viewmodel.coroutines.TransactionDetailState
 import app.viewmodel.coroutines.TransactionUiState
 import app.wallet.ui.ActionIconContent
@@ -51,7 +56,7 @@ class ScreenContentLambda(
     operator fun invoke(scope: AnimatedVisibilityScope) {
         // This overload ignores kind and is picked by receiver type. first must be an
         // AppNavigationState and second a String, or the casts throw.
-        ButtonIconContent.bottomNavigation(first as AppNavigationState, second as String)
+        WalletScreens.WalletBottomNavigation(first as AppNavigationState, second as String, currentComposer, 0)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -64,13 +69,13 @@ class ScreenContentLambda(
                 val navController = first as NavController
                 // A null entry, before any destination is on the back stack, leaves every item
                 // unselected.
-                val entry = ComposeStateUtil.currentEntryAsState(navController).value as NavBackStackEntry?
+                val entry = (navController as NavHostController).currentBackStackEntryAsState().value
                 val currentDestination = entry?.destination
                 // Items are emitted in list order, and an empty list yields a bar with no items.
-                for (item in second as List<NavigationItem>) {
+                for (item in second as List<BottomNavItemData>) {
                     // An item is selected when any destination in the current hierarchy has its route.
                     val selected = currentDestination
-                        ?.let { NavDestinationHierarchy.hierarchy(it) }
+                        ?.hierarchy
                         ?.any { (it as Destination).route == item.route } == true
                     val colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = MaterialTheme.colorScheme.primary,
@@ -82,8 +87,8 @@ class ScreenContentLambda(
                     scope.NavigationBarItem(
                         selected = selected,
                         onClick = ScreenActionLambda(3, item, navController),
-                        icon = { NavigationSelectedContent(selected, item)() },
-                        label = { NavigationLabelContent(item, 0)() },
+                        icon = { BottomNavIconContent(selected, item) },
+                        label = { Text(item.title) },
                         colors = colors,
                     )
                 }
@@ -137,16 +142,16 @@ class ScreenContentLambda(
         // kind 4 renders the token overview and kind 5 the activity list. Any other value renders
         // the Auto-Lock settings group.
         when (kind) {
-            4 -> TokenDetailScreenKt.TokenOverview(
+            4 -> TokenOverview(
                 first as TokenUiModel,
-                ((second as State<*>).value as TokenDetailUiState).marketData,
+                (second as State<*>).value as TokenDetailUiState,
             )
-            5 -> TokenDetailScreenKt.TokenActivity(
+            5 -> TokenActivity(
                 (first as State<*>).value as TokenDetailUiState,
-                HomeEventHandler(second as HomeViewModel, 1),
+                HomeEventHandler(1, second as HomeViewModel),
             )
-            else -> SecurityScreenKt.SettingsGroup("Auto-Lock") {
-                AutoLockRowLambda(first as State<*>, second as MutableState<*>)()
+            else -> SecuritySectionModern("Auto-Lock") {
+                AutoLockRowLambda(first as State<SecurityState>, second as MutableState<Boolean>)
             }
         }
     }

@@ -12,18 +12,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.snapshots.b_2
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
-import coroutines.TaskScope
-import launcher.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.wallet.model.NetworkUiModel
-import navigation.AppNavigationState
+import androidx.navigation.NavHostController as AppNavigationState
 import app.ui.receive.ReceiveScreenKt
 import app.ui.composables.InvokeWithItemLambda
 import app.ui.composables.ShowTokenSnackbarAction
 import app.ui.send.SendIconContent
-import app.ui.send.SendScreenKt
-import state.ReceiveUiState
+import app.ui.send.SendButton
+import app.viewmodel.coroutines.ReceiveUiState
 import app.viewmodel.coroutines.SendState
 
 /**
@@ -46,12 +45,8 @@ class SlotContentLambda(
     operator fun invoke(isError: Boolean, message: String) {
         // first must be a TaskScope, second a SnackbarHostState and third a MutableState<Boolean>,
         // or the casts throw before anything is launched.
-        CoroutineLauncher.launch(
-            first as TaskScope,
-            null,
-            0,
-            ShowTokenSnackbarAction(isError, second as SnackbarHostState, message, third as MutableState<Boolean>, null),
-            3,
+        (first as CoroutineScope).launch(
+            block = ShowTokenSnackbarAction(isError, second as SnackbarHostState, message, third as MutableState<Boolean>),
         )
     }
 
@@ -63,17 +58,17 @@ class SlotContentLambda(
         when (kind) {
             0 -> AnimatedVisibility(
                 visible = (first as State<*>).value as Boolean,
-                enter = slideInVertically(initialOffsetY = BottomBarTransitions.slideInOffset),
-                exit = slideOutVertically(targetOffsetY = BottomBarTransitions.slideOutOffset),
+                enter = slideInVertically(initialOffsetY = NavOptionsLambda.INT_IDENTITY),
+                exit = slideOutVertically(targetOffsetY = NavOptionsLambda.INT_PASSTHROUGH),
             ) {
                 ScreenContentLambda(0, second as AppNavigationState, third as String)(this)
             }
             2 -> {
                 val network = first as NetworkUiModel
                 val selectedNetwork = second as NetworkUiModel?
-                val isSelected = selectedNetwork != null && network.id == selectedNetwork.id
+                val isSelected = selectedNetwork != null && network.chainId == selectedNetwork.chainId
                 val onSelect = third as Function1<*, *>
-                val onClick = remember(onSelect, network) { InvokeWithItemLambda(onSelect, network, 1) }
+                val onClick = remember(onSelect, network) { InvokeWithItemLambda(1, onSelect as (NetworkUiModel) -> Unit, network) }
                 ReceiveScreenKt.NetworkOption(network, isSelected, onClick)
             }
             3 -> {
@@ -86,7 +81,7 @@ class SlotContentLambda(
                 // identity across recompositions.
                 val cached = composer.rememberedValue()
                 val onToggle = (
-                    if (cached === Composer.Empty) b_2.h(third as MutableState<*>, 17, composer) else cached
+                    if (cached === Composer.Empty) run { val shown = third as MutableState<Boolean>; val toggle = { shown.value = !shown.value }; composer.updateRememberedValue(toggle); toggle } else cached
                     ) as () -> Unit
                 ReceiveScreenKt.AddressSection(address, networkName, onToggle)
             }
@@ -99,7 +94,7 @@ class SlotContentLambda(
             else -> {
                 val state = first as State<*>
                 val value = state.value as SendState
-                SendScreenKt.SendButton(
+                SendButton(
                     !(value.selectedToken == null || value.recipientAddress.isBlank() ||
                         value.isAddressValid != true || value.amount.isBlank() ||
                         value.amountError != null || value.isSending || value.networkFee.isBlank() ||

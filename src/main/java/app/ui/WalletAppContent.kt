@@ -2,7 +2,6 @@ package app.ui
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -18,9 +17,9 @@ import com.welbetra.wallet.core.security.EncryptionManager
 internal class WalletAppContent(
     private val navState: NavHostController,
     private val encManager: EncryptionManager?
-) : @Composable (PaddingValues) -> Unit {
+) {
     @Composable
-    override fun invoke(innerPadding: PaddingValues) {
+    operator fun invoke(innerPadding: PaddingValues) {
         // The caller's padding is applied once here, so every destination in the graph fills only the
         // area left inside it.
         Box(modifier = Modifier.padding(innerPadding)) {
@@ -33,16 +32,19 @@ internal class WalletAppContent(
     }
 }
 
-/** Material3's Scaffold for WalletScreens.java, which can't call it by its mangled JVM name. */
-@Composable
-fun WalletScaffold(bottomBar: @Composable () -> Unit, content: @Composable (PaddingValues) -> Unit) =
-    Scaffold(bottomBar = bottomBar, content = content)
+// WalletScreens.java can't call Material3's Scaffold and NavigationBar (their JVM names are
+// mangled) nor build composable lambdas, so it reaches them through these.
 
-/** Material3's NavigationBar in the theme's surface colours, for WalletScreens.java (mangled JVM name). */
+/** The root scaffold: [bottomBar] below, [content] inside. */
 @Composable
-fun WalletNavigationBar(content: @Composable RowScope.() -> Unit) =
+internal fun WalletScaffold(bottomBar: SlotContentLambda, content: WalletAppContent) =
+    Scaffold(bottomBar = { bottomBar() }, content = { content(it) })
+
+/** The bottom bar in the theme's surface colours, holding [items]. */
+@Composable
+fun WalletNavigationBar(items: ScreenContentLambda) =
     NavigationBar(
         containerColor = MaterialTheme.colorScheme.surface,
         contentColor = MaterialTheme.colorScheme.onSurface,
-        content = content
+        content = { items(this) }
     )

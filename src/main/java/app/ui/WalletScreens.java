@@ -8,11 +8,11 @@ import androidx.compose.material.icons.filled.SendKt;
 import androidx.compose.material.icons.filled.SettingsKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
-import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.lifecycle.LifecycleOwner;
@@ -33,9 +33,7 @@ import app.navigation.ReceiveRoute;
 import app.navigation.SendRoute;
 import app.navigation.SettingsRoute;
 
-import app.navigation2.ComposableCase;
 
-import app.ui2.AuthScreenLambda;
 
 import app.wallet.model.AuthState;
 
@@ -46,8 +44,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function3;
 
 public abstract class WalletScreens {
     /**
@@ -157,10 +155,16 @@ public abstract class WalletScreens {
             EffectsKt.LaunchedEffect(unit, (Function2) rememberedValue2, startRestartGroup, 70);
             // Keyed on the lifecycle owner. A new owner disposes the previous effect before
             // setting it up again.
-            EffectsKt.DisposableEffect(lifecycleOwner, new AuthScreenLambda(lifecycleOwner, sessionManager, authViewModel), startRestartGroup, 8);
+            // The observer locks the session on resume when it needs an unlock; it is removed
+            // when the effect leaves.
+            SessionLockObserver sessionLockObserver = new SessionLockObserver(sessionManager, authViewModel);
+            EffectsKt.DisposableEffect(lifecycleOwner, (Function1) scope -> {
+                lifecycleOwner.getLifecycle().addObserver(sessionLockObserver);
+                return new LifecycleObserverDisposable(lifecycleOwner, sessionLockObserver, 0);
+            }, startRestartGroup, 8);
             // Restarts whenever authState changes, including changes to or from null.
             EffectsKt.LaunchedEffect(authState, new RedirectIfLocked(authState, navController), startRestartGroup, 64);
-            WalletAppContentKt.WalletScaffold((Function2) ComposableLambdaKt.composableLambda(startRestartGroup, -701357398, true, new SlotContentLambda(routeState, navController, currentRoute, 0)), (Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -1110786444, true, new WalletAppContent(navController, encryptionManager)), startRestartGroup, 0);
+            WalletAppContentKt.WalletScaffold(new SlotContentLambda(routeState, navController, currentRoute, 0), new WalletAppContent(navController, encryptionManager), startRestartGroup, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -172,7 +176,14 @@ public abstract class WalletScreens {
         }
         // The restart passes the original changed and defaults flags, so omitted parameters are
         // defaulted again.
-        endRestartGroup.updateScope(new DelegatingComposable(onLaunch, encryptionManager, authViewModel, sessionManager, changed, defaults, 0));
+        final Function0 restartOnLaunch = onLaunch;
+        final EncryptionManager restartEncryptionManager = encryptionManager;
+        final AuthViewModel restartAuthViewModel = authViewModel;
+        final SessionManager restartSessionManager = sessionManager;
+        endRestartGroup.updateScope((Function2) (composer2, ignored) -> {
+            WalletApp(restartOnLaunch, restartEncryptionManager, restartAuthViewModel, restartSessionManager, (Composer) composer2, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -206,14 +217,17 @@ public abstract class WalletScreens {
         List listOf = CollectionsKt.listOf(items);
         // Bar colors come from the current theme's surface and onSurface. The tab lambda receives
         // the nav controller and the item list.
-        WalletAppContentKt.WalletNavigationBar((Function3) ComposableLambdaKt.composableLambda(startRestartGroup, -2044158679, true, new ScreenContentLambda(1, navController, listOf)), startRestartGroup, 0);
+        WalletAppContentKt.WalletNavigationBar(new ScreenContentLambda(1, navController, listOf), startRestartGroup, 0);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
         ScopeUpdateScope endRestartGroup = startRestartGroup.endRestartGroup();
         if (endRestartGroup != null) {
             // Recomposition reuses the same arguments and change flags.
-            endRestartGroup.updateScope(new ComposableCase(navController, currentRoute, changed, 1));
+            endRestartGroup.updateScope((Function2) (composer2, ignored) -> {
+                WalletBottomNavigation(navController, currentRoute, (Composer) composer2, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

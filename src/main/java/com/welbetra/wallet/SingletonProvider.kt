@@ -52,7 +52,7 @@ internal class SingletonProvider(
     private val singletonIx: SingletonCImpl,
     private val providerFactory: Int
 ) : ViewModelProvider<Any> {
-    val singletonComponent: SingletonCImpl get() = singletonIx
+    @JvmField val singletonComponent: SingletonCImpl = singletonIx
 
     /**
      * Each providerFactory number is tied to one type, so renumbering must match every place a
