@@ -48,11 +48,11 @@ import wallet.market.data.PriceFeedClient
  * This class provides every singleton binding of the component. The stored index decides which
  * object get() builds.
  */
-public class SingletonProvider(
+internal class SingletonProvider(
     private val singletonIx: SingletonCImpl,
     private val providerFactory: Int
 ) : ViewModelProvider<Any> {
-    val singletonComponent: SingletonCImpl get() = singletonIx
+    @JvmField val singletonComponent: SingletonCImpl = singletonIx
 
     /**
      * Each providerFactory number is tied to one type, so renumbering must match every place a
