@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.IconButton
-import app.viewmodel.coroutines.TransactionUiState
+import app.ui.ScreenContentLambda as TransactionTopBarComposables
 import com.welbetra.wallet.presentation.viewmodel.TransactionViewModel
 
 /**
@@ -24,13 +24,7 @@ class TransactionTopBarLambda(
         TopAppBar(
             title = TransactionListLambdas.title,
             navigationIcon = { IconButton(onClick = onBack, content = TransactionListLambdas.navigationIcon) },
-            actions = {
-                IconButton(
-                    onClick = TransactionViewModelAction(viewModel, 0),
-                    enabled = !(state.value as TransactionUiState).isLoading && !(state.value as TransactionUiState).isRefreshing,
-                    content = { ActionIconContent(state)() },
-                )
-            },
+            actions = { TransactionTopBarComposables(3, viewModel, state).invoke(this) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent),
         )
     }
