@@ -19,17 +19,18 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDownward
 import androidx.compose.material.icons.filled.ArrowUpward
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.ReceiptLong
+import androidx.compose.material.icons.filled.SwapHoriz
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -52,6 +53,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import app.ui.receive.NetworkChipItem
 import app.viewmodel.coroutines.TransactionUiState
 import app.wallet.model.TransactionStatus2
 import app.wallet.model.TransactionType2
@@ -169,24 +171,26 @@ fun FilterChipsRow(
         contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        items(ActivityFilter.options) { option ->
-            FilterChip(
-                selected = option == selectedFilter,
-                onClick = { onFilterSelected(option) },
-                label = {
-                    Text(option.label)
-                    Spacer(Modifier.width(6.dp))
-                    Text("${itemCounts[option] ?: 0}", color = mutedTextColor)
-                },
-                colors = FilterChipDefaults.filterChipColors(
-                    containerColor = TransactionListColors.cardBackground,
-                    labelColor = textWhite,
-                    selectedContainerColor = accentColor,
-                    selectedLabelColor = Color.White,
-                ),
-            )
+        items(ActivityFilter.options.size) { index ->
+            with(NetworkChipItem(ActivityFilter.options, itemCounts, selectedFilter, onFilterSelected, 2)) { Item(index) }
         }
     }
+}
+
+/** The selected chip's leading icon. */
+@Composable
+fun FilterChipIcon(filter: ActivityFilter) {
+    Icon(
+        when (filter) {
+            ActivityFilter.ALL -> Icons.Default.Check
+            ActivityFilter.SENT -> Icons.Default.ArrowUpward
+            ActivityFilter.RECEIVED -> Icons.Default.ArrowDownward
+            ActivityFilter.SWAP -> Icons.Default.SwapHoriz
+            ActivityFilter.CONTRACT -> Icons.Default.Description
+        },
+        contentDescription = null,
+        modifier = Modifier.size(16.dp),
+    )
 }
 
 @Composable
