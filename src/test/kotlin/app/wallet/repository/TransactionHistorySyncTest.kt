@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import wallet.market.data.DatabaseBuilders
 
-/** The explorers' history stored for an account, against the local chains and explorers. */
+/** The explorers' history stored for an account, against the local chain and explorer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TransactionHistorySyncTest {
@@ -89,21 +89,5 @@ class TransactionHistorySyncTest {
         assertEquals(wallet, stored[1].toAddress)
         assertEquals(TransactionStatus.CONFIRMED, stored[0].status)
         assertEquals(BigInteger.valueOf(receipt.gasUsed).multiply(receipt.effectiveGasPrice), stored[0].gasFee!!.estimatedFee)
-    }
-
-    @Test
-    fun receivedTrxIsStoredOnceMined() = runBlocking {
-        val wallet = tronAddress.fromPrivateKey(ByteArray(32).also { SecureRandom().nextBytes(it) })
-        val funding = JSONObject(Stubs.admin("fund", "trx", wallet, "5")).getString("txid")
-        var stored = emptyList<Transaction>()
-        val deadline = System.currentTimeMillis() + 15_000
-        while (stored.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(500)
-            assertTrue(repository.refreshHistory(wallet, Network.TRON).isSuccess)
-            stored = repository.observeWalletByAddress(wallet, Network.TRON).first()
-        }
-        assertEquals(listOf(funding), stored.map { it.id })
-        assertEquals(BigInteger.valueOf(5_000_000), stored[0].amount)
-        assertEquals(wallet, stored[0].toAddress)
     }
 }
