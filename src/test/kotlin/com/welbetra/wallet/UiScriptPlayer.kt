@@ -1,6 +1,7 @@
 package com.welbetra.wallet
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
@@ -37,6 +38,7 @@ import java.io.File
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
+ *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +88,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "dump" -> dump()
             "biometric" -> biometric(arg)
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
+            "clipboard" -> clipboard(arg)
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
@@ -132,6 +135,13 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             else -> error("script: biometric pass|fail|cancel|on|off, not '$answer'")
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    private fun clipboard(expected: String) {
+        var text: String? = null
+        onActivity { text = it.getSystemService(ClipboardManager::class.java)?.primaryClip?.getItemAt(0)?.text?.toString() }
+        println("script> clipboard: $text")
+        if (expected.isNotEmpty() && text != expected) throw AssertionError("script: the clipboard holds '$text', not '$expected'")
     }
 
     fun dump() {
