@@ -35,12 +35,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import repository.WalletRepository
 
-/** The text of the QR code in the activity's window, read as a screenshot. */
-fun decodeQr(activity: Activity): String {
-    val view = activity.window.decorView
-    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+/** The text of the QR code in a screenshot. */
+fun decodeQr(bitmap: Bitmap): String {
     val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
     return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+}
+
+private fun decodeQr(activity: Activity): String {
+    val view = activity.window.decorView
+    return decodeQr(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) })
 }
 
 /** The receive screen's own rules: the load error is shown, the requested amount and its sheet. */
