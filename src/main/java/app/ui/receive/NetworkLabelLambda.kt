@@ -1,6 +1,6 @@
 package app.ui.receive
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.viewmodel.coroutines.NetworksState
 import app.viewmodel.coroutines.ReceiveUiState
@@ -8,12 +8,13 @@ import app.viewmodel.coroutines.ReceiveUiState
 class NetworkLabelLambda(
     val networksState: State<Any>,
     val variant: Int
-) : Function2<Composer, Int, Unit> {
+) {
     /**
      * networksState must hold a ReceiveUiState for variant 0 and a NetworksState otherwise. Any
      * other type throws ClassCastException.
      */
-    override fun invoke(composer: Composer, p1: Int) {
+    @Composable
+    operator fun invoke() {
         when (variant) {
             0 -> {
                 PremiumWarningNotice(

@@ -1,19 +1,20 @@
 package app.ui.receive
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 class SwitchableComposableLambda(
     val primaryText: String,
     val secondaryText: String,
-    val action: kotlin.jvm.functions.Function0<Unit>,
+    val action: () -> Unit,
     val changed: Int,
     val variant: Int // selects which composable is recomposed
-) : kotlin.jvm.functions.Function2<Composer, Int, Unit> {
+) {
     /**
      * variant 0 shows the request-amount card. Any other value shows the private-key dialog with
      * the same texts and action.
      */
-    override fun invoke(composer: Composer, p2: Int) {
+    @Composable
+    operator fun invoke() {
         when (variant) {
             0 -> {
                 PremiumRequestAmountCard(primaryText, secondaryText, action)
