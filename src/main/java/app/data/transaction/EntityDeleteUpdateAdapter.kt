@@ -1,7 +1,7 @@
 package app.data.transaction
 
 import com.welbetra.wallet.di.WalletDatabase
-import m1.k_2
+import androidx.room.SharedSQLiteStatement as k_2
 
 class EntityDeleteUpdateAdapter(
     database: WalletDatabase,
@@ -10,7 +10,7 @@ class EntityDeleteUpdateAdapter(
     /**
      * Kinds 0 to 2 delete by key, kinds 3 and 4 update, and any other kind updates networks.
      */
-    override fun e(): String = when (kind) {
+    override fun createQuery(): String = when (kind) {
         0 -> "DELETE FROM `wallets` WHERE `id` = ?"
         1 -> "DELETE FROM `accounts` WHERE `id` = ?"
         2 -> "DELETE FROM `networks` WHERE `chain_id` = ?"

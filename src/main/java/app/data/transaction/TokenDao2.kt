@@ -10,10 +10,11 @@ import java.util.concurrent.Callable
 
 // Token table access: insert and existence check by contract address and chain id
 class TokenDao2(database: WalletDatabase) : TokenDao {
-    val __db: RoomDatabase = database
+    @JvmField val __db: RoomDatabase = database
     val tokenInsertAdapter: EntityUpsertAdapter = EntityUpsertAdapter(this, database, 7)
 
     val tokenStatement: WalletStatement = WalletStatement(database, 7)
+    @JvmField val rpcUrlStatement: WalletStatement = WalletStatement(database, 6)
 
     @Throws(Exception::class)
     override suspend fun insertToken(entity: TokenEntity) {

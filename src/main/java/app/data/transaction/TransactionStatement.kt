@@ -3,8 +3,8 @@ package app.data.transaction
 import com.welbetra.wallet.di.WalletDatabase
 
 // mode 0 deletes a transaction by id, any other mode updates the whole row
-class TransactionStatement(database: WalletDatabase, val mode: Int) : m1.k_2(database) {
-    override fun e(): String {
+class TransactionStatement(database: WalletDatabase, val mode: Int) : androidx.room.SharedSQLiteStatement(database) {
+    override fun createQuery(): String {
         return when (mode) {
             0 -> {
                 "DELETE FROM `transactions` WHERE `id` = ?"

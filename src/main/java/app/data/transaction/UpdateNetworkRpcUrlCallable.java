@@ -4,11 +4,9 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import app.storage.SqlStatement;
-
-import app.statement.DatabaseHelper;
-
-import app.database.AppDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class UpdateNetworkRpcUrlCallable implements Callable {
     public final TokenDao2 dao;
@@ -24,9 +22,9 @@ public final class UpdateNetworkRpcUrlCallable implements Callable {
     @Override
     public final Object call() {
         TokenDao2 tokenDao2 = this.dao;
-        DatabaseHelper databaseHelper = tokenDao2.__deleteAdapterOfDappBookmarkEntity;
-        AppDatabase appDatabase = tokenDao2.__db;
-        SqlStatement statement = databaseHelper.acquire();
+        SharedSQLiteStatement databaseHelper = tokenDao2.rpcUrlStatement;
+        RoomDatabase appDatabase = tokenDao2.__db;
+        SupportSQLiteStatement statement = databaseHelper.acquire();
         // rpcUrl binds to placeholder 1 and chainId to placeholder 2, so the statement's
         // placeholders must follow that order.
         statement.bindString(1, this.rpcUrl);

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  */
 @Singleton
 class EthereumAdapter @Inject constructor(
-    private val rpcClient: EthereumRpcClient,
+    internal val rpcClient: EthereumRpcClient,
     private val etherscanClient: EtherscanClient,
     private val signer: EthereumSigner
 ) {

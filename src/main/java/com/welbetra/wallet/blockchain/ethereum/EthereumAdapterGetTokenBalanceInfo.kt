@@ -13,8 +13,8 @@ suspend fun EthereumAdapter.getTokenBalanceInfo(
     // All three requests start before any await, so they run concurrently. If one fails,
     // coroutineScope cancels the others and rethrows.
     val balanceDeferred = async { getTokenBalance(address, contractAddress) }
-    val decimalsDeferred = async { getTokenDecimals(contractAddress) }
-    val symbolDeferred = async { getTokenSymbol(contractAddress) }
+    val decimalsDeferred = async { rpcClient.getTokenDecimals(contractAddress) }
+    val symbolDeferred = async { rpcClient.getTokenSymbol(contractAddress) }
 
     val balance = balanceDeferred.await()
     val decimals = decimalsDeferred.await()

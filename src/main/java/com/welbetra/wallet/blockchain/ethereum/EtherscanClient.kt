@@ -942,7 +942,7 @@ class EtherscanClient @Inject constructor() {
      * effect from the next request. toHttpUrl throws IllegalArgumentException when baseUrl is not
      * a valid http or https URL.
      */
-    private fun buildUrl(module: String, action: String, params: Map<String, String>): String {
+    internal fun buildUrl(module: String, action: String, params: Map<String, String>): String {
         val urlBuilder = baseUrl.toHttpUrl().newBuilder()
             .addQueryParameter("module", module)
             .addQueryParameter("action", action)
@@ -961,7 +961,7 @@ class EtherscanClient @Inject constructor() {
         return urlBuilder.build().toString()
     }
 
-    private fun executeRequest(url: String): String {
+    internal fun executeRequest(url: String): String {
         val request = Request.Builder()
             .url(url)
             .get()

@@ -3,7 +3,7 @@ package com.welbetra.wallet.blockchain.ethereum
 /**
  * Hands the contract to the adapter as contractAddress, unchanged.
  */
-private suspend fun fetchTokenBalanceInfo(
+internal suspend fun fetchTokenBalanceInfo(
     adapter: EthereumAdapter,
     address: String,
     contract: String,

@@ -10,5 +10,5 @@ private suspend fun readTokenBalance(
     // Makes a raw ERC-20 balanceOf call and decodes the reply as a 256-bit unsigned integer.
     val calldata = Erc20Abi.encodeBalanceOf(address = address)
     val result   = adapter.rpcClient.call(to = contract, data = calldata)
-    return Erc20Abi.decodeUint256(hex = result)
+    return Erc20Abi.decodeUint256(data = result)
 }

@@ -7,5 +7,5 @@ private suspend fun readTokenDecimals(
     // ERC-20 decimals() returns a uint8, so the value stays within 0..255.
     val calldata = Erc20Abi.encodeDecimals()
     val result   = adapter.rpcClient.call(to = contract, data = calldata)
-    return Erc20Abi.decodeUint8(hex = result)
+    return Erc20Abi.decodeUint8(data = result)
 }

@@ -9,7 +9,7 @@ private suspend fun readTokenSymbol(
 ): String = try {
     val calldata = Erc20Abi.encodeSymbol()
     val result   = adapter.rpcClient.call(to = contract, data = calldata)
-    Erc20Abi.decodeString(hex = result)
+    Erc20Abi.decodeString(data = result)
 } catch (_: Exception) {
     ""
 }

@@ -47,7 +47,7 @@ class TransactionViewModel @Inject constructor(
     val txStatusFlow = _txStatusFlow.asStateFlow()
     internal val txStatusState get() = _txStatusFlow
 
-    private var accounts: List<Account> = emptyList()
+    internal var accounts: List<Account> = emptyList()
     /** Each account's own transactions; the list shown is all of them merged. */
     internal val accountTransactions = java.util.concurrent.ConcurrentHashMap<String, List<TransactionUiModel>>()
     private var pollJob: Job? = null
@@ -86,7 +86,7 @@ class TransactionViewModel @Inject constructor(
      * There is one entry per chain ID even when several accounts share a network. The RPC URL is
      * left empty and every entry is marked enabled.
      */
-    private fun buildNetworkItems(accounts: List<Account>): List<NetworkUiModel> =
+    internal fun buildNetworkItems(accounts: List<Account>): List<NetworkUiModel> =
         accounts.map { account ->
             NetworkUiModel(
                 account.network.chainId, account.network.displayName, account.network.symbol, null, "",
