@@ -32,7 +32,7 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.welbetra.wallet.presentation.viewmodel.OnboardingViewModel
 
 /**
@@ -75,11 +75,12 @@ object AppColors {
 }
 
 /**
- * The onboarding screens share one view model, kept by the activity, so create, verify, set PIN
- * and biometric setup (and import, set PIN) see the same phrase, PIN and progress.
+ * The onboarding screens share one view model, kept by the activity (made by its Hilt factory), so
+ * create, verify, set PIN and biometric setup (and import, set PIN) see the same phrase, PIN and
+ * progress.
  */
 @Composable
-fun onboardingViewModel(): OnboardingViewModel = hiltViewModel(LocalContext.current as ComponentActivity)
+fun onboardingViewModel(): OnboardingViewModel = viewModel(LocalContext.current as ComponentActivity)
 
 /**
  * Route create_wallet: a new phrase for this visit (kept when coming back from verify), shown for

@@ -26,6 +26,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -117,16 +118,15 @@ fun PinDots(pinLength: Int, showError: Boolean, enabled: Boolean, modifier: Modi
 fun PinDot(isFilled: Boolean, hasError: Boolean, success: Boolean, modifier: Modifier = Modifier) {
     val color = when {
         hasError -> AppColors.Error
-        success && isFilled -> AppColors.Success
-        isFilled -> AppColors.Primary
-        else -> MaterialTheme.colorScheme.surfaceVariant
+        success -> AppColors.Success
+        else -> AppColors.Primary
     }
     Box(
         modifier = modifier
             .size(16.dp)
             .clip(CircleShape)
-            .background(color)
-            .border(1.dp, color, CircleShape),
+            .background(if (isFilled) color else Color.Transparent)
+            .border(1.5.dp, if (isFilled || hasError) color else MaterialTheme.colorScheme.outline, CircleShape),
     )
 }
 

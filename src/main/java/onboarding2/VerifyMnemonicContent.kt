@@ -95,8 +95,9 @@ fun VerifyMnemonicContent(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            shuffledWords.forEach { word ->
-                val isSelected = word in selectedWords
+            shuffledWords.forEachIndexed { option, word ->
+                // Copies of a repeated word are taken in turn, so each copy can fill one slot.
+                val isSelected = selectedWords.count { it == word } > shuffledWords.take(option).count { it == word }
                 WordOptionChip(
                     word = word,
                     isSelected = isSelected,

@@ -37,6 +37,8 @@ import java.io.File
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
+ *   words read (keeps the recovery phrase shown as numbered words) | words pick (taps the kept word
+ *   each verify slot asks for, "word #N") | words wrong (the same, with a wrong word in the first slot)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,8 @@ class UiScriptPlayer {
 
 /** Plays single script lines against the running app; failures name the line. */
 class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
+    private var words = emptyList<String>()
+
     fun run(line: String) {
         println("script> $line")
         val verb = line.substringBefore(' ')
@@ -85,6 +89,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "shot" -> shot(File(arg))
             "dump" -> dump()
             "biometric" -> biometric(arg)
+            "words" -> words(arg)
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             else -> error("script: unknown verb in '$line'")
         }
@@ -132,6 +137,36 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             else -> error("script: biometric pass|fail|cancel|on|off, not '$answer'")
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    private fun words(how: String) {
+        if (how == "read") {
+            words = texts().zipWithNext().filter { (n, _) -> Regex("\\d+\\.").matches(n) }
+                .sortedBy { it.first.dropLast(1).toInt() }.map { it.second }
+            println("script> words: " + words.joinToString(" "))
+            return
+        }
+        val asked = texts().mapNotNull { Regex("word #(\\d+)").find(it)?.groupValues?.get(1)?.toInt() }.map { words[it - 1] }
+        var wrong = if (how == "wrong") words.first { it !in asked } else null
+        repeat(asked.size) {
+            val n = texts().firstNotNullOfOrNull { Regex("word #(\\d+)").find(it) }?.groupValues?.get(1)?.toInt() ?: return
+            // The options sit below the slots, so the last node with the word is its option.
+            rule.onAllNodes(hasText(wrong ?: words[n - 1])).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            wrong = null
+            rule.waitForIdle()
+        }
+    }
+
+    private fun texts(): List<String> {
+        rule.waitForIdle()
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach { walk(it) }
+        }
+        rule.onAllNodes(SemanticsMatcher("root") { it.parent == null }, useUnmergedTree = true)
+            .fetchSemanticsNodes().forEach { walk(it) }
+        return texts
     }
 
     fun dump() {
