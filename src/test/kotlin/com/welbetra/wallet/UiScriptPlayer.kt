@@ -64,7 +64,9 @@ class UiScriptPlayer {
 
 /** Plays single script lines against the running app; failures name the line. */
 class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
-    private var words = emptyList<String>()
+    /** The recovery phrase kept by "words read". */
+    var words = emptyList<String>()
+        private set
 
     fun run(line: String) {
         println("script> $line")
