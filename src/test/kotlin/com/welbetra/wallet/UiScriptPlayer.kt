@@ -1,6 +1,7 @@
 package com.welbetra.wallet
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
@@ -39,6 +40,7 @@ import java.io.File
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  *   words read (keeps the recovery phrase shown as numbered words) | words pick (taps the kept word
  *   each verify slot asks for, "word #N") | words wrong (the same, with a wrong word in the first slot)
+ *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +95,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "biometric" -> biometric(arg)
             "words" -> words(arg)
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
+            "clipboard" -> clipboard(arg)
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
@@ -169,6 +172,13 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
         rule.onAllNodes(SemanticsMatcher("root") { it.parent == null }, useUnmergedTree = true)
             .fetchSemanticsNodes().forEach { walk(it) }
         return texts
+    }
+
+    private fun clipboard(expected: String) {
+        var text: String? = null
+        onActivity { text = it.getSystemService(ClipboardManager::class.java)?.primaryClip?.getItemAt(0)?.text?.toString() }
+        println("script> clipboard: $text")
+        if (expected.isNotEmpty() && text != expected) throw AssertionError("script: the clipboard holds '$text', not '$expected'")
     }
 
     fun dump() {
