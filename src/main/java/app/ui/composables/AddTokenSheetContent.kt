@@ -95,10 +95,11 @@ fun ColumnScope.AddTokenSheetContent(
         }
     }
 
+    // Enabled while the field is blank too, so an empty address gets its error.
     Button(
         onClick = addAction,
         modifier = Modifier.fillMaxWidth(),
-        enabled = !loading.value && tokenAddress.value.isNotBlank()
+        enabled = !loading.value
     ) {
         // The spinner replaces the label while loading.
         if (loading.value) {

@@ -164,7 +164,9 @@ fun SwipeableTokenItem(token: TokenUiModel, enabled: Boolean, content: () -> Uni
         enableDismissFromStartToEnd = false,
         enableDismissFromEndToStart = !token.isNative,
         backgroundContent = {
-            Box(Modifier.fillMaxSize().padding(horizontal = 24.dp), contentAlignment = Alignment.CenterEnd) { DeleteIconLambda.instance() }
+            Box(Modifier.fillMaxSize().padding(horizontal = 24.dp), contentAlignment = Alignment.CenterEnd) {
+                if (!token.isNative) DeleteIconLambda.instance()
+            }
         },
     ) {
         Row(

@@ -34,6 +34,7 @@ class SelectNetworkLambda(val viewModel: HomeViewModel, val network: NetworkUiMo
           old.copy(
             wallet = old.wallet?.withAddress(account.address),
             balance = tokens.sumOf { it.balanceUsd },
+            balanceChange = HomeViewModel.calculateTotalBalance(tokens),
             tokens = tokens,
             filteredTokens = tokens,
             lastUpdated = System.currentTimeMillis()
