@@ -13,7 +13,7 @@ const hex = (n) => '0x' + BigInt(n).toString(16);
 export async function start(port) {
   const server = ganache.server({
     chain: { chainId: 1, networkId: 1 },
-    wallet: { totalAccounts: 1, defaultBalance: 10_000_000 },
+    wallet: { deterministic: true, totalAccounts: 1, defaultBalance: 10_000_000 },
     logging: { quiet: true },
   });
   await server.listen(port, '127.0.0.1');

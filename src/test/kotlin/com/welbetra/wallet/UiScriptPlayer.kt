@@ -17,6 +17,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
@@ -35,7 +37,7 @@ import java.io.File
 /**
  * The start's host part: launches the app as Android would (the manifest's launcher activity, in
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
- *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
+ *   tap TEXT | type TEXT | swipe TEXT (to the start) | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
@@ -70,6 +72,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
         val arg = line.substringAfter(' ', "")
         when (verb) {
             "tap" -> find(arg).performClick()
+            "swipe" -> find(arg).performTouchInput { swipeLeft() }
             "type" -> {
                 val focused = rule.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes()
                 val node = if (focused.isNotEmpty()) rule.onAllNodes(hasSetTextAction() and isFocused())[0]
