@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
 import stubs.android.AndroidKeyStoreStandIn
+import stubs.android.QrScanStandIn
 import java.io.File
 
 /**
@@ -36,6 +37,7 @@ import java.io.File
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
+ *   scan TEXT (the open QR scanner reads TEXT)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
@@ -85,6 +87,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "shot" -> shot(File(arg))
             "dump" -> dump()
             "biometric" -> biometric(arg)
+            "scan" -> onActivity { QrScanStandIn.scan(it, arg) }
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             else -> error("script: unknown verb in '$line'")
         }
