@@ -1,5 +1,6 @@
 package app.ui.send
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -13,12 +14,13 @@ internal class ConfirmSendTopBarContent(
     private val sendState: State<*>,
     private val visibleState: MutableState<*>
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke() {
         // The transparent container lets the background behind the bar show through.
         TopAppBar(
             title = SendIconContent.INSTANCE,
-            navigationIcon = SlotContentLambda(onBackClick, sendState, visibleState),
+            navigationIcon = { SlotContentLambda(onBackClick, sendState, visibleState, 4)() },
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = Color.Transparent
             )

@@ -28,8 +28,8 @@ internal fun DelegatingComposable(
             SecurityInfoItemModern(
                 icon = extra as ImageVector,
                 title = firstText,
-                description = secondText,
-                iconTint = Color(colorValue.toULong())
+                value = secondText,
+                valueColor = Color(colorValue.toULong())
             )
         }
     }

@@ -108,7 +108,7 @@ fun SendScreen(
     SendErrorEffect(uiState, snackbarHostState, viewModel)
     Scaffold(
         topBar = TopAppBarLambda("Send", onBackClick),
-        snackbarHost = { SnackbarHost(snackbarHostState) },
+        snackbarHost = { SnackbarHost(snackbarHostState, snackbar = VisibilityOrSnackbarLambda.snackbarInstance) },
         containerColor = MaterialTheme.colorScheme.background
     ) { paddingValues ->
         SendScreenContent(

@@ -6,6 +6,7 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
+import app.settings.ui.whiteColor
 
 /**
  * Held as object-level values so every caller reuses the same two lambda instances instead of
