@@ -457,8 +457,7 @@ class HomeViewModel @Inject constructor(
     // ---- HELPER: Get native balance for a network via RPC ----
 
     suspend fun fetchNativeBalance(address: String, network: Network): BigInteger {
-        // Networks other than TRON and Ethereum read as zero without a call. Errors also give
-        // zero, so a failed fetch looks like an empty account.
+        // Errors give zero, so a failed fetch looks like an empty account.
         return try {
             withContext(Dispatchers.IO) {
                 when (network) {
@@ -469,6 +468,7 @@ class HomeViewModel @Inject constructor(
                     Network.ETHEREUM -> {
                         ethRpcClient.getBalance(address)
                     }
+                    Network.SOLANA -> BigInteger.valueOf(solanaRpcClient.getBalance(address))
                     else -> {
                         BigInteger.ZERO
                     }
