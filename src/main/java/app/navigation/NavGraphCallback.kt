@@ -307,7 +307,7 @@ class NavGraphCallback(
             ConfirmSendScreen(
                 onBackClick = { navController.popBackStack() },
                 onSendConfirmed = { transactionHash ->
-                    navController.navigate(Screen.SendResult.createRoute(transactionHash, true))
+                    navController.navigate(Screen.SendResult.createRoute(transactionHash, true), NavConfigLambda.navigateSend)
                 }
             )
         }

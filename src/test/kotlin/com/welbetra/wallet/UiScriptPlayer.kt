@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
 import stubs.android.AndroidKeyStoreStandIn
+import stubs.android.QrScanStandIn
 import java.io.File
 
 /**
@@ -39,6 +40,7 @@ import java.io.File
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
  *   tap TEXT | type TEXT | swipe TEXT (to the start) | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
+ *   scan TEXT (the open QR scanner reads TEXT)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  *   words read (keeps the recovery phrase shown as numbered words) | words pick (taps the kept word
  *   each verify slot asks for, "word #N") | words wrong (the same, with a wrong word in the first slot)
@@ -97,6 +99,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "dump" -> dump()
             "biometric" -> biometric(arg)
             "words" -> words(arg)
+            "scan" -> onActivity { QrScanStandIn.scan(it, arg) }
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             "clipboard" -> clipboard(arg)
             else -> error("script: unknown verb in '$line'")
