@@ -23,6 +23,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import app.navigation.addSpacer
 import app.wallet.viewmodel.NetworkViewModel
 import kotlin.text.toLongOrNull
@@ -31,7 +32,7 @@ import kotlin.text.toLongOrNull
  * Form for adding a network. All field values live in the passed-in states, so this class holds no
  * state of its own and reads them on each recomposition.
  */
-private class AddNetworkContent(
+internal class AddNetworkContent(
     private val scrollState: ScrollState,
     private val enabled: Boolean,
     private val nameState: MutableState<String>,
@@ -39,12 +40,12 @@ private class AddNetworkContent(
     private val chainIdState: MutableState<String>,
     private val rpcUrlState: MutableState<String>,
     private val explorerState: MutableState<String>,
-    private val headerState: MutableState<String?>,
+    private val headerState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
     private val savingState: MutableState<Boolean>,
     private val viewModel: NetworkViewModel,
     private val onSave: (Any?) -> Unit,
-    private val selectedState: MutableState<Any?>
+    private val selectedState: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke(padding: PaddingValues) {
@@ -164,14 +165,14 @@ private class AddNetworkContent(
             // reads the values current at tap time.
             Button(
                 onClick = SubmitNetworkLambda(
-                    viewModel,
+                    viewModel.viewModelScope,
                     onSave,
                     savingState,
                     errorState,
                     nameState,
-                    symbolState,
-                    chainIdState,
                     rpcUrlState,
+                    chainIdState,
+                    symbolState,
                     explorerState,
                     headerState,
                     selectedState
@@ -181,9 +182,9 @@ private class AddNetworkContent(
                     .height(56.dp),
                 enabled = enabledState
             ) {
-                AddNetworkButtonLambda(
+                with(AddNetworkButtonLambda(
                     savingState
-                )
+                )) { invoke() }
             }
             addSpacer(16f, Modifier)
             Text(

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * Row has no click handler; its icon and label are dimmed to half alpha, with a badge at the end.
  */
 @Composable
-fun ComingSoonLinkRow(icon: ImageVector, label: String) {
+fun ComingSoonLinkItem(icon: ImageVector, title: String) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -36,7 +36,7 @@ fun ComingSoonLinkRow(icon: ImageVector, label: String) {
         Spacer(modifier = Modifier.width(12.dp))
         // Weight 1f lets the label take the leftover width, which pushes the badge to the end.
         Text(
-            text = label,
+            text = title,
             modifier = Modifier.weight(1f),
             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
             style = MaterialTheme.typography.bodyLarge
@@ -46,7 +46,7 @@ fun ComingSoonLinkRow(icon: ImageVector, label: String) {
         Surface(
             shape = RoundedCornerShape(8.dp),
             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f),
-            content = ComingSoonBadgeContent
+            content = { ComingSoonLambda.INSTANCE.invoke() }
         )
     }
 }

@@ -20,7 +20,7 @@ import app.navigation.addSpacer
 /**
  * Content of the "Features" card.
  */
-private object FeaturesCardContent {
+internal object FeaturesCardContent {
     /**
      * Callable only from a ColumnScope. The card lays out its own padded Column, so the caller's
      * column adds no padding.

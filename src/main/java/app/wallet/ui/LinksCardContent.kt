@@ -20,7 +20,7 @@ import app.navigation.addSpacer
 /**
  * Content of the "Links" card.
  */
-private object LinksCardContent {
+internal object LinksCardContent {
     @Composable
     fun androidx.compose.foundation.layout.ColumnScope.Content() {
         // Padding wraps the title and every link row, so all card content is inset evenly from the

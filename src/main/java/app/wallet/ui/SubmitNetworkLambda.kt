@@ -21,8 +21,8 @@ class SubmitNetworkLambda(
     private val explorerUrlState: MutableState<String>,
     private val isDefaultState: MutableState<Boolean>,
     private val successState: MutableState<Boolean>
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         scope.launch {
             isSubmitting.value = true
             // Any message from an earlier attempt is cleared before this one runs.
@@ -43,7 +43,7 @@ class SubmitNetworkLambda(
                     rpcUrl = rpcUrl,
                     symbol = symbol,
                     explorerUrl = if (explorerUrl.isBlank()) "" else explorerUrl,
-                    isDefault = isDefaultState.value
+                    isTestnet = isDefaultState.value
                 )
 
                 onValidated(network)

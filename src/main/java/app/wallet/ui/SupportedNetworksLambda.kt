@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.navigation.addSpacer
 
-private class SupportedNetworksLambda {
+internal class SupportedNetworksLambda {
     @Composable
     fun ColumnScope.Content() {
         // This inner Column adds its own 16dp padding inside the caller's ColumnScope.

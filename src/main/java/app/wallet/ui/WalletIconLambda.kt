@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class WalletIconLambda {
+internal class WalletIconLambda {
     @Composable
     fun Content() {
         Box(

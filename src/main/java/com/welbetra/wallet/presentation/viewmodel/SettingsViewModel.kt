@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.wallet.model.NetworkUiModel
+import app.wallet.viewmodel.NetworkViewModel
 import repository.TokenRepository
 import repository.WalletRepository
 import app.viewmodel.coroutines.NetworksState
@@ -147,7 +148,12 @@ class SettingsViewModel @Inject constructor(
             NetworkUiModel(5, "Goerli", "ETH", null, "https://goerli.infura.io/v3/", "https://goerli.etherscan.io", true, enabledIds.contains(5), 0),
             NetworkUiModel(11155111, "Sepolia", "ETH", null, "https://sepolia.infura.io/v3/", "https://sepolia.etherscan.io", true, enabledIds.contains(11155111), 0)
         )
-        return all
+        // Networks the user added follow the built-in ones; one with a built-in chain id takes
+        // that entry's place.
+        val custom = NetworkViewModel.savedNetworks(prefs).map {
+            NetworkUiModel(it.chainId.toInt(), it.name, it.symbol, null, it.rpcUrl, it.explorerUrl, it.isTestnet, enabledIds.contains(it.chainId.toInt()), 0)
+        }
+        return all.filter { builtIn -> custom.none { it.chainId == builtIn.chainId } } + custom
     }
 
     /**
