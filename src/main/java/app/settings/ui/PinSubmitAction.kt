@@ -6,9 +6,6 @@ import androidx.compose.runtime.State
 import com.welbetra.wallet.domain.model.Network
 import com.welbetra.wallet.presentation.viewmodel.SettingsViewModel
 
-import coroutines.Launcher
-import tasks.PinCheckTask
-import viewmodels.ScopeProvider
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
@@ -50,12 +47,8 @@ class PinSubmitAction(
             errorState,
             0
         )
-        Launcher.launch(
-            ScopeProvider.scopeOf(viewModel),
-            null,
-            0,
-            PinCheckTask(viewModel, value, value2, onResult, null),
-            3
-        )
+        viewModel.exportPrivateKey(value2, value) { key ->
+            onResult(if (key != null) Result.success(key) else Result.failure(IllegalArgumentException("Invalid PIN")))
+        }
     }
 }

@@ -18,7 +18,7 @@ private class ComposeActionLambda(
         when (kind) {
             0 -> QuickActionButtons(onConfirm, onDismiss)
             1 -> PremiumSendTopBar(onConfirm, onDismiss)
-            else -> premiumResetDialog(onConfirm, onDismiss)
+            else -> premiumResetDialog(onDismiss, onConfirm)
         }
     }
 }

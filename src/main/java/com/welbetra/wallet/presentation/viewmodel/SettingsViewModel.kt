@@ -82,7 +82,7 @@ class SettingsViewModel @Inject constructor(
                 val hideBalances = p.getBoolean("hide_balances", false)
                 // getString is nullable in its signature, so the default is repeated after the
                 // elvis.
-                val currency = p.getString("fiat_currency", "USD") ?: "USD"
+                val currency = p.getString("currency", "USD") ?: "USD"
                 val language = p.getString("language", "English") ?: "English"
                 _state.update {
                     it.copy(hideBalances = hideBalances, currentCurrency = currency, currentLanguage = language)
