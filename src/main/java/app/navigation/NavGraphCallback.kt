@@ -376,7 +376,11 @@ class NavGraphCallback(
             settingsScreen(
                 onNavigateToSecurity = { navController.navigate(Screen.Security.route) },
                 onNavigateToNetworks = { navController.navigate(Screen.Networks.route) },
-                onNavigateToAbout = { navController.navigate(Screen.About.route) }
+                onNavigateToAbout = { navController.navigate(Screen.About.route) },
+                // A reset leaves no wallet: Welcome, with nothing left under it.
+                onNavigateToWallets = {
+                    navController.navigate(Screen.Welcome.route) { popUpTo(navController.graph.id) { inclusive = true } }
+                }
             )
         }
 

@@ -138,11 +138,6 @@ fun putPair(a: Int, fm: HashMap<String, Int>, k: String, b: Int, j: String) {
     fm[j] = b
 }
 
-@Composable
-fun addSpacer(h: Float, mp: Modifier.Companion) {
-    Spacer(modifier = mp.height(h.dp))
-}
-
 fun addOctetToSequence(aop: ASN1EncodableVector, octets: ASN1OctetString, ext: ASN1EncodableVector): DERSequence {
     aop.add(octets)
     return DERSequence(ext)
