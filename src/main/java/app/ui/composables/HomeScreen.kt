@@ -1,5 +1,6 @@
 package app.ui.composables
 
+import android.content.Context
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.RepeatMode
@@ -65,6 +66,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -196,7 +198,7 @@ fun PremiumBalanceCard(
                 Text(totalBalance.wallet?.name ?: "Wallet", color = ColorGrey, fontSize = 14.sp, modifier = Modifier.weight(1f))
                 IconButton(onClick = onReceive) { Icon(Icons.Default.Refresh, "Refresh", tint = ColorGrey) }
             }
-            AnimatedContent(HomeViewModel.formatUsd(totalBalance.balance), label = "balance") { BalanceTextLambda(false)(this, it) }
+            AnimatedContent(if (balancesHidden()) "••••" else HomeViewModel.formatUsd(totalBalance.balance), label = "balance") { BalanceTextLambda(false)(this, it) }
             val change = totalBalance.balanceChange
             BalanceChangeContent(change.isPositive, if (change.isPositive) ColorUp else ColorDown, change.percentageChange).invoke()
             totalBalance.wallet?.let { wallet ->
@@ -306,6 +308,11 @@ fun ViewAllAssetsButton(onClick: () -> Unit, moreCount: Int = 0) {
     AnimatedVisibility(true) { with(ViewAllAssetsVisibility(moreCount, onClick)) { invoke() } }
 }
 
+/** Settings' "Hide Balances" switch ("hide_balances" in "settings_prefs"): amounts show as dots. */
+@Composable
+fun balancesHidden(): Boolean =
+    LocalContext.current.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE).getBoolean("hide_balances", false)
+
 /** One home token row: logo, name and balance, value and 24 h change. */
 @Composable
 fun PremiumTokenItem(token: TokenUiModel, onClick: () -> Unit, index: Int) {
@@ -316,10 +323,10 @@ fun PremiumTokenItem(token: TokenUiModel, onClick: () -> Unit, index: Int) {
         TokenLogo(token.logoUrl, token.symbol)
         Column(Modifier.weight(1f).padding(start = 12.dp)) {
             Text(token.name, color = ColorWhite, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-            Text(token.balanceFormatted, color = ColorGrey, fontSize = 13.sp)
+            Text(if (balancesHidden()) "••••" else token.balanceFormatted, color = ColorGrey, fontSize = 13.sp)
         }
         Column(horizontalAlignment = Alignment.End) {
-            Text(token.balanceUsdFormatted, color = ColorWhite, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            Text(if (balancesHidden()) "••••" else token.balanceUsdFormatted, color = ColorWhite, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             PriceChangeIndicator(token.priceChange24h, true)
         }
     }

@@ -79,7 +79,8 @@ fun TokenListScreen(
     @Suppress("UNCHECKED_CAST") val query = remember { StateFactory.emptyStringState() as MutableState<String> }
     @Suppress("UNCHECKED_CAST") val sortOrder = remember { StateFactory.valueDescState() as MutableState<SortOption> }
     @Suppress("UNCHECKED_CAST") val tokens = remember { derivedStateOf { SendActionLambda(query, uiState, sortOrder)() as List<TokenUiModel> } }
-    val showBalances = remember { mutableStateOf(true) }
+    val hidden = balancesHidden()
+    val showBalances = remember { mutableStateOf(!hidden) }
     val pendingRemoval = remember { mutableStateOf<TokenUiModel?>(null) }
     @Suppress("UNCHECKED_CAST") val showAddSheet = remember { StateFactory.falseFlagTwo() as MutableState<Boolean> }
     @Suppress("UNCHECKED_CAST") val showSortMenu = remember { StateFactory.falseFlagThree() as MutableState<Boolean> }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
@@ -40,6 +42,9 @@ import java.io.File
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
+ * -Dui.qualifiers=+w320dp changes the device's configuration before the launch (Robolectric's
+ * qualifiers): a dialog holding a text field never gets idle in a window wider than 320dp
+ * (robolectric/robolectric#8460), so scripts that type into one run at Robolectric's default width.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +59,7 @@ class UiScriptPlayer {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
         AndroidKeyStoreStandIn.install()
+        System.getProperty("ui.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         ActivityScenario.launch<Activity>(launch).use { scenario ->
             val player = ScriptSteps(rule) { block -> scenario.onActivity(block) }
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
@@ -69,7 +75,8 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
         val verb = line.substringBefore(' ')
         val arg = line.substringAfter(' ', "")
         when (verb) {
-            "tap" -> find(arg).performClick()
+            // A node below the fold is scrolled into view first, as a user would.
+            "tap" -> find(arg).also { node -> runCatching { node.performScrollTo() } }.performClick()
             "type" -> {
                 val focused = rule.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes()
                 val node = if (focused.isNotEmpty()) rule.onAllNodes(hasSetTextAction() and isFocused())[0]
