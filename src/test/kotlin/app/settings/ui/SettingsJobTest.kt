@@ -41,7 +41,7 @@ class SettingsJobTest : AppScript() {
         assertEquals("0x9858effd232b4033e47d90003d41ec34ecaeda94", Credentials.create(clipboard()).address)
         play(
             "tap Close", "tap Hide Balances", "tap Home", "until ••••", "tap Settings",
-            "tap PIN and biometric protection", "until Auto-Lock Timeout", "tap Auto-Lock Timeout", "tap 5 minutes", "back",
+            "biometric off", "tap PIN and biometric protection", "until Not available on this device", "tap Auto-Lock Timeout", "tap 5 minutes", "back",
             "until Networks", "tap Networks", "tap Add Network", "until Add Custom Network", "tap Chain ID", "type abc",
             "until Chain ID must be a number", "back", "tap Add Network", "until Add Custom Network",
             "tap Network Name", "type Local", "tap Currency Symbol", "type ETH", "tap Chain ID", "type 1337",
