@@ -5,10 +5,13 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.welbetra.wallet.AppScript
 import com.welbetra.wallet.Stubs
+import com.welbetra.wallet.core.crypto.Keccak256
+import com.welbetra.wallet.core.crypto.Secp256k1
+import com.welbetra.wallet.core.crypto.hexToByteArray
+import com.welbetra.wallet.core.crypto.toHexString
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.web3j.crypto.Credentials
 
 /**
  * The settings job from the launcher: the phrase and the Ethereum key behind the PIN, Hide
@@ -38,7 +41,8 @@ class SettingsJobTest : AppScript() {
         assertEquals(phrase, clipboard())
         play("tap Close", "tap Export Private Key", "until Select Network", "tap Ethereum", "until Export",
             "type 123456", "tap Export", "until Keep this secret safe!", "tap Copy")
-        assertEquals("0x9858effd232b4033e47d90003d41ec34ecaeda94", Credentials.create(clipboard()).address)
+        val publicKey = Secp256k1.publicKeyFromPrivate(clipboard().hexToByteArray())
+        assertEquals("9858effd232b4033e47d90003d41ec34ecaeda94", Keccak256.hash(publicKey.copyOfRange(1, 65)).takeLast(20).toByteArray().toHexString())
         play(
             "tap Close", "tap Hide Balances", "tap Home", "until ••••", "tap Settings",
             "biometric off", "tap PIN and biometric protection", "until Not available on this device", "tap Auto-Lock Timeout", "tap 5 minutes", "back",
