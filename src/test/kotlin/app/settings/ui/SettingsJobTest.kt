@@ -45,15 +45,18 @@ class SettingsJobTest : AppScript() {
         assertEquals("9858effd232b4033e47d90003d41ec34ecaeda94", Keccak256.hash(publicKey.copyOfRange(1, 65)).takeLast(20).toByteArray().toHexString())
         play(
             "tap Close", "tap Hide Balances", "tap Home", "until ••••", "tap Settings",
-            "biometric off", "tap PIN and biometric protection", "until Not available on this device", "tap Auto-Lock Timeout", "tap 5 minutes", "back",
-            "until Networks", "tap Networks", "tap Add Network", "until Add Custom Network", "tap Chain ID", "type abc",
+            "biometric off", "tap PIN and biometric protection", "until Not available on this device", "tap Auto-Lock Timeout", "tap 5 minutes", "back", "until Networks",
+        )
+        // The session lock reads the timeout here (SessionManager); the reset below clears it.
+        val settings = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
+        assertEquals(5, settings.getInt("auto_lock_timeout", 1))
+        play(
+            "tap Networks", "tap Add Network", "until Add Custom Network", "tap Chain ID", "type abc",
             "until Chain ID must be a number", "back", "tap Add Network", "until Add Custom Network",
             "tap Network Name", "type Local", "tap Currency Symbol", "type ETH", "tap Chain ID", "type 1337",
             "tap RPC URL", "type http://localhost:8545", "tap Add Network", "until has been added successfully", "tap OK",
             "tap Search networks", "type Local", "until ETH · Chain ID 1337", "back",
             "tap Reset Wallet", "tap Reset", "until Confirm Reset", "type 123456", "tap Reset", "until Create Wallet",
         )
-        val settings = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("settings_prefs", Context.MODE_PRIVATE)
-        assertEquals(5, settings.getInt("auto_lock_timeout", 1))
     }
 }
