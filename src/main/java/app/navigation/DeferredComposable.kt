@@ -21,7 +21,7 @@ import onboarding2.WelcomeScreen
  * casts the slots back, so a constructor call whose arguments don't fit the variant throws
  * ClassCastException at composition.
  */
-class DeferredComposable : @Composable () -> Unit {
+class DeferredComposable {
     val variant: Int
     val secondary: Any?
     // Changed flags; for variant 4 the plain int argument of the content
@@ -63,7 +63,7 @@ class DeferredComposable : @Composable () -> Unit {
     }
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Any variant other than 0 to 6 renders ConfirmSendScreen.
         when (variant) {
             // tertiary may be null here because walletNavGraph accepts a missing
@@ -74,9 +74,9 @@ class DeferredComposable : @Composable () -> Unit {
             3 -> TransactionDetailScreen(primary as String, secondary as () -> Unit, tertiary as TransactionViewModel)
             // Only variant 4 reads changed, passing it as a plain Int argument.
             4 -> TransactionDetailsContent(primary as TransactionUiModel, changed, secondary as (String) -> Unit, tertiary as () -> Unit)
-            5 -> TokenListScreen(primary as () -> Unit, secondary as @Composable () -> Unit, tertiary as HomeViewModel)
+            5 -> TokenListScreen(primary as () -> Unit, secondary as (String, Int) -> Unit, tertiary as HomeViewModel)
             6 -> WelcomeScreen(primary as () -> Unit, tertiary as () -> Unit, secondary as Modifier)
-            else -> ConfirmSendScreen(primary as () -> Unit, secondary as @Composable () -> Unit, tertiary as SendViewModel)
+            else -> ConfirmSendScreen(primary as () -> Unit, secondary as (String) -> Unit, tertiary as SendViewModel)
         }
     }
 }

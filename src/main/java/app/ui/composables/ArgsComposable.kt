@@ -23,8 +23,8 @@ internal class ArgsComposable private constructor(private val kind: Int, private
         when (kind) {
             0 -> NetworkChip(
                 subject as String,
-                action,
                 flag,
+                action,
             )
             1 -> PremiumAddressCard(
                 subject as String,

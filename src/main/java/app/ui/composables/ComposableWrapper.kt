@@ -1,6 +1,6 @@
 package app.ui.composables
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import app.settings.ui.premiumSectionHeader
 
 class ComposableWrapper(
@@ -8,8 +8,9 @@ class ComposableWrapper(
     private val flagBits: Int,
     private val content: Any,
     private val rawFlags: Int,
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(p1: Composer?, p2: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         // The cast on content must match kind, or invoke throws ClassCastException. Any kind but 0
         // and 1 needs a String.
         when (kind) {
