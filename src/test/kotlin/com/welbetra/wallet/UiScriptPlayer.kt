@@ -1,6 +1,9 @@
 package com.welbetra.wallet
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
@@ -18,18 +21,25 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystem
 import stubs.android.AndroidKeyStoreStandIn
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The start's host part: launches the app as Android would (the manifest's launcher activity, in
@@ -37,11 +47,15 @@ import java.io.File
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
+ *   notifications [TEXT] (lists the posted notifications; with TEXT, first waits until one shows it)
+ *   work (WorkManager's clock moves on by the periodic workers' 15 minutes and what is then due runs)
+ * Services the app starts are created and started as Android would before each line.
+ * androidx.work is instrumented so that WorkManager reads Robolectric's clock, which `work` moves on.
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-xhdpi", instrumentedPackages = ["androidx.work"])
 class UiScriptPlayer {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -62,7 +76,10 @@ class UiScriptPlayer {
 
 /** Plays single script lines against the running app; failures name the line. */
 class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
     fun run(line: String) {
+        startServices()
         println("script> $line")
         val verb = line.substringBefore(' ')
         val arg = line.substringAfter(' ', "")
@@ -86,6 +103,8 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "dump" -> dump()
             "biometric" -> biometric(arg)
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
+            "notifications" -> println("script> notifications: " + notifications(arg).joinToString(" | "))
+            "work" -> work()
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
@@ -117,6 +136,38 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             ShadowLooper.idleMainLooper()
             Thread.sleep(minOf(50L, ms))
         }
+    }
+
+    /** Android's side of startService/startForegroundService: each service asked for is created and started. */
+    private fun startServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+        }
+    }
+
+    /** The posted notifications as "title: text"; with [text], after waiting up to 30 s for one that shows it. */
+    fun notifications(text: String = ""): List<String> {
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fun posted() = manager.allNotifications.map {
+            "${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}"
+        }
+        val end = System.currentTimeMillis() + 30_000
+        while (text.isNotEmpty() && posted().none { text in it }) {
+            if (System.currentTimeMillis() > end) throw AssertionError("script: no notification '$text' within 30 s: ${posted()}")
+            pause(100)
+        }
+        return posted()
+    }
+
+    /** Moves WorkManager's clock on by 15 minutes, then waits (60 s at most) until no work runs or is due. */
+    private fun work() {
+        val workManager = WorkManager.getInstance(app)
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES)
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end && workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get()
+                .any { it.state == WorkInfo.State.RUNNING || it.nextScheduleTimeMillis <= ShadowSystem.currentTimeMillis() }) pause(100)
     }
 
     /** The device's side of the biometric prompt (Robolectric's shadows of the framework's). */
