@@ -1,8 +1,12 @@
 package app.viewmodel.coroutines
 
 import android.util.Log
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import com.welbetra.wallet.core.wallet.HDKeyDerivation
 import com.welbetra.wallet.presentation.viewmodel.SendViewModel
+import com.welbetra.wallet.worker.PendingTransactionWorker
 import kotlinx.coroutines.flow.update
 import java.math.BigDecimal
 
@@ -82,6 +86,9 @@ suspend fun SendViewModel.sendTransaction(
 
         // Record the pending transaction
         recordPendingTransaction(account, txHash, state, token)
+        // and watch it until the chain settles it (the input PendingTransactionWorker reads)
+        WorkManager.getInstance(balanceCacheManager.context).enqueue(OneTimeWorkRequestBuilder<PendingTransactionWorker>()
+            .setInputData(workDataOf("tx_hash" to txHash, "network" to account.network.name, "amount" to state.amount, "symbol" to token.symbol)).build())
 
         // Update balance cache immediately after successful send
         val sentAmountBig = BigDecimal(state.amount)
