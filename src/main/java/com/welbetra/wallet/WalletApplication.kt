@@ -8,17 +8,30 @@ import java.security.Security
 import javax.inject.Inject
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Configuration
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
+import com.welbetra.wallet.worker.BalanceSyncWorker
+import com.welbetra.wallet.worker.BalanceUpdateWorker
+import com.welbetra.wallet.worker.PriceSyncWorker
+import com.welbetra.wallet.worker.TransactionSyncWorker
+import java.util.concurrent.TimeUnit
 import dagger.hilt.internal.GeneratedComponentManagerHolder as ComponentManagerHolder
 import com.welbetra.wallet.HiltWalletApplication as BaseWalletApplication
 
 @HiltAndroidApp
-public class WalletApplication : BaseWalletApplication(), ComponentManagerHolder {
+public class WalletApplication : BaseWalletApplication(), ComponentManagerHolder, Configuration.Provider {
   @Inject
   public lateinit var workerFactory: WorkerFactory
 
   @Inject
   public lateinit var sessionManager: SessionManager
+
+  // WorkManager starts on demand with the injected factory, which builds the workers
+  override val workManagerConfiguration: Configuration
+    get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
   override fun onCreate() {
     super.onCreate()
@@ -30,5 +43,9 @@ public class WalletApplication : BaseWalletApplication(), ComponentManagerHolder
     // A service started this way must call startForeground promptly, or the system stops the app.
     startForegroundService(intent)
     ProcessLifecycleOwner.get().lifecycle.addObserver(WalletLifecycleObserver(this))
+    // The background syncs, each once as unique periodic work at WorkManager's shortest period
+    listOf(BalanceSyncWorker::class.java, BalanceUpdateWorker::class.java, PriceSyncWorker::class.java, TransactionSyncWorker::class.java).forEach {
+      WorkManager.getInstance(this).enqueueUniquePeriodicWork(it.simpleName, ExistingPeriodicWorkPolicy.KEEP, PeriodicWorkRequest.Builder(it, 15, TimeUnit.MINUTES).build())
+    }
   }
 }

@@ -55,6 +55,8 @@ class BalanceUpdateWorker @AssistedInject constructor(
          */
         @JvmStatic
         fun showBalanceNotification(worker: BalanceUpdateWorker, balanceDelta: BigDecimal, newBalance: BigDecimal) {
+            // Settings' notifications switch holds here as for the service's notice of the same rise
+            if (!worker.context.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE).getBoolean("notifications_enabled", true)) return
             // The channel is built and registered on every notification. Registering an existing
             // id again does not reset importance or other settings the user has changed.
             val channelId = "balance_notifications"
