@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
+import android.content.ClipboardManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
@@ -51,6 +52,7 @@ import java.util.concurrent.TimeUnit
  *   work (WorkManager's clock moves on by the periodic workers' 15 minutes and what is then due runs)
  * Services the app starts are created and started as Android would before each line.
  * androidx.work is instrumented so that WorkManager reads Robolectric's clock, which `work` moves on.
+ *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +107,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             "notifications" -> println("script> notifications: " + notifications(arg).joinToString(" | "))
             "work" -> work()
+            "clipboard" -> clipboard(arg)
             else -> error("script: unknown verb in '$line'")
         }
         rule.waitForIdle()
@@ -183,6 +186,13 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             else -> error("script: biometric pass|fail|cancel|on|off, not '$answer'")
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    private fun clipboard(expected: String) {
+        var text: String? = null
+        onActivity { text = it.getSystemService(ClipboardManager::class.java)?.primaryClip?.getItemAt(0)?.text?.toString() }
+        println("script> clipboard: $text")
+        if (expected.isNotEmpty() && text != expected) throw AssertionError("script: the clipboard holds '$text', not '$expected'")
     }
 
     fun dump() {
