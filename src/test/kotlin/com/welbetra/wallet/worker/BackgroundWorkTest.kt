@@ -20,6 +20,9 @@ import org.robolectric.annotation.Config
  */
 @Config(instrumentedPackages = ["androidx.work"])
 class BackgroundWorkTest : AppScript() {
+    /** The servers come up before the app, whose HTTP clients read the trust store once. */
+    override fun beforeLaunch() = Stubs.start()
+
     private fun importWallet() = play(
         "until Import Existing Wallet", "tap Import Existing Wallet", "until Recovery Phrase",
         "type ${(List(11) { "abandon" } + "about").joinToString(" ")}", "tap Import",
@@ -39,7 +42,7 @@ class BackgroundWorkTest : AppScript() {
         play("notifications Syncing balances")
         Stubs.admin("fund", "trx", TRON, "5")
         importWallet()
-        play("until Tron", "tap Tron", "until TRX")
+        play("tap Ethereum", "tap Tron", "until TRX")
         rule.waitUntil(30_000) { cachedTrx() > BigDecimal.ZERO }
 
         Stubs.admin("fund", "trx", TRON, "3")
