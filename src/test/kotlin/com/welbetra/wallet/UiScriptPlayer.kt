@@ -20,6 +20,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
@@ -45,13 +47,15 @@ import java.util.concurrent.TimeUnit
 /**
  * The start's host part: launches the app as Android would (the manifest's launcher activity, in
  * the application the manifest names) and plays the script named by -Dui.script, one action a line:
- *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
+ *   tap TEXT | type TEXT | swipe TEXT (to the start) | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
  *   notifications [TEXT] (lists the posted notifications; with TEXT, first waits until one shows it)
  *   work (WorkManager's clock moves on by the periodic workers' 15 minutes and what is then due runs)
  * Services the app starts are created and started as Android would before each line.
  * androidx.work is instrumented so that WorkManager reads Robolectric's clock, which `work` moves on.
+ *   words read (keeps the recovery phrase shown as numbered words) | words pick (taps the kept word
+ *   each verify slot asks for, "word #N") | words wrong (the same, with a wrong word in the first slot)
  *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
@@ -79,6 +83,9 @@ class UiScriptPlayer {
 /** Plays single script lines against the running app; failures name the line. */
 class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    /** The recovery phrase kept by "words read". */
+    var words = emptyList<String>()
+        private set
 
     fun run(line: String) {
         startServices()
@@ -87,6 +94,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
         val arg = line.substringAfter(' ', "")
         when (verb) {
             "tap" -> find(arg).performClick()
+            "swipe" -> find(arg).performTouchInput { swipeLeft() }
             "type" -> {
                 val focused = rule.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes()
                 val node = if (focused.isNotEmpty()) rule.onAllNodes(hasSetTextAction() and isFocused())[0]
@@ -104,6 +112,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "shot" -> shot(File(arg))
             "dump" -> dump()
             "biometric" -> biometric(arg)
+            "words" -> words(arg)
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             "notifications" -> println("script> notifications: " + notifications(arg).joinToString(" | "))
             "work" -> work()
@@ -186,6 +195,36 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             else -> error("script: biometric pass|fail|cancel|on|off, not '$answer'")
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    private fun words(how: String) {
+        if (how == "read") {
+            words = texts().zipWithNext().filter { (n, _) -> Regex("\\d+\\.").matches(n) }
+                .sortedBy { it.first.dropLast(1).toInt() }.map { it.second }
+            println("script> words: " + words.joinToString(" "))
+            return
+        }
+        val asked = texts().mapNotNull { Regex("word #(\\d+)").find(it)?.groupValues?.get(1)?.toInt() }.map { words[it - 1] }
+        var wrong = if (how == "wrong") words.first { it !in asked } else null
+        repeat(asked.size) {
+            val n = texts().firstNotNullOfOrNull { Regex("word #(\\d+)").find(it) }?.groupValues?.get(1)?.toInt() ?: return
+            // The options sit below the slots, so the last node with the word is its option.
+            rule.onAllNodes(hasText(wrong ?: words[n - 1])).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            wrong = null
+            rule.waitForIdle()
+        }
+    }
+
+    private fun texts(): List<String> {
+        rule.waitForIdle()
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.children.forEach { walk(it) }
+        }
+        rule.onAllNodes(SemanticsMatcher("root") { it.parent == null }, useUnmergedTree = true)
+            .fetchSemanticsNodes().forEach { walk(it) }
+        return texts
     }
 
     private fun clipboard(expected: String) {
