@@ -82,10 +82,12 @@ class BiometricUnlockScreen(private val navController: NavHostController) {
             val authViewModel: AuthViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)
 
             val availableMethods by authViewModel.availableMethods.collectAsState()
+            val authState = authViewModel.authState.collectAsState()
             val uiState by authViewModel.pinStateFlow.collectAsState()
             val context = LocalContext.current
 
-            // Keyed on availableMethods so the redirect re-checks whenever setup status changes.
+            // Keyed on availableMethods so the redirect re-checks whenever setup status changes;
+            // once authenticated, NavStateObserver goes home and pops unlock.
             // Popping the unlock route inclusive keeps back from Welcome from returning here.
             LaunchedEffect(availableMethods) {
                 when (availableMethods) {
@@ -96,7 +98,7 @@ class BiometricUnlockScreen(private val navController: NavHostController) {
                         return@LaunchedEffect
                     }
 
-                    else -> {}
+                    else -> NavStateObserver(navController, authState).observe()
                 }
             }
 

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowLooper
 import stubs.android.AndroidKeyStoreStandIn
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The start's host part: launches the app as Android would (the manifest's launcher activity, in
@@ -37,6 +39,7 @@ import java.io.File
  *   tap TEXT | type TEXT | back | wait MS | until TEXT | shot FILE.png | dump
  *   biometric pass|fail|cancel (answers the open prompt) | biometric on|off (enrolled or not)
  *   stub VERB ARG... (sets the scene on the local servers of stubs/)
+ *   background MS (the app goes to the background for MS ms of real time, then comes back)
  * Lines starting with '#' are comments. Not run by the plain test command (its name has no "Test").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +56,7 @@ class UiScriptPlayer {
         val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
         AndroidKeyStoreStandIn.install()
         ActivityScenario.launch<Activity>(launch).use { scenario ->
-            val player = ScriptSteps(rule) { block -> scenario.onActivity(block) }
+            val player = ScriptSteps(rule, scenario) { block -> scenario.onActivity(block) }
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
                 .forEach { player.run(it) }
         }
@@ -61,7 +64,11 @@ class UiScriptPlayer {
 }
 
 /** Plays single script lines against the running app; failures name the line. */
-class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
+class ScriptSteps(
+    private val rule: ComposeTestRule,
+    private val scenario: ActivityScenario<*>? = null,
+    private val onActivity: ((Activity) -> Unit) -> Unit,
+) {
     fun run(line: String) {
         println("script> $line")
         val verb = line.substringBefore(' ')
@@ -85,6 +92,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "shot" -> shot(File(arg))
             "dump" -> dump()
             "biometric" -> biometric(arg)
+            "background" -> background(arg.toLong())
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
             else -> error("script: unknown verb in '$line'")
         }
@@ -117,6 +125,15 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             ShadowLooper.idleMainLooper()
             Thread.sleep(minOf(50L, ms))
         }
+    }
+
+    /** Stops the activity, lets ProcessLifecycleOwner report the stop (700 ms later), waits, resumes. */
+    private fun background(ms: Long) {
+        val scenario = requireNotNull(scenario) { "script: background needs the app's ActivityScenario" }
+        scenario.moveToState(Lifecycle.State.CREATED)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(ms)
+        scenario.moveToState(Lifecycle.State.RESUMED)
     }
 
     /** The device's side of the biometric prompt (Robolectric's shadows of the framework's). */
