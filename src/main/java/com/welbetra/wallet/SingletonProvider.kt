@@ -48,11 +48,11 @@ import wallet.market.data.PriceFeedClient
  * This class provides every singleton binding of the component. The stored index decides which
  * object get() builds.
  */
-public class SingletonProvider(
+internal class SingletonProvider(
     private val singletonIx: SingletonCImpl,
     private val providerFactory: Int
 ) : ViewModelProvider<Any> {
-    val singletonComponent: SingletonCImpl get() = singletonIx
+    @JvmField val singletonComponent: SingletonCImpl = singletonIx
 
     /**
      * Each providerFactory number is tied to one type, so renumbering must match every place a
@@ -201,7 +201,9 @@ public class SingletonProvider(
                 solanaSigner = SingletonCImpl.getSolanaSignerProvider(this.singletonIx).get() as SolanaSigner,
                 tronSigner = SingletonCImpl.getTronSignerProvider(this.singletonIx).get() as TronSigner,
                 encryptionManager = SingletonCImpl.getEncryptionManagerProvider(this.singletonIx).get() as EncryptionManager,
-                bip39 = SingletonCImpl.getBip39Provider(this.singletonIx).get() as Bip39
+                bip39 = SingletonCImpl.getBip39Provider(this.singletonIx).get() as Bip39,
+                etherscanClient = SingletonCImpl.getEtherscanClientProvider(this.singletonIx).get() as EtherscanClient,
+                tronscanClient = SingletonCImpl.getTronscanClientProvider(this.singletonIx).get() as TronscanClient
         )
 
         30 -> SolanaSigner()
