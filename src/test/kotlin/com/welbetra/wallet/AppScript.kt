@@ -35,8 +35,9 @@ abstract class AppScript {
         AndroidKeyStoreStandIn.install()
         beforeLaunch()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        installProviders(context)
         scenario = ActivityScenario.launch(requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName)))
-        steps = ScriptSteps(rule) { block -> scenario.onActivity(block) }
+        steps = ScriptSteps(rule, scenario) { block -> scenario.onActivity(block) }
     }
 
     @After

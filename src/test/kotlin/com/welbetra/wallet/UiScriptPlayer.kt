@@ -2,6 +2,9 @@ package com.welbetra.wallet
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
@@ -23,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -57,11 +61,23 @@ class UiScriptPlayer {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
         AndroidKeyStoreStandIn.install()
+        installProviders(context)
         ActivityScenario.launch<Activity>(launch).use { scenario ->
             val player = ScriptSteps(rule, scenario) { block -> scenario.onActivity(block) }
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
                 .forEach { player.run(it) }
         }
+    }
+}
+
+/**
+ * Android creates the manifest's content providers when the process starts (androidx.startup's
+ * InitializationProvider starts ProcessLifecycleOwner); Robolectric only when one is first asked for.
+ */
+fun installProviders(context: Context) {
+    context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
     }
 }
 
@@ -127,6 +143,8 @@ class ScriptSteps(
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(minOf(50L, ms))
+            // The app's Compose time (animations, delays in effects) passes with the real time
+            rule.mainClock.advanceTimeBy(minOf(50L, ms))
         }
     }
 

@@ -1,0 +1,32 @@
+package app.ui.unlock
+
+import com.welbetra.wallet.AppScript
+import org.junit.Assert.assertNotSame
+import org.junit.Test
+import org.robolectric.shadows.ShadowBiometricPrompt
+
+/** The unlock job from the launcher: back from the background, unlock asks again; PIN or finger opens home. */
+class UnlockJobTest : AppScript() {
+    private val pin = "123456".map { "tap $it" }.toTypedArray()
+
+    /** Going to the background ends an open prompt, so `biometric` answers the one the unlock screen opens. */
+    private fun backFromTheBackground() {
+        val open = ShadowBiometricPrompt.getCurrentPrompt()
+        play("background 1000", "until Unlock Wallet")
+        assertNotSame(open, ShadowBiometricPrompt.getCurrentPrompt())
+    }
+
+    @Test
+    fun afterTheAutoLockTimeoutAWrongPinCountsDownAndThePinOrTheFingerOpensHome() {
+        play(
+            "tap Import Existing Wallet", "until Recovery Phrase", "type ${(List(11) { "abandon" } + "about").joinToString(" ")}", "tap Import",
+            "until Create PIN", *pin, "until Confirm PIN", *pin, "until Enable Biometric", "tap Enable Biometric",
+            "until Open Wallet", "tap Open Wallet", "until 0x9858", "tap Settings", "until PIN and biometric protection",
+            "tap PIN and biometric protection", "until Auto-Lock Timeout", "tap Auto-Lock Timeout", "until Immediately", "tap Immediately",
+        )
+        backFromTheBackground()
+        play("biometric fail", *Array(6) { "tap 9" }, "until Incorrect PIN. 4 attempts remaining.", "wait 500", *pin, "until 0x9858")
+        backFromTheBackground()
+        play("biometric pass", "until 0x9858")
+    }
+}
