@@ -47,13 +47,28 @@ class SessionLockRulesTest {
         assertTrue(backFromTheBackgroundWithTimeout(0))
     }
 
-    @Test
-    fun aCancelledPromptSaysNothingAndABiometricErrorLeavesTheAttempts() {
+    private fun viewModel(): AuthViewModel {
         EncryptionManager(app, KeystoreManager()).encryptMnemonic("abandon about", "123456")
         val repository = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WalletRepository::class.java)) { _, method, _ ->
             if (method.name == "hasWallets") true else throw UnsupportedOperationException(method.name)
         } as WalletRepository
-        val vm = AuthViewModel(repository, EncryptionManager(app, KeystoreManager()), BiometricManager(app), SessionManager(app))
+        return AuthViewModel(repository, EncryptionManager(app, KeystoreManager()), BiometricManager(app), SessionManager(app))
+    }
+
+    @Test
+    fun theLockoutAfterFiveWrongPinsLiftsAfter30Seconds() {
+        val vm = viewModel()
+        repeat(5) { vm.verifyPin("000000") }
+        assertTrue(vm.lockedUntil!! - System.currentTimeMillis() in 29_000L..30_000L)
+        vm.lockedUntil = System.currentTimeMillis() - 1 // 30 s later
+        vm.verifyPin("123456")
+        assertTrue(vm.pinStateFlow.value.isSuccess)
+        assertEquals(0, vm.failedAttempts)
+    }
+
+    @Test
+    fun aCancelledPromptSaysNothingAndABiometricErrorLeavesTheAttempts() {
+        val vm = viewModel()
         val callback = BiometricAuthCallback(vm)
 
         callback.onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled")

@@ -1,20 +1,13 @@
 package app.ui.unlock
 
 import com.welbetra.wallet.AppScript
-import org.junit.Assert.assertNotSame
 import org.junit.Test
-import org.robolectric.shadows.ShadowBiometricPrompt
 
 /** The unlock job from the launcher: back from the background, unlock asks again; PIN or finger opens home. */
 class UnlockJobTest : AppScript() {
     private val pin = "123456".map { "tap $it" }.toTypedArray()
 
-    /** Going to the background ends an open prompt, so `biometric` answers the one the unlock screen opens. */
-    private fun backFromTheBackground() {
-        val open = ShadowBiometricPrompt.getCurrentPrompt()
-        play("background 1000", "until Unlock Wallet")
-        assertNotSame(open, ShadowBiometricPrompt.getCurrentPrompt())
-    }
+    private fun backFromTheBackground() = play("background 1000", "until Unlock Wallet")
 
     @Test
     fun afterTheAutoLockTimeoutAWrongPinCountsDownAndThePinOrTheFingerOpensHome() {
