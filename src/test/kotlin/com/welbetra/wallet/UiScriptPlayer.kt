@@ -5,6 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
@@ -21,6 +24,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
@@ -58,6 +62,7 @@ import java.util.concurrent.TimeUnit
  *   work (WorkManager's clock moves on by the periodic workers' 15 minutes and what is then due runs)
  * Services the app starts are created and started as Android would before each line.
  * androidx.work is instrumented so that WorkManager reads Robolectric's clock, which `work` moves on.
+ *   background MS (the app goes to the background for MS ms of real time, then comes back)
  *   words read (keeps the recovery phrase shown as numbered words) | words pick (taps the kept word
  *   each verify slot asks for, "word #N") | words wrong (the same, with a wrong word in the first slot)
  *   clipboard [TEXT] (prints the clipboard's text; with TEXT, fails unless it holds exactly TEXT)
@@ -80,16 +85,32 @@ class UiScriptPlayer {
         val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
         AndroidKeyStoreStandIn.install()
         System.getProperty("ui.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
+        installProviders(context)
         ActivityScenario.launch<Activity>(launch).use { scenario ->
-            val player = ScriptSteps(rule) { block -> scenario.onActivity(block) }
+            val player = ScriptSteps(rule, scenario) { block -> scenario.onActivity(block) }
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
                 .forEach { player.run(it) }
         }
     }
 }
 
+/**
+ * Android creates the manifest's content providers when the process starts (androidx.startup's
+ * InitializationProvider starts ProcessLifecycleOwner); Robolectric only when one is first asked for.
+ */
+fun installProviders(context: Context) {
+    context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    }
+}
+
 /** Plays single script lines against the running app; failures name the line. */
-class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((Activity) -> Unit) -> Unit) {
+class ScriptSteps(
+    private val rule: ComposeTestRule,
+    private val scenario: ActivityScenario<*>? = null,
+    private val onActivity: ((Activity) -> Unit) -> Unit,
+) {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     /** The recovery phrase kept by "words read". */
     var words = emptyList<String>()
@@ -121,6 +142,7 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
             "shot" -> shot(File(arg))
             "dump" -> dump()
             "biometric" -> biometric(arg)
+            "background" -> background(arg.toLong())
             "words" -> words(arg)
             "scan" -> onActivity { QrScanStandIn.scan(it, arg) }
             "stub" -> println(Stubs.admin(*arg.split(' ').filter { it.isNotEmpty() }.toTypedArray()))
@@ -157,6 +179,8 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(minOf(50L, ms))
+            // The app's Compose time (animations, delays in effects) passes with the real time
+            rule.mainClock.advanceTimeBy(minOf(50L, ms))
         }
     }
 
@@ -190,6 +214,15 @@ class ScriptSteps(private val rule: ComposeTestRule, private val onActivity: ((A
         val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end && workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED)).get()
                 .any { it.state == WorkInfo.State.RUNNING || it.nextScheduleTimeMillis <= ShadowSystem.currentTimeMillis() }) pause(100)
+    }
+
+    /** Stops the activity, lets ProcessLifecycleOwner report the stop (700 ms later), waits, resumes. */
+    private fun background(ms: Long) {
+        val scenario = requireNotNull(scenario) { "script: background needs the app's ActivityScenario" }
+        scenario.moveToState(Lifecycle.State.CREATED)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(ms)
+        scenario.moveToState(Lifecycle.State.RESUMED)
     }
 
     /** The device's side of the biometric prompt (Robolectric's shadows of the framework's). */
