@@ -32,12 +32,14 @@ class HomeTokensTest : AppScript() {
     }
 
     @Test
-    fun homeShowsTheChainsBalanceAtTheFeedsPriceAndSwitchesNetwork() {
+    fun homeShowsTheChainsBalanceAtTheFeedsPriceItsReceivedEthAndSwitchesNetwork() {
         play(*importWallet)
         val eth = BigDecimal(EthRpcClient().getBalance(address), 18)
         val price = runBlocking { PriceFetcher(CoinGeckoClient(NetworkClient()), PriceCache()).getPriceChange("ethereum")!!.price }
         play(
             "until ${HomeViewModel.formatAmount("ETH", eth)}", "until ${HomeViewModel.formatUsd(eth * price)}",
+            // The funding, once History has stored it, is a recent transaction on Home after Refresh.
+            "tap History", "until +2 ETH", "back", "until Recent Transactions", "tap Refresh", "until Received",
             "tap Ethereum", "tap Tron", "until TRX",
         )
     }

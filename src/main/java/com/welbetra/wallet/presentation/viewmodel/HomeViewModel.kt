@@ -48,6 +48,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -235,9 +236,13 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    /** Reloads the selected network's tokens now, as after a token is added or removed. */
+    /** Reloads the selected network's tokens, as after a token is added or removed, and the shown account's stored transactions. */
     fun refreshTransactions() {
-        viewModelScope.launch { ForceRefreshBalancesAction(this@HomeViewModel)() }
+        viewModelScope.launch {
+            ForceRefreshBalancesAction(this@HomeViewModel)()
+            val account = walletRepository.getActiveWallet()?.accounts?.find { it.address == _uiState.value.wallet?.address }
+            _uiState.update { it.copy(recentTransactions = loadAccountTransactions(account)) }
+        }
     }
 
     /** Adds the token at [contractAddress] on chain [chainId]; [onResult] gets success or the error. */
@@ -638,7 +643,7 @@ class HomeViewModel @Inject constructor(
     internal suspend fun loadAccountTransactions(account: Account?): List<TransactionUiModel> {
         if (account == null) return emptyList()
         return try {
-            val domainTxs = transactionRepository.getTransactionsByAccount(account.id)
+            val domainTxs = transactionRepository.observeWalletByAddress(account.address, account.network).first()
             domainTxs.map { toUiTransaction(it, account.address) }
         } catch (_: Exception) {
             emptyList()
