@@ -40,8 +40,9 @@ class BackgroundWorkTest : AppScript() {
             "notifications Transaction Confirmed: 0.1 ETH sent", "until Back to Home", "tap Back to Home",
         )
 
-        // BalanceUpdateWorker on TRX received at the wallet's Tron address, until Settings turns notices off
-        play("until Receive", "tap Ethereum", "tap Tron", "until 5 TRX")
+        // BalanceUpdateWorker on TRX received at the wallet's Tron address, until Settings turns notices off.
+        // Home caches 5 TRX on Tron, then shows Ethereum, so its own refreshes (run by `work`'s clock) leave the TRX cached.
+        play("until Receive", "tap Ethereum", "tap Tron", "until 5 TRX", "tap Tron", "tap Ethereum", "until ETH")
         Stubs.admin("fund", "trx", TRON, "3")
         play("work", "notifications +3 TRX received", "tap Settings", "tap Notifications")
         Stubs.admin("fund", "trx", TRON, "2")
