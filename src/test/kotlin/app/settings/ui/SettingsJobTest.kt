@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config
  */
 @Config(qualifiers = "w320dp-h891dp-xhdpi")
 class SettingsJobTest : AppScript() {
-    private val phrase = (List(11) { "abandon" } + "about").joinToString(" ")
 
     override fun beforeLaunch() = Stubs.start()
 
@@ -32,13 +31,11 @@ class SettingsJobTest : AppScript() {
     @Test
     fun settingsShowTheSecretsBehindThePinAndTheirChangesTakeEffect() {
         play(
-            "tap Import Existing Wallet", "until Recovery Phrase", "type $phrase", "tap Import",
-            "until Create PIN", *Array(6) { "tap ${it + 1}" }, "until Confirm PIN", *Array(6) { "tap ${it + 1}" },
-            "until Skip for now", "tap Skip for now", "until Settings", "tap Settings",
+            *importStandardPhraseWithoutBiometrics, "until Settings", "tap Settings",
             "tap Recovery Phrase", "until Show Phrase", "type 000000", "tap Show Phrase", "until Incorrect PIN",
             "tap Cancel", "tap Recovery Phrase", "until Show Phrase", "type 123456", "tap Show Phrase", "until 12. about", "tap Copy",
         )
-        assertEquals(phrase, clipboard())
+        assertEquals(STANDARD_PHRASE, clipboard())
         play("tap Close", "tap Export Private Key", "until Select Network", "tap Ethereum", "until Export",
             "type 123456", "tap Export", "until Keep this secret safe!", "tap Copy")
         val publicKey = Secp256k1.publicKeyFromPrivate(clipboard().hexToByteArray())

@@ -20,12 +20,6 @@ import org.junit.Test
  */
 class HomeTokensTest : AppScript() {
     private val address = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
-    private val pin = Array(6) { "tap ${it + 1}" }
-    private val importWallet = arrayOf(
-        "until Import Existing Wallet", "tap Import Existing Wallet", "until Recovery Phrase",
-        "type " + "abandon ".repeat(11) + "about", "tap Import", "until Create PIN", *pin,
-        "until Confirm PIN", *pin, "until Skip for now", "tap Skip for now",
-    )
 
     override fun beforeLaunch() {
         Stubs.admin("fund", "eth", address, "2")
@@ -33,7 +27,7 @@ class HomeTokensTest : AppScript() {
 
     @Test
     fun homeShowsTheChainsBalanceAtTheFeedsPriceItsReceivedEthAndSwitchesNetwork() {
-        play(*importWallet)
+        play(*importStandardPhraseWithoutBiometrics)
         val eth = BigDecimal(EthRpcClient().getBalance(address), 18)
         val price = runBlocking { PriceFetcher(CoinGeckoClient(NetworkClient()), PriceCache()).getPriceChange("ethereum")!!.price }
         play(
@@ -48,7 +42,7 @@ class HomeTokensTest : AppScript() {
     fun tokenListAddsAnErc20ByAddressRemovesItAndRefusesBadAddresses() {
         val contract = JSONObject(Stubs.admin("erc20", "TestToken", "TST", "18", "1000", address)).getString("address")
         play(
-            *importWallet, "until ETH", "tap View All", "until Ethereum ·",
+            *importStandardPhraseWithoutBiometrics, "until ETH", "tap View All", "until Ethereum ·",
             "tap Add Token", "until Add Custom Token", "type $contract", "tap Add Token", "until 1000 TST",
             "swipe TestToken", "until Remove Token", "tap Remove", "until Token removed: TST",
         )
@@ -63,6 +57,6 @@ class HomeTokensTest : AppScript() {
     fun tokenDetailChartFollowsTheRange() {
         // stubs/coingecko.json: ether was 3390 USD 30 days before the servers started and 2950 a
         // year before; it is 3624.35 now.
-        play(*importWallet, "until ETH", "tap View All", "until Ethereum ·", "tap ETH", "until Recent Activity", "tap 1M", "until +6.9", "tap 1Y", "until +22.8")
+        play(*importStandardPhraseWithoutBiometrics, "until ETH", "tap View All", "until Ethereum ·", "tap ETH", "until Recent Activity", "tap 1M", "until +6.9", "tap 1Y", "until +22.8")
     }
 }

@@ -20,9 +20,7 @@ class ReceiveJobTest : AppScript() {
     @Test
     fun theAddressAndQrCodeFollowTheNetworkAndCopyFillsTheClipboard() {
         play(
-            "tap Import Existing Wallet", "until Recovery Phrase", "type ${(List(11) { "abandon" } + "about").joinToString(" ")}", "tap Import",
-            "until Create PIN", *Array(6) { "tap ${it + 1}" }, "until Confirm PIN", *Array(6) { "tap ${it + 1}" },
-            "until Skip for now", "tap Skip for now", "until Receive", "tap Receive", "until $eth",
+            *importStandardPhraseWithoutBiometrics, "until Receive", "tap Receive", "until $eth",
         )
         assertEquals(eth, qrCode())
         play("tap Change network", "until Tron", "tap Tron", "until $tron")

@@ -39,9 +39,7 @@ abstract class SendJob : AppScript() {
 
     /** Imports the standard phrase (PIN 123456, no biometric login) and opens Send. */
     protected fun importAndOpenSend() = play(
-        "tap Import Existing Wallet", "until Recovery Phrase", "type ${(List(11) { "abandon" } + "about").joinToString(" ")}", "tap Import",
-        "until Create PIN", *Array(6) { "tap ${it + 1}" }, "until Confirm PIN", *Array(6) { "tap ${it + 1}" },
-        "until Skip for now", "tap Skip for now", "until Receive", "tap Send", "until Select Token",
+        *importStandardPhraseWithoutBiometrics, "until Receive", "tap Send", "until Select Token",
     )
 
     /** Picks the token listed as [token], sends [amount] of it to [to], confirms and waits until the chain mined it. */

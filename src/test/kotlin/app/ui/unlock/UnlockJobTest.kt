@@ -5,15 +5,12 @@ import org.junit.Test
 
 /** The unlock job from the launcher: back from the background, unlock asks again; PIN or finger opens home. */
 class UnlockJobTest : AppScript() {
-    private val pin = "123456".map { "tap $it" }.toTypedArray()
-
     private fun backFromTheBackground() = play("background 1000", "until Unlock Wallet")
 
     @Test
     fun afterTheAutoLockTimeoutAWrongPinCountsDownAndThePinOrTheFingerOpensHome() {
         play(
-            "tap Import Existing Wallet", "until Recovery Phrase", "type ${(List(11) { "abandon" } + "about").joinToString(" ")}", "tap Import",
-            "until Create PIN", *pin, "until Confirm PIN", *pin, "until Enable Biometric", "tap Enable Biometric",
+            *importStandardPhrase, "until Enable Biometric", "tap Enable Biometric",
             "until Open Wallet", "tap Open Wallet", "until 0x9858", "tap Settings", "until PIN and biometric protection",
             "tap PIN and biometric protection", "until Auto-Lock Timeout", "tap Auto-Lock Timeout", "until Immediately", "tap Immediately",
         )

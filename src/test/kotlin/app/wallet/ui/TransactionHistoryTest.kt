@@ -30,8 +30,7 @@ import java.util.concurrent.TimeUnit
  * hash, fee and confirmations growing with the chain.
  */
 class TransactionHistoryTest : AppScript() {
-    private val phrase = (List(11) { "abandon" } + "about").joinToString(" ")
-    private val master = HDKeyDerivation.createMasterKey(Bip39.mnemonicToSeed(phrase))
+    private val master = HDKeyDerivation.createMasterKey(Bip39.mnemonicToSeed(STANDARD_PHRASE))
     private val ethAddress = "0x9858EfFD232B4033E47d90003D41EC34EcaEda94"
 
     override fun beforeLaunch() = Stubs.start()
@@ -39,8 +38,7 @@ class TransactionHistoryTest : AppScript() {
     @Test
     fun sentEthAndReceivedTrxAreListedFilteredAndTheSendIsConfirmed() {
         play(
-            "until Import Existing Wallet", "tap Import Existing Wallet", "until Recovery Phrase", "type $phrase", "tap Import",
-            "until Create PIN", *pin(), "until Confirm PIN", *pin(), "until Skip for now", "tap Skip for now",
+            *importStandardPhraseWithoutBiometrics,
             "until History", "tap History", "until Transactions you send and receive will appear here",
         )
 
@@ -66,8 +64,6 @@ class TransactionHistoryTest : AppScript() {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
         assertEquals(confirmations + 1, valueAfter("Confirmations"))
     }
-
-    private fun pin() = Array(6) { "tap ${it + 1}" }
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text } ?: ""
 

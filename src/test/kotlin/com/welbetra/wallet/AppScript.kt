@@ -43,6 +43,22 @@ abstract class AppScript {
     @After
     fun close() = scenario.close()
 
+    /** Taps PIN 123456 on the keypad. */
+    protected val pin = "123456".map { "tap $it" }.toTypedArray()
+
+    /** The standard test phrase imported with PIN 123456, up to the biometric offer (the examples' first lines). */
+    protected val importStandardPhrase = arrayOf(
+        "until Import Existing Wallet", "tap Import Existing Wallet", "until Recovery Phrase", "type $STANDARD_PHRASE", "tap Import",
+        "until Create PIN", *pin, "until Confirm PIN", *pin,
+    )
+
+    /** [importStandardPhrase], then no biometric login: home opens. */
+    protected val importStandardPhraseWithoutBiometrics = arrayOf(*importStandardPhrase, "until Skip for now", "tap Skip for now")
+
     /** Plays each line as a script step. */
     protected fun play(vararg lines: String) = lines.forEach { steps.run(it) }
+
+    companion object {
+        const val STANDARD_PHRASE = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about"
+    }
 }

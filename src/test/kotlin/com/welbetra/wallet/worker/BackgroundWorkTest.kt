@@ -30,10 +30,7 @@ class BackgroundWorkTest : AppScript() {
 
         // PendingTransactionWorker, enqueued by the send, once the node has mined it
         play(
-            "tap Import Existing Wallet", "until Recovery Phrase",
-            "type ${(List(11) { "abandon" } + "about").joinToString(" ")}", "tap Import",
-            "until Create PIN", *Array(6) { "tap ${it + 1}" }, "until Confirm PIN", *Array(6) { "tap ${it + 1}" },
-            "until Skip for now", "tap Skip for now", "until Receive",
+            *importStandardPhraseWithoutBiometrics, "until Receive",
             "tap Send", "until Select Token", "tap Change token", "until 1 ETH", "tap 1 ETH", "until Available",
             "tap Recipient Address", "type 0x000000000000000000000000000000000000dEaD", "tap Amount", "type 0.1",
             "until Network Fee", "tap Continue", "until Confirm & Send", "tap Confirm & Send", "biometric pass",
