@@ -3,7 +3,6 @@ package com.welbetra.wallet
 import android.app.Activity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.android.AndroidKeyStoreStandIn
 
 /**
  * Base of the job tests: starts the app from its launcher intent, as the start's script player
@@ -32,11 +30,8 @@ abstract class AppScript {
 
     @Before
     fun launch() {
-        AndroidKeyStoreStandIn.install()
         beforeLaunch()
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        installProviders(context)
-        scenario = ActivityScenario.launch(requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName)))
+        scenario = launchApp()
         steps = ScriptSteps(rule, scenario) { block -> scenario.onActivity(block) }
     }
 

@@ -81,17 +81,21 @@ class UiScriptPlayer {
     @Test
     fun play() {
         val path = requireNotNull(System.getProperty("ui.script")) { "set -Dui.script=FILE" }
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val launch = requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName))
-        AndroidKeyStoreStandIn.install()
         System.getProperty("ui.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
-        installProviders(context)
-        ActivityScenario.launch<Activity>(launch).use { scenario ->
+        launchApp().use { scenario ->
             val player = ScriptSteps(rule, scenario) { block -> scenario.onActivity(block) }
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
                 .forEach { player.run(it) }
         }
     }
+}
+
+/** Starts the app as Android does: the Keystore stand-in, the manifest's providers, then the launcher activity. */
+fun launchApp(): ActivityScenario<Activity> {
+    val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    AndroidKeyStoreStandIn.install()
+    installProviders(context)
+    return ActivityScenario.launch(requireNotNull(context.packageManager.getLaunchIntentForPackage(context.packageName)))
 }
 
 /**
