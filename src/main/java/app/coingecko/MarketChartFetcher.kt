@@ -49,13 +49,20 @@ internal class MarketChartFetcher(
         if (!response.isSuccessful) {
             // The body is read before closing so throwForStatus can report the server's error
             // text. throwForStatus never returns.
-            val body = response.body?.string().orEmpty()
+            val body = try {
+                response.body?.string().orEmpty()
+            } catch (e: IOException) {
+                ""
+            }
             response.close()
             client.throwForStatus(response.code, body)
         }
 
-        val responseBody = response.body?.string()
-            ?: throw CoinGeckoException("Empty response body")
+        val responseBody = try {
+            response.body?.string()
+        } catch (e: IOException) {
+            throw CoinGeckoException("Network error reading market chart: ${e.message}", e)
+        } ?: throw CoinGeckoException("Empty response body")
 
         // Any parse failure, including malformed JSON, becomes a CoinGeckoException that keeps the
         // original as its cause.
