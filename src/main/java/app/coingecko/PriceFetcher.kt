@@ -134,9 +134,10 @@ class PriceFetcher(
     ): Map<String, BigDecimal> {
         val result = mutableMapOf<String, BigDecimal>()
         val uncachedIds = mutableListOf<String>()
+        val cacheable = currency.equals("usd", ignoreCase = true)
 
         for (coinId in coinIds) {
-            val cachedPrice = priceCache.getCachedPrice(coinId)
+            val cachedPrice = if (cacheable) priceCache.getCachedPrice(coinId) else null
             if (cachedPrice != null && !priceCache.isPriceExpired(coinId)) {
                 result[coinId] = cachedPrice
                 continue
@@ -155,17 +156,19 @@ class PriceFetcher(
                 val data = fetchPricesWithRetry(batch, currency, false)
                 data.forEach { (coinId, priceData) ->
                     result[coinId] = priceData.price
-                    priceCache.cachePrice(coinId, priceData.price)
+                    if (cacheable) priceCache.cachePrice(coinId, priceData.price)
                 }
             }
             failureCount.set(0)
             backoffMillis = 30000L
         } catch (e: Exception) {
             recordFailure(e)
-            // Batches that finished before the failure stay in the result; the rest use cached
-            // prices even when expired.
-            uncachedIds.forEach { coinId ->
-                priceCache.getCachedPrice(coinId)?.let { result[coinId] = it }
+            // Batches that finished before the failure stay in the result; for usd the rest use
+            // cached prices even when expired.
+            if (cacheable) {
+                uncachedIds.forEach { coinId ->
+                    priceCache.getCachedPrice(coinId)?.let { result[coinId] = it }
+                }
             }
         }
 
