@@ -90,7 +90,7 @@ internal class ConstraintControllerSet {
             if (controller.isConstrained(spec)) {
                 val tracker = controller.tracker
                 val trackerState = tracker.read()
-                if (controller.isSatisfied(trackerState)) {
+                if (!controller.isSatisfied(trackerState)) {
                     unmetTrackers.add(controller)
                 }
             }
@@ -98,7 +98,7 @@ internal class ConstraintControllerSet {
         // Logs only when at least one controller was collected.
         if (unmetTrackers.isNotEmpty()) {
             Logger.current().log(
-                WorkConstraintsTrackers.TAG,
+                TAG,
                 "Work ${spec.id} constrained by " +
                     unmetTrackers.joinToString(transform = ClassNameSelector)
             )
