@@ -209,15 +209,19 @@ class AccountDao(database: WalletDatabase) : WalletDao {
     override suspend fun setActiveAccount(walletId: String, chainId: Int, address: String) {
         CoroutinesRoom.execute(__db, true, Callable {
             val _stmt = __db.compileStatement("UPDATE accounts SET is_active = (address = ?) WHERE wallet_id = ? AND network_chain_id = ?")
-            _stmt.bindString(1, address)
-            _stmt.bindString(2, walletId)
-            _stmt.bindLong(3, chainId.toLong())
-            __db.beginTransaction()
             try {
-                _stmt.executeUpdateDelete()
-                __db.setTransactionSuccessful()
+                _stmt.bindString(1, address)
+                _stmt.bindString(2, walletId)
+                _stmt.bindLong(3, chainId.toLong())
+                __db.beginTransaction()
+                try {
+                    _stmt.executeUpdateDelete()
+                    __db.setTransactionSuccessful()
+                } finally {
+                    __db.endTransaction()
+                }
             } finally {
-                __db.endTransaction()
+                _stmt.close()
             }
         })
     }
