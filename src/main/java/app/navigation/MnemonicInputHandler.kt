@@ -21,10 +21,11 @@ class MnemonicInputHandler(
         words.forEachIndexed { index, word ->
             viewModel.setWord(index, word)
         }
-        // Validates every slot in wordsState, not only the words just entered. Slots beyond the
-        // input's length keep their previous values.
+        // Slots beyond the input's length, left from an earlier longer entry, are blanked, so the
+        // validation below and the import see only the words just entered.
+        for (index in words.size until viewModel.wordsState.value.size) viewModel.setWord(index, "")
         val currentWords = viewModel.wordsState.value
-        val fullMnemonic = currentWords.joinToString(" ")
+        val fullMnemonic = currentWords.take(words.size).joinToString(" ")
         val result = viewModel.mnemonicValidator.validate(fullMnemonic)
         when (result) {
             is MnemonicValidator.ValidationResult.Valid -> {
