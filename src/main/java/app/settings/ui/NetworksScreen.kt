@@ -75,7 +75,7 @@ fun NetworksScreen(
         derivedStateOf {
             val query = queryState.value
             if (query.isBlank()) networksState.value.networks
-            else networksState.value.networks.filter { it.name.contains(query) || it.symbol.contains(query) }
+            else networksState.value.networks.filter { it.name.contains(query, ignoreCase = true) || it.symbol.contains(query, ignoreCase = true) }
         }
     }
     LaunchedEffect(Unit) { SettingsAccountsLoader(viewModel).load() }
