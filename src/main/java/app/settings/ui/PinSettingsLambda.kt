@@ -20,7 +20,6 @@ import model.HomeUiState
 
 import kotlin.Result
 import kotlin.Unit
-import kotlin.collections.CollectionsKt
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
@@ -106,7 +105,7 @@ class PinSettingsLambda(
                     if (pager.isEmpty()) {
                         scope.item(null, null, HomeListItems.emptyItem)
                     } else {
-                        val collectAsLazyPagingItems = CollectionsKt.C(pager, 10)
+                        val collectAsLazyPagingItems = pager.take(10)
                         // When keyOf is null, no key lambda is passed and Compose keys the rows by
                         // their position.
                         val composableLambdaInstance = TransactionKeys.keyOf
