@@ -151,6 +151,10 @@ class PremiumBadgeIcon(
                 432,
                 0
             )
+            composer.endReplaceableGroup()
+            composer.endNode()
+            composer.endReplaceableGroup()
+            composer.endReplaceableGroup()
             if (androidx.compose.foundation.text.a_2.D(composer)) {
                 ComposerKt.traceEventEnd()
             }
