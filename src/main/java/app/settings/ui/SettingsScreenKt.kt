@@ -1056,6 +1056,7 @@ fun settingsScreen(
                             // it is reset to an empty string.
                             mnemonic = result
                             showMnemonicPinDialog = false
+                            mnemonicPin = ""
                             showMnemonicDialog = true
                         } else {
                             mnemonicPinError = "Incorrect PIN"
