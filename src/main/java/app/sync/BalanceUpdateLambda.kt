@@ -35,12 +35,14 @@ class BalanceUpdateLambda(
             
             // Если баланс увеличился - показываем уведомление
             if (newBalance > oldBalance) {
-                // The cache is written only on an increase, so after a drop the next rise is
-                // measured from the older, higher value.
+                // The cache is also written after a drop, so the next rise is measured from the
+                // latest known value.
                 val diff = newBalance.subtract(oldBalance)
                 BalanceUpdateWorker.showBalanceNotification(worker, diff, newBalance)
                 // Runs after the notification, so if that throws the cache stays unchanged and a
                 // retry can notify again.
+                BalanceUpdateWorker.updateCachedTrxBalance(worker, newBalance)
+            } else if (newBalance < oldBalance) {
                 BalanceUpdateWorker.updateCachedTrxBalance(worker, newBalance)
             }
             
