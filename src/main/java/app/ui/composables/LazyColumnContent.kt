@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
@@ -63,13 +63,12 @@ fun LazyListScope.LazyColumnContent(
         TokenListHeader(onSearchToggle, uiState)
     }
 
-    // Only the first five tokens are shown. The key falls back to chainId when contractAddress is
-    // empty. Keys must be unique within the list, because LazyColumn throws on duplicates. Two
-    // tokens with an empty address on the same chain would therefore collide.
-    items(
+    // Only the first five tokens are shown. The key combines chainId, contractAddress and position.
+    // Keys must be unique within the list, because LazyColumn throws on duplicates.
+    itemsIndexed(
         items = uiState.value.tokens.take(5),
-        key = { token -> token.contractAddress.ifEmpty { token.chainId.toString() } }
-    ) { token ->
+        key = { index, token -> "${token.chainId}:${token.contractAddress}:$index" }
+    ) { _, token ->
         TokenRowContent(
             token = token,
             onTokenClick = onTokenClick
