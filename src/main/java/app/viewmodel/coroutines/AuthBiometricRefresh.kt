@@ -25,14 +25,13 @@ class AuthBiometricRefresh(
             methods.add(AuthMethod.BIOMETRIC)
         }
 
-        // Failed attempts and lockout are always reset here, whatever lockout state was held
-        // before.
+        // Failed attempts and lockout are carried over from the view model's lockout state.
         viewModel._availableMethods.value =
             AuthMethodsState.AuthRequired(
                 availableMethods = methods,
-                failedAttempts = 0,
-                isLocked = false,
-                lockedUntil = null,
+                failedAttempts = viewModel.failedAttempts,
+                isLocked = viewModel.lockedUntil != null,
+                lockedUntil = viewModel.lockedUntil,
             )
     }
 }
