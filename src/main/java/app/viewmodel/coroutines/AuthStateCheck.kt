@@ -30,16 +30,17 @@ class AuthStateCheck(private val viewModel: AuthViewModel) {
                 }
 
                 // Attempt count as read before any lockout reset below
-                val failedAttempts = viewModel.failedAttempts
+                var failedAttempts = viewModel.failedAttempts
 
                 // Check lockout state
                 val isLocked = viewModel.lockedUntil?.let { System.currentTimeMillis() < it } ?: false
-                // An expired lockout is cleared here, but the state below still reports the
-                // attempt count read before the reset.
+                // An expired lockout is cleared here, and the state below reports the
+                // attempt count after the reset.
                 if (!isLocked && viewModel.lockedUntil != null) {
                     // Reset if lockout period has passed
                     viewModel.lockedUntil = null
                     viewModel.failedAttempts = 0
+                    failedAttempts = 0
                 }
 
                 // Update state
