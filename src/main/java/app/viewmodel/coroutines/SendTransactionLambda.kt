@@ -16,7 +16,10 @@ class SendTransactionLambda(private val viewModel: SendViewModel) : suspend (Cor
         viewModel.uiStateFlow.update { it.copy(isEstimatingFee = true) }
         try {
             val chainId = token.networkChainId
-            val account = viewModel.selectedAccount ?: return
+            val account = viewModel.selectedAccount ?: run {
+                viewModel.uiStateFlow.update { it.copy(isEstimatingFee = false) }
+                return
+            }
             // Converts to smallest units, e.g. "1.5" with 18 decimals gives 1500000000000000000.
             // Extra fraction digits are truncated, and unparsable input becomes zero.
             val amountWei = if (amount.isNotBlank()) {
