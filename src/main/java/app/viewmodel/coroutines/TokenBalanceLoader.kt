@@ -6,6 +6,7 @@ import app.wallet.model.TokenUiModel
 import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Only one page of up to 100 transfers is read, so a token that appears only in transfers outside
@@ -84,6 +85,8 @@ internal suspend fun HomeViewModel.loadTokenBalances(
                     decimals = decimals
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Skip tokens that fail to load
         }
