@@ -52,10 +52,10 @@ internal fun TransactionViewModel.updateTransactionList(
                 TransactionStatus.CANCELLED -> TransactionUiStatus.FAILED
             }
 
-            // The fee is divided by 10^18 on every chain and truncated to 8 places. A null fee
-            // becomes zero, which leaves the fee text empty.
+            // The fee is divided by 10^6 on Tron, 10^9 on Solana and 10^18 on other chains, and
+            // truncated to 8 places. A null fee becomes zero, which leaves the fee text empty.
             val gasFeeNative = tx.gasFee?.estimatedFee?.let { fee ->
-                BigDecimal(fee).divide(BigDecimal.TEN.pow(18), 8, java.math.RoundingMode.DOWN)
+                BigDecimal(fee).divide(BigDecimal.TEN.pow(when (tx.network.chainId) { 728126428 -> 6; 101 -> 9; else -> 18 }), 8, java.math.RoundingMode.DOWN)
             } ?: BigDecimal.ZERO
 
             TransactionUiModel(
