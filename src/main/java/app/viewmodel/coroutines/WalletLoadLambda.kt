@@ -41,7 +41,7 @@ class WalletLoadLambda(
                 // Errors inside the wallet flow go to ViewModelErrorHandler. Exceptions thrown
                 // here or delivered on resume fall to the catch below.
                 val errorHandled = CatchingFlow(flow, ViewModelErrorHandler(viewModel, null, 4))
-                val updateAction = WalletUpdateLambda(viewModel, null)
+                val updateAction = WalletUpdateLambda(viewModel)
                 // Set before collecting so that a resume only rethrows a failure and does not
                 // collect again.
                 label = 1
