@@ -18,11 +18,7 @@ class BalanceLookup(
         return try {
             val rawBalance = when (network) {
                 Network.ETHEREUM -> {
-                    try {
-                        repository.ethRpcClient.getBalance(address)
-                    } catch (e: Exception) {
-                        BigInteger.ZERO
-                    }
+                    repository.ethRpcClient.getBalance(address)
                 }
                 Network.SOLANA -> {
                     BigInteger.ZERO
