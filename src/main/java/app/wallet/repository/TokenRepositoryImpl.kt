@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.math.BigInteger
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 class TokenRepositoryImpl(
     internal val tokenDao: TokenDao,
@@ -40,7 +41,7 @@ class TokenRepositoryImpl(
      * The key is the contract address as given, without the network, so the same address queried
      * on two networks keeps only the last token.
      */
-    internal val cache = mutableMapOf<String, Token>()
+    internal val cache: MutableMap<String, Token> = ConcurrentHashMap()
 
     /**
      * Saved tokens are always enabled with sortOrder 0, ahead of discovered ones. This does not
