@@ -26,6 +26,6 @@ internal class TransactionLoadContinuation(
         if (`saveTransaction$default_result` === COROUTINE_SUSPENDED) {
             return `saveTransaction$default_result`
         }
-        return Result(`saveTransaction$default_result`)
+        return Result.success(`saveTransaction$default_result`)
     }
 }
