@@ -150,7 +150,7 @@ class TransactionRepositoryImpl(
             }
             rows.forEach { row ->
                 val stored = transactionDao.getByHash(row.hash)
-                if (stored?.tokenContractAddress == null) transactionDao.insert(row.copy(id = stored?.id ?: 0L))
+                if (stored?.tokenContractAddress == null) transactionDao.insert(row.copy(id = stored?.id ?: 0L, accountId = stored?.accountId ?: row.accountId))
             }
         }
     }
