@@ -26,6 +26,6 @@ internal class WalletImportContinuation(
         if (`renameWallet$default_result` === COROUTINE_SUSPENDED) {
             return `renameWallet$default_result`
         }
-        return Result(`renameWallet$default_result`)
+        return Result.success(`renameWallet$default_result`)
     }
 }
