@@ -26,6 +26,6 @@ internal class WalletLookupContinuation(
         if (`addAccount$default_result` === COROUTINE_SUSPENDED) {
             return `addAccount$default_result`
         }
-        return Result(`addAccount$default_result`)
+        return Result.success(`addAccount$default_result`)
     }
 }
