@@ -33,7 +33,7 @@ class SubmitNetworkLambda(
                 val rpcUrl = rpcUrlState.value.trim()
                 // Blank, non-numeric or out-of-range text throws here. The catch below turns it
                 // into errorMessage, and successState is not set.
-                val chainId = chainIdState.value.toLong()
+                val chainId = chainIdState.value.trim().toLong()
                 val symbol = symbolState.value.trim()
                 val explorerUrl = explorerUrlState.value.trim()
 
