@@ -19,7 +19,7 @@ class WalletNameValidator(private val walletRepository: WalletRepository) {
     suspend fun validateWallet(mnemonic: String, walletName: String): Result<Unit> {
         // Validate mnemonic
         val normalized = mnemonic.trim().lowercase().replace("\\s+".toRegex(), " ")
-        if (normalized.isBlank()) return Result.failure(EmptyWalletNameError)
+        if (normalized.isBlank()) return Result.failure(InvalidMnemonicError)
         // Whitespace was collapsed above, so splitting on one space counts words exactly: "
         // abandon\n ability " becomes "abandon ability", 2 words.
         val wordCount = normalized.split(" ").size
