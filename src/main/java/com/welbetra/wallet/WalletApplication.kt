@@ -41,7 +41,11 @@ public class WalletApplication : BaseWalletApplication(), ComponentManagerHolder
     Security.insertProviderAt(BouncyCastleProvider(), 1)
     val intent = Intent(this, BalanceUpdateService::class.java)
     // A service started this way must call startForeground promptly, or the system stops the app.
-    startForegroundService(intent)
+    try {
+      startForegroundService(intent)
+    } catch (e: IllegalStateException) {
+      // The system refuses a foreground service start while the process is in the background.
+    }
     ProcessLifecycleOwner.get().lifecycle.addObserver(WalletLifecycleObserver(this))
     // The background syncs, each once as unique periodic work at WorkManager's shortest period
     listOf(BalanceSyncWorker::class.java, BalanceUpdateWorker::class.java, PriceSyncWorker::class.java, TransactionSyncWorker::class.java).forEach {
