@@ -265,10 +265,16 @@ class HttpClient(
                     // IOExceptions are thrown, so callers must check success, which is true for
                     // codes 200 to 299.
                     override fun onResponse(call: Call, response: Response) {
+                        val responseBody = try {
+                            response.body?.string()
+                        } catch (e: IOException) {
+                            continuation.resumeWithException(e)
+                            return
+                        }
                         continuation.resume(
                             HttpResponse(
                                 code = response.code,
-                                body = response.body?.string(),
+                                body = responseBody,
                                 headers = response.headers.toMap(),
                                 isSuccessful = response.isSuccessful,
                                 message = response.message
