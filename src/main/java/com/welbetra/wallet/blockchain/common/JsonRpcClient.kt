@@ -2,6 +2,7 @@ package com.welbetra.wallet.blockchain.common
 
 import android.util.Log
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -229,6 +230,8 @@ class JsonRpcClient(
         return try {
             val result = call(url, method, params)
             NetworkResult.Success(transform(result))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             NetworkResult.Error.fromThrowable(e)
         }
