@@ -45,7 +45,7 @@ class RateLimiter(
             // Only the wait time is computed under the lock. The delay happens outside it so other
             // callers are not blocked. After waking, the loop checks again because another caller
             // may have taken the tokens.
-            val waitTime = mutex.withLock {
+            val waitTime = mutex.withLock { synchronized(this) {
                 refillTokens()
                 
                 if (availableTokens >= permits) {
@@ -59,7 +59,7 @@ class RateLimiter(
                     val waitTime = (tokensNeeded / refillRate).toLong() + 1
                     return@withLock waitTime
                 }
-            }
+            } }
             
             if (waitTime == 0L) {
                 return true
