@@ -2,8 +2,6 @@ package com.welbetra.wallet.blockchain.common
 
 import android.util.Log
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import kotlin.math.max
 
 /**
@@ -27,7 +25,6 @@ class SlidingWindowRateLimiter(
     private val counters = LongArray(precision)
     // Массив меток времени (последний запрос в под-окне)
     private val timestamps = LongArray(precision)
-    private val mutex = Mutex()
 
     /**
      * Пытается получить слот в окне (с блокировкой)
@@ -53,7 +50,7 @@ class SlidingWindowRateLimiter(
         val startTime = System.currentTimeMillis()
 
         while (true) {
-            val allowed = mutex.withLock {
+            val allowed = synchronized(this) {
                 cleanup()
                 if (getCurrentCount() < maxRequests) {
                     recordRequest()
@@ -88,6 +85,9 @@ class SlidingWindowRateLimiter(
         val now = System.currentTimeMillis()
         // Определяем индекс под-окна для текущего времени
         val index = ((now / subWindowMs) % precision).toInt()
+        if (timestamps[index] / subWindowMs != now / subWindowMs) {
+            counters[index] = 0L
+        }
         // With windowMs 1000 and precision 10, a request at 12345 ms lands in slot 123 % 10 = 3.
         counters[index]++
         timestamps[index] = now
