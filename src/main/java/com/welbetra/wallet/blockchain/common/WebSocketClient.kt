@@ -142,6 +142,12 @@ class WebSocketClient(
             .url(url)
             .build()
 
+        // A previous socket, open or still connecting, is closed first. Its callbacks are ignored
+        // from then on.
+        webSocket?.close(NORMAL_CLOSURE, "Client reconnect")
+        webSocket = null
+        isConnected.set(false)
+
         // Opening the socket is asynchronous. CONNECTED is set later, in onOpen.
         webSocket = okHttpClient.newWebSocket(request, createWebSocketListener())
     }
@@ -406,6 +412,7 @@ class WebSocketClient(
         return object : WebSocketListener() {
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                if (isStale(webSocket)) return
                 Log.d(TAG, "WebSocket connected")
                 isConnected.set(true)
                 isReconnecting.set(false)
@@ -420,9 +427,10 @@ class WebSocketClient(
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
+                if (isStale(webSocket)) return
                 Log.v(TAG, "Received: $text")
                 // Emit text message
-                scope.launch { _messages.emit(WebSocketMessage.Text(text)) }
+                _messages.tryEmit(WebSocketMessage.Text(text))
                 handleMessage(text)
             }
 
@@ -433,11 +441,13 @@ class WebSocketClient(
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 Log.d(TAG, "WebSocket closing: $code $reason")
+                if (isStale(webSocket)) return
                 _state.value = WebSocketState.CLOSING
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 Log.d(TAG, "WebSocket closed: $code $reason")
+                if (isStale(webSocket)) return
                 isConnected.set(false)
                 _state.value = WebSocketState.CLOSED
 
@@ -452,6 +462,7 @@ class WebSocketClient(
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 Log.e(TAG, "WebSocket failure: ${t.message}", t)
+                if (isStale(webSocket)) return
                 isConnected.set(false)
                 _state.value = WebSocketState.FAILED
 
@@ -460,6 +471,11 @@ class WebSocketClient(
                 attemptReconnect()
             }
         }
+    }
+
+    private fun isStale(socket: WebSocket): Boolean {
+        val current = webSocket
+        return current != null && current !== socket
     }
 
     /**
@@ -489,7 +505,10 @@ class WebSocketClient(
                     val updatedSubscription = subscription.copy(subscriptionId = serverSubId)
                     // The subscription is stored under the local ID so that unsubscribe(localId)
                     // can find the server ID to send.
-                    subscriptions[subscription.id] = updatedSubscription
+                    if (subscriptions.replace(subscription.id, updatedSubscription) == null) {
+                        subscriptions[subscription.id] = updatedSubscription
+                        unsubscribe(subscription.id)
+                    }
                     Log.d(TAG, "Subscription ${subscription.id} confirmed with server ID: $serverSubId")
                 }
                 return
