@@ -510,7 +510,7 @@ internal class Erc20Contract @Inject constructor(
         // Only the first two parts after splitting on "." are used. Anything after a second dot is
         // ignored.
         val parts = amount.split(".")
-        val whole = BigInteger(parts.getOrElse(0) { "0" }).multiply(BigInteger.TEN.pow(decimals))
+        val whole = BigInteger(parts.getOrElse(0) { "0" }.ifEmpty { "0" }).multiply(BigInteger.TEN.pow(decimals))
         val fraction = if (parts.size > 1) {
             // Fraction digits are right-padded to `decimals` and any extra digits are cut off, not
             // rounded. With decimals 6, "1.5" gives 1,000,000 + 500,000 = 1,500,000, and
@@ -540,20 +540,22 @@ internal class Erc20Contract @Inject constructor(
         privateKey: ByteArray,
         chainId: Long = 1L
     ): String {
-        // Decimals are read once per call, so the 18 fallback applies here too. useEip1559 is left
-        // at its default, so this always builds an EIP-1559 transaction.
-        val decimals = decimals(tokenAddress)
+        // Decimals are read once per call, and a failed read propagates instead of falling back to
+        // 18. useEip1559 is left at its default, so this always builds an EIP-1559 transaction.
+        val decimals = withContext(Dispatchers.IO) {
+            Erc20Abi.decodeUint8(rpcClient.call(tokenAddress, Erc20Abi.encodeDecimals()))
+        }
         val rawAmount = parseAmount(amount, decimals)
         return transfer(tokenAddress, to, rawAmount, privateKey, chainId)
     }
 
     suspend fun isValidErc20(tokenAddress: String): Boolean = withContext(Dispatchers.IO) {
         try {
-            // The result is not decoded. Any call that returns without throwing counts as valid,
-            // whatever the bytes are.
+            // The result is not decoded. A call counts as valid when it returns at least one
+            // 32-byte word.
             val data = Erc20Abi.encodeBalanceOf("0x0000000000000000000000000000000000000000")
-            rpcClient.call(tokenAddress, data)
-            true
+            val result = rpcClient.call(tokenAddress, data)
+            result.removePrefix("0x").length >= 64
         } catch (e: Exception) {
             false
         }
