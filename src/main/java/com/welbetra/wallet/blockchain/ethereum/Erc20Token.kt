@@ -328,11 +328,12 @@ class Erc20Token @Inject constructor(
             )
         )
 
-        // A transfer from the address to itself matches both queries and appears twice. Logs that
+        // A transfer from the address to itself matches both queries and is kept only once. Logs that
         // parseTransferEvent rejects are dropped. The sort is stable, so within one block incoming
         // entries stay ahead of outgoing ones.
         return (logsTo + logsFrom)
             .mapNotNull { Erc20Abi.parseTransferEvent(it) }
+            .distinct()
             .sortedByDescending { it.blockNumber }
     }
 
