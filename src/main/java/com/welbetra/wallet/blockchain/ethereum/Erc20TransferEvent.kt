@@ -15,13 +15,12 @@ data class Erc20TransferEvent(
     val logIndex: Long                  //日志index
 ) {
     fun isIncoming(address: String): Boolean {
-        // Substring match that is case-sensitive, so the same hex address written in different
-        // letter case does not match.
-        return this.to.contains(address)
+        // Whole-address match that ignores letter case, so checksum and lowercase forms match.
+        return this.to.equals(address, ignoreCase = true)
     }
 
     fun isOutgoing(address: String): Boolean {
         // A transfer from an address to itself is both incoming and outgoing.
-        return this.from.contains(address)
+        return this.from.equals(address, ignoreCase = true)
     }
 }
