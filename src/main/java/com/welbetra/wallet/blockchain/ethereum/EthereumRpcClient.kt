@@ -66,12 +66,14 @@ class EthereumRpcClient @Inject constructor() {
 
     // ============ Configuration ============
 
+    @Synchronized
     fun setRpcEndpoints(urls: List<String>) {
         // Restarts rotation from the first URL of the new list.
         rpcEndpoints = urls
         currentEndpointIndex = 0
     }
 
+    @Synchronized
     fun setRpcUrl(url: String) {
         // Moves url to the front and drops other copies of it. For example, [A, B, C] with B
         // becomes [B, A, C].
@@ -83,6 +85,7 @@ class EthereumRpcClient @Inject constructor() {
      * Falls back to the first endpoint if the index is out of range. An empty endpoint list makes
      * first() throw NoSuchElementException.
      */
+    @Synchronized
     fun getRpcUrl(): String {
         return if (currentEndpointIndex in rpcEndpoints.indices) {
             rpcEndpoints[currentEndpointIndex]
@@ -121,7 +124,9 @@ class EthereumRpcClient @Inject constructor() {
                     // The index is kept between calls, so the next call starts on whichever
                     // endpoint was used last. With three endpoints, failures on attempts 0 and 1
                     // move the index 0 → 1 → 2. A failure on the last attempt does not move it.
-                    currentEndpointIndex = (currentEndpointIndex + 1) % rpcEndpoints.size
+                    synchronized(this) {
+                        currentEndpointIndex = (currentEndpointIndex + 1) % rpcEndpoints.size
+                    }
                 }
                 lastException = e
             }
