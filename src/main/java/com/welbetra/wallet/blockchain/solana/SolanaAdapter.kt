@@ -369,9 +369,9 @@ class SolanaAdapter @Inject constructor(
         to: String,
         solAmount: Double
     ): String {
-        // toLong truncates toward zero, so fractional lamports are dropped: 1.5 SOL gives
+        // Truncates toward zero, so fractional lamports are dropped: 1.5 SOL gives
         // 1_500_000_000 and 2.5e-9 SOL gives 2.
-        val lamports = (solAmount * LAMPORTS_PER_SOL).toLong()
+        val lamports = solToLamports(solAmount)
         return transferSol(keypair, to, lamports)
     }
 
@@ -431,7 +431,10 @@ class SolanaAdapter @Inject constructor(
     /**
      * Truncates like transferSolAmount; 1.5 gives 1_500_000_000.
      */
-    fun solToLamports(sol: Double): Long = (sol * LAMPORTS_PER_SOL).toLong()
+    fun solToLamports(sol: Double): Long = BigDecimal.valueOf(sol)
+        .multiply(BigDecimal.valueOf(LAMPORTS_PER_SOL))
+        .setScale(0, RoundingMode.DOWN)
+        .toLong()
 
     private fun formatLamportsToSol(lamports: BigInteger, decimals: Int): String {
         // Floors to the requested places and strips zeros: 1_234_567_891 lamports at 4 places
