@@ -1,5 +1,7 @@
 package com.welbetra.wallet.blockchain.solana
 
+import java.util.Locale
+
 /**
  * Solana constants.
  *
@@ -234,6 +236,7 @@ object SolanaConstants {
         // Trailing zeros are trimmed first, then a dangling point. With the default 9 places,
         // 1_500_000_000 gives "1.500000000", then "1.5". 2_000_000_000 gives "2.000000000", then
         // "2.", then "2". Zero lamports gives "0".
-        return "%.${decimals}f".format(sol).trimEnd('0').trimEnd('.')
+        val formatted = "%.${decimals}f".format(Locale.ROOT, sol)
+        return if (decimals > 0) formatted.trimEnd('0').trimEnd('.') else formatted
     }
 }
