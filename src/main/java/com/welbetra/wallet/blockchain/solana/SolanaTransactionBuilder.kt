@@ -1,15 +1,14 @@
 package com.welbetra.wallet.blockchain.solana
 
 import com.welbetra.wallet.core.crypto.Ed25519KeyPair
+import java.math.BigDecimal
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import javax.inject.Inject
-import javax.inject.Singleton
 
 /**
  * Fluent Solana transaction builder.
  */
-@Singleton
 class SolanaTransactionBuilder @Inject constructor(
     private val rpcClient: SolanaRpcClient,
 ) {
@@ -102,7 +101,7 @@ class SolanaTransactionBuilder @Inject constructor(
     fun addSolTransferInSol(from: SolanaAddress, to: SolanaAddress, solAmount: Double): SolanaTransactionBuilder {
         // toLong truncates the fractional part toward zero. For example, 1.5 SOL becomes
         // 1_500_000_000 lamports, and anything below one lamport becomes 0.
-        return addSolTransfer(from, to, (solAmount * 1_000_000_000).toLong())
+        return addSolTransfer(from, to, BigDecimal.valueOf(solAmount).movePointRight(9).toLong())
     }
 
     // ================================
@@ -285,6 +284,7 @@ class SolanaTransactionBuilder @Inject constructor(
         // unchanged.
         require(instructions.isNotEmpty()) { "No instructions added to transaction" }
 
+        val userInstructions = instructions.toList()
         // Add compute budget instructions if set
         if (priorityFee != null || computeUnitLimit != null) {
             addComputeBudgetInstructions()
@@ -292,10 +292,15 @@ class SolanaTransactionBuilder @Inject constructor(
 
         // The versioned path needs both the flag and at least one table. setAddressLookupTables
         // with an empty list sets the flag but still takes the legacy path.
-        return if (useVersionedTransaction && addressLookupTables.isNotEmpty()) {
-            buildVersionedTransaction(payerNotNull, blockhashNotNull)
-        } else {
-            SolanaTransaction.create(instructions.toList(), payerNotNull, blockhashNotNull)
+        return try {
+            if (useVersionedTransaction && addressLookupTables.isNotEmpty()) {
+                buildVersionedTransaction(payerNotNull, blockhashNotNull)
+            } else {
+                SolanaTransaction.create(instructions.toList(), payerNotNull, blockhashNotNull)
+            }
+        } finally {
+            instructions.clear()
+            instructions.addAll(userInstructions)
         }
     }
 
