@@ -1,7 +1,6 @@
 package com.welbetra.wallet.blockchain.solana
 
 import java.io.IOException
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Call
@@ -28,7 +27,9 @@ class SolscanCallback(
      */
     override fun onResponse(call: Call, response: Response) {
         if (continuation.isActive) {
-            continuation.resume(response)
+            continuation.resume(response) { _, _, _ -> response.close() }
+        } else {
+            response.close()
         }
     }
 }
