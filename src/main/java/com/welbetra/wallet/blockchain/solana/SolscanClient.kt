@@ -148,7 +148,8 @@ class SolscanClient @Inject constructor() {
 
                         override fun onResponse(call: Call, response: Response) {
                             if (!cont.isCancelled && !cont.isCompleted) {
-                                cont.resume(response)
+                                // Closed if the caller is cancelled before it can take the response.
+                                cont.resume(response) { _, _, _ -> response.close() }
                             } else {
                                 // No caller will ever consume this response, so it is closed here
                                 // to release its connection.
