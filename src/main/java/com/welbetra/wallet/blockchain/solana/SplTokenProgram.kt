@@ -754,13 +754,9 @@ class SplTokenProgram @Inject constructor(
         // First get the ATA
         val ata = getAssociatedTokenAddress(owner, mint)
 
-        // Any exception, including one for a missing account, returns null, so callers cannot tell
-        // absence from a failed call.
-        try {
-            return rpcClient.getTokenAccountBalance(ata)
-        } catch (e: Exception) {
-            return null
-        }
+        // A missing account returns null; network, server and cancellation errors propagate.
+        if (rpcClient.getAccountInfo(ata) == null) return null
+        return rpcClient.getTokenAccountBalance(ata)
     }
 
     /**
