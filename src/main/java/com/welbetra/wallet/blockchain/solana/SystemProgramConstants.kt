@@ -24,5 +24,5 @@ object SystemProgramConstants {
     fun lamportsToSol(lamports: Long): Double = lamports.toDouble() / LAMPORTS_PER_SOL
     
     /** Converts SOL to lamports (9 decimals) */
-    fun solToLamports(sol: Double): Long = (sol * LAMPORTS_PER_SOL).toLong()
+    fun solToLamports(sol: Double): Long = Math.round(sol * LAMPORTS_PER_SOL)
 }
