@@ -518,8 +518,8 @@ class Trc20Contract @Inject constructor(
     fun decodeString(hex: String): String {
         // The result is read as three parts: a 32-byte offset word (hex chars 0..64), a 32-byte
         // length word (64..128), then the UTF-8 bytes. For example, "Hi" has length 2 and data
-        // "4869" at chars 128..132. Anything shorter than two words decodes to "".
-        if (hex.isEmpty() || hex.length < 128) return ""
+        // "4869" at chars 128..132. Anything shorter than two words goes to the fallback below.
+        if (hex.isEmpty()) return ""
 
         val cleaned = hex.removePrefix("0x")
 
