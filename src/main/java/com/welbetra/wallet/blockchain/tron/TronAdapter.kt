@@ -351,8 +351,12 @@ class TronAdapter @Inject constructor(
             // confirmed. Moving the block check up would report failed transactions that were
             // included in a block as CONFIRMED.
             when {
-                // An empty id means the node returned no info for this hash.
-                info.id.isEmpty() -> TransactionStatus.NOT_FOUND
+                // An empty id means the node returned no info for this hash, so the raw
+                // transaction decides between PENDING and NOT_FOUND.
+                info.id.isEmpty() -> {
+                    val rawTx: JSONObject = rpcClient.getTransactionById(txId)
+                    if (rawTx.length() != 0 && rawTx.has("txID")) TransactionStatus.PENDING else TransactionStatus.NOT_FOUND
+                }
                 info.isSuccess -> TransactionStatus.CONFIRMED
                 info.result == "FAILED" || info.receipt?.result == "FAILED" -> TransactionStatus.FAILED
                 info.blockNumber > 0 -> TransactionStatus.CONFIRMED
