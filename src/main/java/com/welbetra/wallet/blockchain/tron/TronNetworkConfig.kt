@@ -159,6 +159,7 @@ object TronNetworkConfig {
             "SUN" -> SUN
             "NFT" -> NFT
             "WBTT" -> WBTT
+            "APENFT" -> APENFT
             else -> null
         }
     }
