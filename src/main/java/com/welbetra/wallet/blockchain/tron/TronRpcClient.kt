@@ -325,16 +325,17 @@ class TronRpcClient @Inject constructor(
         }
 
         val result = response.optJSONObject("result")
-        // A missing "result" object, or one without a "result" flag, counts as success. Only an
-        // explicit false raises, with the message decoded from hex when it looks like hex.
-        if (result != null && !result.optBoolean("result", true)) {
+        // A missing "result" object, or one with neither a "result" flag nor a "code", counts as
+        // success. Otherwise anything but an explicit true raises, with the message decoded from
+        // hex when it looks like hex.
+        if (result != null && !result.optBoolean("result", !result.has("code"))) {
             val msg = result.optString("message", "Unknown error")
             throw TronRpcException(decodeHexMessage(msg))
         }
 
-        // getJSONObject throws JSONException when "transaction" is absent. That happens outside
-        // post, so it is not wrapped as TronRpcException.
-        val transactionJson = response.getJSONObject("transaction")
+        // A response without "transaction" is reported as TronRpcException.
+        val transactionJson = response.optJSONObject("transaction")
+            ?: throw TronRpcException("No transaction in response")
         return tronTransaction.parseTransaction(transactionJson)
     }
 
