@@ -47,7 +47,7 @@ class TronTransaction @Inject constructor(
         }
 
         fun trxToSun(trx: Double): Long {
-            return (trx * SUN_PER_TRX).toLong()
+            return Math.round(trx * SUN_PER_TRX)
         }
     }
 
@@ -295,5 +295,5 @@ class TronTransaction @Inject constructor(
     }
 
     fun sunToTrx(sun: Long): Double = sun.toDouble() / SUN_PER_TRX
-    fun trxToSun(trx: Double): Long = (trx * SUN_PER_TRX).toLong()
+    fun trxToSun(trx: Double): Long = Math.round(trx * SUN_PER_TRX)
 }
