@@ -240,7 +240,7 @@ class TronTransactionBuilder @Inject constructor(
             contractType = CONTRACT_TYPE_TRIGGER_SMART_CONTRACT,
             ownerAddress = ownerAddress,
             toAddress = toAddress,
-            amount = amount.toLong(),
+            amount = if (amount.bitLength() < 64) amount.toLong() else null,
             expiration = expiration,
             timestamp = timestamp
         )
