@@ -20,9 +20,9 @@ data class TronscanTransaction(
      */
     val amountTrx: Double get() = amount.toDouble() / 1_000_000
     /**
-     * True when result is exactly "SUCCESS" or when confirmed is set, whichever holds.
+     * True when result is exactly "SUCCESS", regardless of confirmed.
      */
-    val isSuccess: Boolean get() = result == "SUCCESS" || confirmed
+    val isSuccess: Boolean get() = result == "SUCCESS"
     
     companion object {
         fun fromJson(json: JSONObject): TronscanTransaction {
