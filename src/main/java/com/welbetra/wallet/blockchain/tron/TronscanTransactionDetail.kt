@@ -43,7 +43,7 @@ data class TronscanTransactionDetail(
     /**
      * Проверяет успешность транзакции
      */
-    fun isSuccess(): Boolean = result == "SUCCESS" || confirmed
+    fun isSuccess(): Boolean = result == "SUCCESS"
     
     /**
      * Every field is optional. A missing key yields 0, "" or false rather than an error. When the
