@@ -272,7 +272,7 @@ class Bech32 @Inject constructor() {
             Encoding.BECH32M -> BECH32M_CONST
         }
 
-        val checksum = createChecksum(hrp, data, constant)
+        val checksum = createChecksum(hrp.lowercase(), data, constant)
 
         return buildString {
             append(hrp.lowercase())
