@@ -2,6 +2,7 @@ package com.welbetra.wallet.core.mnemonic
 
 import com.welbetra.wallet.core.crypto.SHA256
 import java.security.SecureRandom
+import java.text.Normalizer
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -105,12 +106,12 @@ class Bip39 @Inject constructor(
      * @return 64-byte seed
      */
     fun mnemonicToSeed(mnemonic: String, passphrase: String = ""): ByteArray {
-        // Only leading and trailing whitespace is removed; inner spacing goes into the password
-        // bytes as-is.
-        val normalizedMnemonic = mnemonic.trim().lowercase()
+        // Leading and trailing whitespace is removed and inner runs of whitespace collapse to a
+        // single space, matching how validation splits the words.
+        val normalizedMnemonic = mnemonic.trim().lowercase().split(Regex("\\s+")).joinToString(" ")
         
         // BIP-39: salt = "mnemonic" + passphrase
-        val salt = "mnemonic$passphrase"
+        val salt = Normalizer.normalize("mnemonic$passphrase", Normalizer.Form.NFKD)
         
         // PBKDF2 with HMAC-SHA512 (2048 iterations), 64 bytes output
         // password = mnemonic bytes, salt = salt string bytes
