@@ -22,7 +22,7 @@ data class Token(
     /**
      * Get a unique ID for this token
      */
-    fun getId(): String = contractAddress ?: "${network.symbol}"
+    fun getId(): String = contractAddress ?: "${network.symbol}:${network.name}"
     
     /**
      * A when with no else branch is used as a value, so every Network needs a branch here or this
