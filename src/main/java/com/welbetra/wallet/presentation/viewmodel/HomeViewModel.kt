@@ -107,7 +107,7 @@ class HomeViewModel @Inject constructor(
      var refreshJob: Job? = null
 
     // Cache for prices: symbol -> (price, change%, timestamp)
-     val priceCache = mutableMapOf<String, Triple<BigDecimal, Double, Long>>()
+     val priceCache: MutableMap<String, Triple<BigDecimal, Double, Long>> = java.util.concurrent.ConcurrentHashMap()
      /**
       * 5 * 60 * 1000 = 300000 ms.
       */
@@ -462,7 +462,7 @@ class HomeViewModel @Inject constructor(
     // ---- HELPER: Get native balance for a network via RPC ----
 
     suspend fun fetchNativeBalance(address: String, network: Network): BigInteger {
-        // Errors give zero, so a failed fetch looks like an empty account.
+        // Errors give the balance last shown for this network, or zero when none is shown.
         return try {
             withContext(Dispatchers.IO) {
                 when (network) {
@@ -481,7 +481,8 @@ class HomeViewModel @Inject constructor(
             }
         } catch (e: Exception) {
             Log.e("HomeVM", "getNativeBalanceForNetwork error: ${e.message}")
-            BigInteger.ZERO
+            _uiState.value.tokens.find { it.isNative && it.networkChainId == network.chainId }
+                ?.let { it.balance.movePointRight(it.decimals).toBigInteger() } ?: BigInteger.ZERO
         }
     }
 
@@ -1063,10 +1064,10 @@ class HomeViewModel @Inject constructor(
                 val oldTokens = currentTokens.filter { !it.isNative }
                 if (newNative != null) listOf(newNative) + oldTokens else currentTokens
             } else if (hasExistingData && currentTokens.isNotEmpty()) {
-                // Merge: for tokens that API didn't return, keep previous values
+                // Merge: for tokens of other networks, which this API call cannot return, keep previous values
                 val token = allTokens.toMutableList()
                 for (prev in currentTokens) {
-                    if (token.none { it.id == prev.id }) {
+                    if (prev.networkChainId != currentSelectedNetwork.chainId && token.none { it.id == prev.id }) {
                         token.add(prev)
                     }
                 }
@@ -1162,8 +1163,9 @@ class HomeViewModel @Inject constructor(
                 updatedTokens
             }
 
+            // A newer token list in state is left as is; the next tick reprices it.
             _uiState.update {
-                it.copy(
+                if (it.tokens !== tokens) it else it.copy(
                     balance = newBalance,
                     balanceChange = balanceChange,
                     tokens = updatedTokens,
