@@ -79,10 +79,10 @@ class ReceiveViewModel @Inject constructor(
                 // the repository.
                 accounts = walletRepository.getAllWalletsAccounts()
 
-                // One entry is produced per account, in account order.
+                // One entry is produced per chain, in account order.
                 val networks = accounts.map {
                     ChainMapper.fromChainId(it.network.chainId)
-                }
+                }.distinctBy { it.chainId }
 
                 // Fetch last selected network
                 val storedChainId: Int? = networkPreferences.selectedNetworkFlow.firstOrNull()
