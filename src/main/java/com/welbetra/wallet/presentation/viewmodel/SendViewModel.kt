@@ -214,7 +214,7 @@ class SendViewModel @Inject constructor(
                     if (flow.compareAndSet(
                             current,
                             current.copy(
-                                amountUsd = "%.2f".format(usd)
+                                amountUsd = usd.toPlainString()
                             )
                         )
                     ) break
@@ -391,6 +391,8 @@ class SendViewModel @Inject constructor(
                             networkFeeUsd = "~$${feeUsd.setScale(2, RoundingMode.HALF_UP)}",
                             gasPrice = "${gasPrice.divide(BigInteger.valueOf(1_000_000_000L))} Gwei",
                             gasLimit = gasLimit,
+                            maxFeePerGas = BigInteger.ZERO,
+                            maxPriorityFeePerGas = BigInteger.ZERO,
                             estimatedTime = "~2 min",
                             isHighFee = feeUsd > BigDecimal.TEN,
                             isEstimatingFee = false
