@@ -10,6 +10,7 @@ import com.welbetra.wallet.domain.model.Transaction
 import com.welbetra.wallet.domain.model.TransactionStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -140,6 +141,8 @@ class TransactionViewModel @Inject constructor(
             transactionRepository.observeWalletByAddress(account.address, account.network)
                 .catch { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
                 .collectLatest { transactions -> updateTransactionList(this, account, transactions) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = e.message) }
         }
