@@ -152,6 +152,7 @@ class WalletViewModel @Inject constructor(
                     availableNetworks = availableNetworks,
                     selectedNetwork = selectedNetwork ?: availableNetworks.firstOrNull(),
                     lastUpdated = System.currentTimeMillis(),
+                    error = null,
                 )
             }
         } catch (e: Exception) {
@@ -330,7 +331,7 @@ class WalletViewModel @Inject constructor(
                     if (it.contractAddress.isNotEmpty() && it.contractAddress != "native") it.contractAddress else null
                 }
                 first.copy(
-                    id = "${first.symbol}_merged",
+                    id = "${first.symbol}_${first.networkChainId}_merged",
                     contractAddress = mergedContracts.joinToString(","),
                     balance = mergedBalance,
                     balanceFormatted = formatBalance(first.symbol, mergedBalance),
