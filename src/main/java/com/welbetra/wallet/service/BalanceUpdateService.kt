@@ -235,7 +235,7 @@ class BalanceUpdateService : GeneratedComponentService() {
 
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nm.notify(
-            NOTIF_ID_TX_BASE + (System.currentTimeMillis().toInt() % 10000),
+            NOTIF_ID_TX_BASE + (System.currentTimeMillis() % 10000).toInt(),
             notif
         )
     }
