@@ -122,6 +122,7 @@ class BalanceUpdateWorker @AssistedInject constructor(
                     if (token.symbol == "TRX" && token.networkChainId == com.welbetra.wallet.domain.model.Network.TRON.chainId) {
                         token.copy(
                             balance = newBalance.toPlainString(),
+                            balanceUsd = rescaledUsd(token.balance, token.balanceUsd, newBalance),
                             cachedAt = System.currentTimeMillis()
                         )
                     } else {
@@ -136,6 +137,15 @@ class BalanceUpdateWorker @AssistedInject constructor(
                 }
                 worker.balanceCacheManager.cacheBalances(updatedTokens, newTotalUsd)
             }
+        }
+
+        /**
+         * Scale the cached USD value by the change in balance, keeping the cached price
+         */
+        private fun rescaledUsd(oldBalance: String, oldUsd: String, newBalance: BigDecimal): String {
+            val old = BigDecimal(oldBalance)
+            if (old.signum() == 0) return oldUsd
+            return BigDecimal(oldUsd).multiply(newBalance).divide(old, java.math.MathContext.DECIMAL64).toPlainString()
         }
     }
     
