@@ -11,6 +11,7 @@ import com.welbetra.wallet.domain.model.Transaction
 import com.welbetra.wallet.domain.model.TransactionStatus
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import app.sync.AlertNotifier
 import repository.TransactionRepository
@@ -56,6 +57,8 @@ class PendingTransactionWorker @AssistedInject constructor(
         return try {
             val result = pollTransactionStatus(txHash, network)
             result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("PendingTxWorker", "Error monitoring transaction: ${e.message}", e)
             
