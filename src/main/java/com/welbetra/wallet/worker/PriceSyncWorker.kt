@@ -7,6 +7,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import androidx.hilt.work.HiltWorker as a_2
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
 import wallet.market.data.PriceCacheImpl
 import java.math.BigDecimal
 import java.math.MathContext
@@ -25,9 +27,9 @@ import app.sync.PriceFeed
  * and updates the price cache.
  */
 @a_2
-class PriceSyncWorker(
-    context: Context,
-    params: WorkerParameters,
+class PriceSyncWorker @AssistedInject constructor(
+    @Assisted context: Context,
+    @Assisted params: WorkerParameters,
     private val priceFeedService: PriceFeed,
     private val priceCache: PriceCache,
     private val notificationManager: AlertNotifier
