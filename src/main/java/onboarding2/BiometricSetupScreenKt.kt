@@ -64,8 +64,8 @@ fun BiometricSetupScreen(onSkip: () -> Unit, onEnable: () -> Unit) {
 
 @Composable
 fun BiometricSetupScreen(biometricState: SendUiState, biometricEnabled: Boolean, message: String?, onBackClick: () -> Unit, onEnableBiometric: () -> Unit, onSkip: () -> Unit, onContinue: () -> Unit, modifier: Modifier = Modifier) {
-	// True for SendDefaultState as well as EnabledState.
-	val showSuccess = biometricState is SendDefaultState || biometricState is UiState.EnabledState
+	// True only for EnabledState.
+	val showSuccess = biometricState is UiState.EnabledState
 	// Grows the icon to 1.2x over 300 ms once enabled, and eases back to 1.0 when the state
 	// changes.
 	val scale = animateFloatAsState(
