@@ -69,12 +69,19 @@ internal class SimplePriceBatchFetcher(
         // use closes the response on every path, including when throwForStatus throws.
         return response.use { resp ->
             if (!resp.isSuccessful) {
-                val body = resp.body?.string().orEmpty()
+                val body = try {
+                    resp.body?.string().orEmpty()
+                } catch (e: IOException) {
+                    ""
+                }
                 client.throwForStatus(resp.code, body)
             }
 
-            val body = resp.body?.string()
-                ?: throw CoinGeckoException("Empty response body")
+            val body = try {
+                resp.body?.string()
+            } catch (e: IOException) {
+                throw CoinGeckoException("Network error reading prices: ${e.message}", e)
+            } ?: throw CoinGeckoException("Empty response body")
 
             try {
                 client.parseSimplePrices(body, vsCurrencies, include24hChange)
