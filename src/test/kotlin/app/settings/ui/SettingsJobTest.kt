@@ -36,6 +36,8 @@ class SettingsJobTest : AppScript() {
             "tap Cancel", "tap Recovery Phrase", "until Show Phrase", "type 123456", "tap Show Phrase", "until 12. about", "tap Copy",
         )
         assertEquals(STANDARD_PHRASE, clipboard())
+        // Shown again only after the PIN is typed again: the field starts empty each time.
+        play("tap Close", "tap Recovery Phrase", "until Show Phrase", "type 123456", "tap Show Phrase", "until 12. about")
         play("tap Close", "tap Export Private Key", "until Select Network", "tap Ethereum", "until Export",
             "type 123456", "tap Export", "until Keep this secret safe!", "tap Copy")
         val publicKey = Secp256k1.publicKeyFromPrivate(clipboard().hexToByteArray())
