@@ -41,6 +41,16 @@ class ImportWalletTest : AppScript() {
         )
     }
 
+    /** A 12-word phrase after a refused 24-word one is imported alone, without the earlier words. */
+    @Test
+    fun shorterPhraseAfterARefusedOneOpensHomeOnItsAddress() {
+        play("tap Import Existing Wallet", "until Recovery Phrase")
+        paste((List(23) { "abandon" } + "abot").joinToString(" "))
+        play("tap Import", "until Invalid word: abot")
+        paste(STANDARD_PHRASE)
+        play("tap Import", *pins, "until Skip for now", "tap Skip for now", "until 0x9858...da94")
+    }
+
     /** An unknown word stops at the import screen; a bad checksum is refused once the PIN is set. Nothing is stored. */
     @Test
     fun refusedPhrasesImportNothing() {
