@@ -56,7 +56,8 @@ class HomeTokensTest : AppScript() {
     @Test
     fun tokenDetailChartFollowsTheRange() {
         // stubs/coingecko.json: ether was 3390 USD 30 days before the servers started and 2950 a
-        // year before; it is 3624.35 now.
-        play(*importStandardPhraseWithoutBiometrics, "until ETH", "tap View All", "until Ethereum ·", "tap ETH", "until Recent Activity", "tap 1M", "until +6.9", "tap 1Y", "until +22.8")
+        // year before; it is 3624.35 now. The year's daily points start at the first midnight
+        // within it, up to 2 USD above 2950 by the time of day, so 1Y shows +22.78 % to +22.86 %.
+        play(*importStandardPhraseWithoutBiometrics, "until ETH", "tap View All", "until Ethereum ·", "tap ETH", "until Recent Activity", "tap 1M", "until +6.9", "tap 1Y", "until +22.")
     }
 }
