@@ -6,7 +6,7 @@ import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import androidx.hilt.work.HiltWorker as a_2
+import androidx.hilt.work.HiltWorker
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import wallet.market.data.PriceCacheImpl
@@ -26,7 +26,7 @@ import app.sync.PriceFeed
  * Background worker that fetches latest cryptocurrency prices
  * and updates the price cache.
  */
-@a_2
+@HiltWorker
 class PriceSyncWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted params: WorkerParameters,
