@@ -1,12 +1,12 @@
 package app.data.transaction
 
 import com.welbetra.wallet.di.WalletDatabase
-import androidx.room.SharedSQLiteStatement as k_2
+import androidx.room.SharedSQLiteStatement
 
 class EntityDeleteUpdateAdapter(
     database: WalletDatabase,
     val kind: Int,
-) : k_2(database) {
+) : SharedSQLiteStatement(database) {
     /**
      * Kinds 0 to 2 delete by key, kinds 3 and 4 update, and any other kind updates networks.
      */
