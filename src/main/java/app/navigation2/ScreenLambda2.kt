@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import androidx.lifecycle.e1_2
+import androidx.lifecycle.RootLambda
 import app.ui.composables.ComposableContents
 import app.wallet.ui.ResetAndInvokeAction
 import com.welbetra.wallet.domain.model.Network
@@ -114,7 +114,7 @@ class ScreenLambda2(
                     selectedToken = state.value.selectedToken,
                     amountUsd = state.value.amountUsd,
                     amountError = state.value.amountError,
-                    onClearError = e1_2(viewModel, 15),
+                    onClearError = RootLambda(viewModel, 15),
                 )
             }
             else -> {

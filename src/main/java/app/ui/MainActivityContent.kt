@@ -6,7 +6,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.e1_2
+import androidx.lifecycle.RootLambda
 import app.theme.WalletTheme
 import com.welbetra.wallet.presentation.MainActivity
 
@@ -27,7 +27,7 @@ internal class MainActivityContent(private val activity: MainActivity) {
                 // Passes the activity's own managers and view model, so WalletApp works on the
                 // same instances.
                 WalletScreens.WalletApp(
-                    e1_2(activity, 10),
+                    RootLambda(activity, 10),
                     activity.encryptionManager,
                     activity.authViewModel,
                     activity.sessionManager,

@@ -16,7 +16,7 @@ import androidx.compose.runtime.State;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.RootLambda;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -134,7 +134,7 @@ public abstract class WalletScreens {
             // The derived state is rebuilt only when currentRoute changes; otherwise the
             // remembered instance is reused.
             if (routeChanged || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = SnapshotStateKt.derivedStateOf(new e1_2(currentRoute, 11));
+                rememberedValue = SnapshotStateKt.derivedStateOf(new RootLambda(currentRoute, 11));
                 startRestartGroup.updateRememberedValue(rememberedValue);
             }
             State routeState = (State) rememberedValue;

@@ -8,7 +8,7 @@ import com.welbetra.wallet.core.security.SessionManager
 
 /**
  * Root of the Compose tree that MainActivity sets: app/ui/MainActivityContent, the wallet app in
- * the themed surface. It reads the same managers from the activity, and its launch lambda (e1_2
+ * the themed surface. It reads the same managers from the activity, and its launch lambda (RootLambda
  * kind 10) ends the splash screen as [onReady] does.
  */
 @Composable
