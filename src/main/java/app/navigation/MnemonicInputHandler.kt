@@ -25,7 +25,7 @@ class MnemonicInputHandler(
         // validation below and the import see only the words just entered.
         for (index in words.size until viewModel.wordsState.value.size) viewModel.setWord(index, "")
         val currentWords = viewModel.wordsState.value
-        val fullMnemonic = currentWords.take(words.size).joinToString(" ")
+        val fullMnemonic = currentWords.joinToString(" ")
         val result = viewModel.mnemonicValidator.validate(fullMnemonic)
         when (result) {
             is MnemonicValidator.ValidationResult.Valid -> {
