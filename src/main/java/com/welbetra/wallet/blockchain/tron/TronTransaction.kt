@@ -34,6 +34,13 @@ class TronTransaction @Inject constructor(
         const val SUN_PER_TRX = 1_000_000L
         const val DEFAULT_EXPIRATION_MS = 10 * 60 * 1000L
 
+        // The protocol's numbers of the contract types above
+        private val CONTRACT_TYPE_NUMBERS = mapOf(
+            TYPE_TRANSFER to 1L, TYPE_TRANSFER_ASSET to 2L, TYPE_TRIGGER_SMART_CONTRACT to 31L,
+            TYPE_FREEZE_BALANCE_V2 to 54L, TYPE_UNFREEZE_BALANCE_V2 to 55L,
+            TYPE_DELEGATE_RESOURCE to 57L, TYPE_UNDELEGATE_RESOURCE to 58L,
+        )
+
         private val instance: TronTransaction by lazy {
             TronTransaction(SHA256(), TronAddress.instance)
         }
@@ -103,6 +110,18 @@ class TronTransaction @Inject constructor(
         val timestamp = rawData.getLong("timestamp")
         val expiration = rawData.getLong("expiration")
 
+        // What is signed is raw_data_hex, so the JSON's type, owner, recipient and amount must be
+        // those of its first contract (raw field 11, parameter Any field 2, its value field 2).
+        val signedContract = protoFields(protoFields(rawDataHex.hexToByteArray())[11] as ByteArray)
+        val signedValue = protoFields(protoFields(signedContract[2] as ByteArray)[2] as ByteArray)
+        val firstField = if (contractType == TYPE_TRANSFER_ASSET) 2 else 1
+        require(
+            CONTRACT_TYPE_NUMBERS[contractType] == signedContract[1] &&
+                (signedValue[firstField] as? ByteArray)?.toHexString().equals(ownerAddress, ignoreCase = true) &&
+                (toAddress == null || (signedValue[firstField + 1] as? ByteArray)?.toHexString().equals(toAddress, ignoreCase = true)) &&
+                (amount == null || (signedValue[firstField + 2] ?: 0L) == amount)
+        ) { "Transaction data does not match raw data" }
+
         return RawTransaction(
             txId = txId,
             rawDataHex = rawDataHex,
@@ -156,6 +175,37 @@ class TronTransaction @Inject constructor(
         val now = System.currentTimeMillis()
         val remaining = rawTx.expiration - now
         return if (remaining > 0) remaining else 0
+    }
+
+    /**
+     * The fields of a protobuf message by number, the first of each: a varint as Long, a
+     * length-delimited field as ByteArray, a fixed one as Unit.
+     */
+    private fun protoFields(bytes: ByteArray): Map<Int, Any> {
+        val fields = mutableMapOf<Int, Any>()
+        var pos = 0
+        fun varint(): Long {
+            var value = 0L
+            var shift = 0
+            while (true) {
+                val b = bytes[pos++].toInt()
+                value = value or ((b and 0x7F).toLong() shl shift)
+                if (b and 0x80 == 0) return value
+                shift += 7
+            }
+        }
+        while (pos < bytes.size) {
+            val key = varint().toInt()
+            val value: Any = when (key and 7) {
+                0 -> varint()
+                2 -> varint().toInt().let { len -> bytes.copyOfRange(pos, pos + len).also { pos += len } }
+                1 -> { pos += 8 }
+                5 -> { pos += 4 }
+                else -> throw IllegalArgumentException("Unsupported protobuf wire type ${key and 7}")
+            }
+            fields.putIfAbsent(key ushr 3, value)
+        }
+        return fields
     }
 
     fun calculateTxId(rawDataHex: String): String {

@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The TRX send path: node-built tx -> txID check -> secp256k1 signature -> broadcast body. */
+/** The TRX send path: node-built tx -> txID and raw data checks -> secp256k1 signature -> broadcast body. */
 class TronTransactionTest {
     private val address = TronAddress(SHA256(), Keccak256(), Secp256k1(), Base58(SHA256()))
     private val transactions = TronTransaction(SHA256(), address)
@@ -40,10 +40,13 @@ class TronTransactionTest {
     }
 
     @Test
-    fun signedTransferRecoversToTheSenderAndForgedTxIdIsRejected() {
+    fun signedTransferRecoversToTheSenderAndForgedTxIdOrDataIsRejected() {
         val privateKey = ByteArray(32) { (it + 1).toByte() }
         val owner = address.fromPrivateKey(privateKey)
-        val rawDataHex = "0a02cafe2208abcdef0123456789409087f7d4b531"
+        // raw_data: ref block bytes and hash, expiration, then the transfer contract (type 1) of
+        // 1,500,000 sun from the owner to 41 00..00, as nodeTx's JSON says.
+        val rawDataHex = "0a02cafe2208abcdef0123456789409087f7d4b531" + "5a380801123412320a15" + address.toHex(owner) +
+            "1215" + "41" + "00".repeat(20) + "18e0c65b"
         val txId = SHA256.hash(rawDataHex.hexToByteArray()).toHexString()
 
         val raw = transactions.parseTransaction(nodeTx(owner, rawDataHex, txId))
@@ -59,5 +62,11 @@ class TronTransactionTest {
 
         val forged = SHA256.hash("other".toByteArray()).toHexString()
         assertTrue(runCatching { transactions.parseTransaction(nodeTx(owner, rawDataHex, forged)) }.isFailure)
+        // JSON that names another recipient than the signed raw data is refused too.
+        val otherRecipient = nodeTx(owner, rawDataHex, txId).apply {
+            getJSONObject("raw_data").getJSONArray("contract").getJSONObject(0).getJSONObject("parameter")
+                .getJSONObject("value").put("to_address", "41" + "11".repeat(20))
+        }
+        assertTrue(runCatching { transactions.parseTransaction(otherRecipient) }.isFailure)
     }
 }
