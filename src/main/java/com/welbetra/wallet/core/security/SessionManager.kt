@@ -21,6 +21,8 @@ class SessionManager @Inject constructor(
         private const val KEY_BACKGROUND_TIME = "background_time"
         private const val KEY_IS_AUTHENTICATED = "is_authenticated"
         private const val KEY_NEEDS_UNLOCK = "needs_unlock"
+        private const val KEY_FAILED_ATTEMPTS = "failed_attempts"
+        private const val KEY_LOCKED_UNTIL = "locked_until"
         private const val PREFS_NAME = "session_prefs"
     }
 
@@ -94,6 +96,18 @@ class SessionManager @Inject constructor(
     }
 
     fun hasPin(): Boolean = encryptionManager.hasEncryptedPin()
+
+    /**
+     * Failed unlock attempts and the end of the lockout, kept on disk at once (commit) so that a
+     * restart of the app resets neither.
+     */
+    var failedAttempts: Int
+        get() = preferences.getInt(KEY_FAILED_ATTEMPTS, 0)
+        set(value) { preferences.edit().putInt(KEY_FAILED_ATTEMPTS, value).commit() }
+
+    var lockedUntil: Long?
+        get() = preferences.getLong(KEY_LOCKED_UNTIL, 0L).takeIf { it > 0L }
+        set(value) { preferences.edit().putLong(KEY_LOCKED_UNTIL, value ?: 0L).commit() }
 
     fun verifyPin(pin: String): Boolean = encryptionManager.verifyPin(pin)
 

@@ -41,11 +41,12 @@ class AuthViewModel @Inject constructor(
     val pinState get() = _pinState
 
     /**
-     * Attempt counter and lockout live only in this ViewModel, so they reset when it is recreated.
+     * Attempt counter and lockout are kept by the session manager, so they outlive this ViewModel
+     * and a restart of the app.
      */
-    var failedAttempts = 0
+    var failedAttempts by sessionManager::failedAttempts
     private val maxAttempts = 5
-    var lockedUntil: Long? = null
+    var lockedUntil by sessionManager::lockedUntil
 
     init {
         viewModelScope.launch { AuthStateCheck(this@AuthViewModel).check() }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import repository.WalletRepository
 import stubs.android.AndroidKeyStoreStandIn
 
-/** The unlock rules: five wrong PINs lock entry for 30 s, the right PIN unlocks, no wallet means onboarding. */
+/** The unlock rules: five wrong PINs lock entry for 30 s, also across a restart; the right PIN unlocks; no wallet means onboarding. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthViewModelTest {
@@ -53,15 +53,21 @@ class AuthViewModelTest {
 
         vm.verifyPin("000000")
         assertEquals("Incorrect PIN. 4 attempts remaining.", vm.pinStateFlow.value.error)
-        repeat(4) { vm.verifyPin("000000") }
+        // A restart of the app keeps the count.
+        val restarted = viewModel(hasWallets = true)
+        restarted.verifyPin("000000")
+        assertEquals("Incorrect PIN. 3 attempts remaining.", restarted.pinStateFlow.value.error)
+        restarted.verifyPin("123456")
+        assertEquals(AuthMethod.PIN, (restarted.availableMethods.value as AuthState.Authenticated).authMethod)
+        assertTrue(restarted.pinStateFlow.value.isSuccess)
+
+        repeat(5) { vm.verifyPin("000000") }
         assertEquals("Too many attempts. Please wait 30 seconds.", vm.pinStateFlow.value.error)
         assertTrue((vm.availableMethods.value as AuthState.AuthRequired).isLocked)
-        vm.verifyPin("123456")
-        assertTrue(vm.pinStateFlow.value.error!!, vm.pinStateFlow.value.error!!.matches(Regex("Please try again in (29|30) seconds")))
-
+        // Locked, even for the right PIN and after a restart.
         val fresh = viewModel(hasWallets = true)
+        assertTrue((fresh.availableMethods.value as AuthState.AuthRequired).isLocked)
         fresh.verifyPin("123456")
-        assertEquals(AuthMethod.PIN, (fresh.availableMethods.value as AuthState.Authenticated).authMethod)
-        assertTrue(fresh.pinStateFlow.value.isSuccess)
+        assertTrue(fresh.pinStateFlow.value.error!!, fresh.pinStateFlow.value.error!!.matches(Regex("Please try again in (29|30) seconds")))
     }
 }
