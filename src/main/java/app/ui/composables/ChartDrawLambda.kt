@@ -1,11 +1,13 @@
 package app.ui.composables
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
+import kotlin.math.abs
 
 internal class ChartDrawLambda(
     private val mode: Int,
@@ -18,13 +20,19 @@ internal class ChartDrawLambda(
     override fun invoke(scope: DrawScope) {
         when (mode) {
             0 -> {
-                scope.size.width
-                scope.size.height
+                val width = scope.size.width
+                val height = scope.size.height
 
-                // nothing is drawn in this mode; a present element ends in an exception
-                if (points.isNotEmpty()) {
-                    points.iterator().next()
-                    throw NullPointerException()
+                // Candlesticks: one candle per step between consecutive points, in fillColor when
+                // it rose and in lineColor when it fell.
+                val step = width / points.size
+                fun y(v: Double) = height - ((v - minValue) / valueRange * height).toFloat()
+                points.map { it.toDouble() }.zipWithNext().forEachIndexed { i, (open, close) ->
+                    scope.drawRect(
+                        if (close >= open) fillColor else lineColor,
+                        Offset(i * step + step * 0.2f, minOf(y(open), y(close))),
+                        Size(step * 0.6f, abs(y(open) - y(close)).coerceAtLeast(1f)),
+                    )
                 }
             }
 

@@ -26,8 +26,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.font.FontWeight
@@ -39,7 +37,6 @@ import androidx.navigation.NavBackStackEntry
 import app.wallet.model.TimeRange
 import app.wallet.model.TokenDetailState
 import com.welbetra.wallet.presentation.viewmodel.HomeViewModel
-import kotlin.math.abs
 
 // Palette of the token detail screen.
 val primaryText = Color(0xFFEDEDF4)
@@ -152,17 +149,7 @@ fun PriceLineChart(priceData: List<Double>, fillColor: Color, strokeColor: Color
 fun CandlestickChart(priceData: List<Double>, fillColor: Color, strokeColor: Color, modifier: Modifier = Modifier) {
     val min = priceData.min()
     val range = (priceData.max() - min).takeIf { it > 0 } ?: 1.0
-    Canvas(modifier) {
-        val step = size.width / priceData.size
-        fun y(v: Double) = size.height - ((v - min) / range * size.height).toFloat()
-        priceData.zipWithNext().forEachIndexed { i, (open, close) ->
-            drawRect(
-                if (close >= open) fillColor else strokeColor,
-                Offset(i * step + step * 0.2f, minOf(y(open), y(close))),
-                Size(step * 0.6f, abs(y(open) - y(close)).coerceAtLeast(1f)),
-            )
-        }
-    }
+    Canvas(modifier, onDraw = ChartDrawLambda(0, priceData, fillColor, strokeColor, min, range))
 }
 
 private fun rangeLabel(range: TimeRange) = when (range) {
