@@ -3,6 +3,8 @@ package com.welbetra.wallet.blockchain.solana
 import com.welbetra.wallet.core.crypto.Base58
 import java.io.IOException
 import java.math.BigInteger
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.Base64
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -224,7 +226,18 @@ class SolanaRpcClient @Inject constructor() {
             priorityFees.map { it.prioritizationFee }.sorted()[priorityFees.size / 2]
         } else 0L
 
-        return baseFee + priorityFee
+        // That fee is a price in micro-lamports per compute unit, paid on the unit limit: the one
+        // the transaction's SetComputeUnitLimit instruction sets, else 200,000 units for each other
+        // instruction, at most 1,400,000.
+        val message = transaction.getMessage()
+        val (budget, others) = message.instructions.partition {
+            message.accountKeys[it.programIdIndex.toInt()] == SolanaAddress.COMPUTE_BUDGET_PROGRAM
+        }
+        val limitData = budget.firstOrNull { it.data.firstOrNull() == 2.toByte() }?.data
+        val unitLimit = limitData?.let { ByteBuffer.wrap(it, 1, 4).order(ByteOrder.LITTLE_ENDIAN).int.toLong() }
+            ?: minOf(1_400_000L, 200_000L * others.size)
+
+        return baseFee + (priorityFee * unitLimit + 999_999) / 1_000_000
     }
 
     /**
