@@ -44,8 +44,8 @@ class TransactionSyncWorker @AssistedInject constructor(
                 wallet.accounts.forEach { account ->
                     try {
                         Log.d("TransactionSyncWorker", "Syncing transactions for ${account.address} on ${account.network}")
-                        val result = (transactionRepository as TransactionRepositoryImpl).refreshStatus(
-                            hash = account.address,
+                        val result = (transactionRepository as TransactionRepositoryImpl).refreshHistory(
+                            address = account.address,
                             network = account.network
                         )
                         
