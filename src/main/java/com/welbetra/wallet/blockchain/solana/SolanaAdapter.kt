@@ -411,8 +411,9 @@ class SolanaAdapter @Inject constructor(
     suspend fun isTokenMint(address: String): Boolean {
         val solAddress = SolanaAddress.fromBase58(address)
         val accountInfo = rpcClient.getAccountInfo(solAddress)
-        // An absent account gives null info and so false.
-        return accountInfo?.owner == SolanaAddress.TOKEN_PROGRAM
+        // An absent account gives null info and so false. Token accounts are owned by the token
+        // program too; only a mint has the 82-byte mint layout.
+        return accountInfo?.owner == SolanaAddress.TOKEN_PROGRAM && accountInfo.data?.size == TokenProgram.MINT_ACCOUNT_SIZE
     }
 
     suspend fun accountExists(address: String): Boolean {
