@@ -13,6 +13,7 @@ import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.data.transaction.BalanceCache
+import app.data.transaction.CachedTokenBalance
 import com.welbetra.wallet.R
 import com.welbetra.wallet.blockchain.tron.TronRpcClient
 import com.welbetra.wallet.presentation.MainActivity
@@ -114,29 +115,32 @@ class BalanceUpdateWorker @AssistedInject constructor(
          */
         @JvmStatic
         fun updateCachedTrxBalance(worker: BalanceUpdateWorker, newBalance: BigDecimal) {
-            // When nothing is cached, nothing is written.
-            val cachedData = worker.balanceCacheManager.loadCached()
-            if (cachedData != null) {
-                // Update only TRX token in cache
-                val updatedTokens = cachedData.tokens.map { token ->
-                    if (token.symbol == "TRX" && token.networkChainId == com.welbetra.wallet.domain.model.Network.TRON.chainId) {
-                        token.copy(
-                            balance = newBalance.toPlainString(),
-                            balanceUsd = rescaledUsd(token.balance, token.balanceUsd, newBalance),
-                            cachedAt = System.currentTimeMillis()
-                        )
-                    } else {
-                        token
-                    }
-                }
-                // The total sums balanceUsd as stored on each entry. BigDecimal(String) throws
-                // NumberFormatException on a non-numeric value, and that exception reaches the
-                // per-account catch in doWork.
-                val newTotalUsd = updatedTokens.fold(BigDecimal.ZERO) { acc, token -> 
-                    acc.add(BigDecimal(token.balanceUsd)) 
-                }
-                worker.balanceCacheManager.cacheBalances(updatedTokens, newTotalUsd)
+            // With nothing cached, or no TRX entry yet, a zero TRX entry is added, so the new
+            // balance is written and the next run compares against it rather than zero again.
+            val tron = com.welbetra.wallet.domain.model.Network.TRON.chainId
+            val cachedTokens = worker.balanceCacheManager.loadCached()?.tokens.orEmpty().let { tokens ->
+                if (tokens.any { it.symbol == "TRX" && it.networkChainId == tron }) tokens
+                else tokens + CachedTokenBalance("native_$tron", "TRX", "TRX", "0", "0", "0", 0.0, tron, null, "native", 6, 0L)
             }
+            // Update only TRX token in cache
+            val updatedTokens = cachedTokens.map { token ->
+                if (token.symbol == "TRX" && token.networkChainId == com.welbetra.wallet.domain.model.Network.TRON.chainId) {
+                    token.copy(
+                        balance = newBalance.toPlainString(),
+                        balanceUsd = rescaledUsd(token.balance, token.balanceUsd, newBalance),
+                        cachedAt = System.currentTimeMillis()
+                    )
+                } else {
+                    token
+                }
+            }
+            // The total sums balanceUsd as stored on each entry. BigDecimal(String) throws
+            // NumberFormatException on a non-numeric value, and that exception reaches the
+            // per-account catch in doWork.
+            val newTotalUsd = updatedTokens.fold(BigDecimal.ZERO) { acc, token -> 
+                acc.add(BigDecimal(token.balanceUsd)) 
+            }
+            worker.balanceCacheManager.cacheBalances(updatedTokens, newTotalUsd)
         }
 
         /**

@@ -2,6 +2,7 @@ package com.welbetra.wallet.worker
 
 import com.welbetra.wallet.AppScript
 import com.welbetra.wallet.Stubs
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -9,7 +10,7 @@ import org.robolectric.annotation.Config
 /**
  * The background work as the app joins it, against the local servers, the path of
  * examples/background.txt: the balance service's notice, PriceSyncWorker on a price move,
- * PendingTransactionWorker on a sent transaction, BalanceUpdateWorker on received TRX. WorkManager reads Robolectric's clock (androidx.work
+ * PendingTransactionWorker on a sent transaction, BalanceUpdateWorker and TransactionSyncWorker on received TRX. WorkManager reads Robolectric's clock (androidx.work
  * instrumented), which the `work` verb moves on.
  */
 @Config(instrumentedPackages = ["androidx.work"])
@@ -36,6 +37,11 @@ class BackgroundWorkTest : AppScript() {
             "until Network Fee", "tap Continue", "until Confirm & Send", "tap Confirm & Send", "biometric pass",
             "notifications Transaction Confirmed: 0.1 ETH sent", "until Back to Home", "tap Back to Home",
         )
+
+        // Home has shown only Ethereum, so no TRX is cached yet: BalanceUpdateWorker notices the 5 TRX held once,
+        // not again on the next run; TransactionSyncWorker finds the transfer in the Tron account's history.
+        play("until Receive", "work", "notifications +5 TRX received", "notifications +5 TRX from", "work")
+        assertEquals(1, steps.notifications().count { "+5 TRX received" in it })
 
         // BalanceUpdateWorker on TRX received at the wallet's Tron address, until Settings turns notices off.
         // Home caches 5 TRX on Tron, then shows Ethereum, so its own refreshes (run by `work`'s clock) leave the TRX cached.
