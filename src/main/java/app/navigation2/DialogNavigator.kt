@@ -27,10 +27,10 @@ public class DialogNavigator : Navigator() {
         popUpTo: NavBackStackEntry,
         savedState: Boolean,
     ) {
-        state().pop(popUpTo, savedState)
-        // The index is read after pop, so it reflects the stack as pop left it. If popUpTo is no
-        // longer there, indexOf is -1 and every remaining entry is removed.
+        // The index is read before pop, while popUpTo is still on the stack, so only entries above
+        // it are removed and the dialogs below it stay.
         val indexOf = state().backStack.value.indexOf(popUpTo)
+        state().pop(popUpTo, savedState)
         val iterator = state().backStack.value.iterator()
         var i = 0
         while (iterator.hasNext()) {
