@@ -66,11 +66,6 @@ class MultiComposableCall(
                 second as (String) -> Unit,
                 third as () -> Unit,
             )
-            else -> AutoLockTimeoutBottomSheet(
-                first as AutoLockTimeout,
-                second as (AutoLockTimeout) -> Unit,
-                third as () -> Unit,
-            )
             0 -> NavEntryContent(
                 first as NavBackStackEntry,
                 second as SaveableStateHolder,
@@ -86,6 +81,11 @@ class MultiComposableCall(
                 first as ImageVector,
                 second as String,
                 third as String,
+            )
+            else -> AutoLockTimeoutBottomSheet(
+                first as AutoLockTimeout,
+                second as (AutoLockTimeout) -> Unit,
+                third as () -> Unit,
             )
         }
     }
