@@ -1,6 +1,6 @@
 package app.ui.composables
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import onboarding2.SetPinScreen
@@ -15,12 +15,13 @@ class ComposableCall(
     private val modifier: Modifier,
     private val payload: Any,
     private val secondary: Any,
-) : Function2<Composer?, Int, Unit> {
+) {
     /**
      * Fields change meaning by kind. In the screens, enabled is isLoading and label is error text.
      * payload and secondary are cast per kind, so a mismatched construction throws on invoke.
      */
-    override fun invoke(p1: Composer?, p2: Int) {
+    @Composable
+    operator fun invoke() {
         when (kind) {
             0 -> PremiumActionButton(
                 icon = payload as ImageVector,
