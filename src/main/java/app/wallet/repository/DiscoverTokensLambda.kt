@@ -10,9 +10,9 @@ class DiscoverTokensLambda(private val repository: TokenRepositoryImpl, private 
 
             Network.TRON,
             Network.TRON_SHASTA,
-            Network.TRON_STAGE -> repository.discoverTrc20Tokens(network, address)
+            Network.TRON_NILE -> repository.discoverTrc20Tokens(network, address)
 
-            Network.BITCOIN -> 0
+            Network.SOLANA -> 0
         }
 
         Log.d("TokenRepositoryImpl", "Discovered $discovered new tokens for $address on $network")
