@@ -6,7 +6,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Continuation state for [WalletRepositoryImpl.renameWallet].
+ * Continuation state for [WalletRepositoryImpl.importWallet].
  */
 internal class WalletImportContinuation(
     private val owner: WalletRepositoryImpl,
@@ -18,14 +18,14 @@ internal class WalletImportContinuation(
 
     override fun invokeSuspend(`$result`: Any?): Any? {
         this.result = `$result`
-        // Setting the sign bit marks this call as a resume, so renameWallet reuses this
+        // Setting the sign bit marks this call as a resume, so importWallet reuses this
         // continuation instead of allocating another.
         this.label = this.label or Int.MIN_VALUE
-        val `renameWallet$default_result`: Any? = owner.renameWallet(null, null, null, this)
+        val `importWallet$default_result`: Any? = owner.importWallet(null, null, null, this)
         // The suspended marker passes through untouched; any finished value is wrapped in Result.
-        if (`renameWallet$default_result` === COROUTINE_SUSPENDED) {
-            return `renameWallet$default_result`
+        if (`importWallet$default_result` === COROUTINE_SUSPENDED) {
+            return `importWallet$default_result`
         }
-        return Result.success(`renameWallet$default_result`)
+        return Result.success(`importWallet$default_result`)
     }
 }
