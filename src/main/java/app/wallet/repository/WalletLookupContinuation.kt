@@ -21,7 +21,7 @@ internal class WalletLookupContinuation(
         // Setting the sign bit marks this call as a resume, so addAccount reuses this continuation
         // instead of allocating another.
         this.label = this.label or Int.MIN_VALUE
-        val `addAccount$default_result`: Any? = owner.addAccount(null, null, null, this)
+        val `addAccount$default_result`: Any? = owner.addAccount(null, null, this)
         // The suspended marker passes through untouched; any finished value is wrapped in Result.
         if (`addAccount$default_result` === COROUTINE_SUSPENDED) {
             return `addAccount$default_result`
