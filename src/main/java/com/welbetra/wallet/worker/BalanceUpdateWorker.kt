@@ -124,7 +124,7 @@ class BalanceUpdateWorker @AssistedInject constructor(
             }
             // Update only TRX token in cache
             val updatedTokens = cachedTokens.map { token ->
-                if (token.symbol == "TRX" && token.networkChainId == com.welbetra.wallet.domain.model.Network.TRON.chainId) {
+                if (token.symbol == "TRX" && token.networkChainId == tron) {
                     token.copy(
                         balance = newBalance.toPlainString(),
                         balanceUsd = rescaledUsd(token.balance, token.balanceUsd, newBalance),

@@ -235,7 +235,7 @@ class SolanaRpcClient @Inject constructor() {
         }
         val limitData = budget.firstOrNull { it.data.firstOrNull() == 2.toByte() }?.data
         val unitLimit = limitData?.let { ByteBuffer.wrap(it, 1, 4).order(ByteOrder.LITTLE_ENDIAN).int.toLong() }
-            ?: minOf(1_400_000L, 200_000L * others.size)
+            ?: minOf(SolanaConstants.MAX_COMPUTE_UNITS.toLong(), SolanaConstants.DEFAULT_COMPUTE_UNITS.toLong() * others.size)
 
         return baseFee + (priorityFee * unitLimit + 999_999) / 1_000_000
     }

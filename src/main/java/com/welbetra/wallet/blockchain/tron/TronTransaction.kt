@@ -34,12 +34,15 @@ class TronTransaction @Inject constructor(
         const val SUN_PER_TRX = 1_000_000L
         const val DEFAULT_EXPIRATION_MS = 10 * 60 * 1000L
 
-        // The protocol's numbers of the contract types above
-        private val CONTRACT_TYPE_NUMBERS = mapOf(
-            TYPE_TRANSFER to 1L, TYPE_TRANSFER_ASSET to 2L, TYPE_TRIGGER_SMART_CONTRACT to 31L,
-            TYPE_FREEZE_BALANCE_V2 to 54L, TYPE_UNFREEZE_BALANCE_V2 to 55L,
-            TYPE_DELEGATE_RESOURCE to 57L, TYPE_UNDELEGATE_RESOURCE to 58L,
-        )
+        // The protocol's numbers of the contract types above, as TronTransactionBuilder writes them
+        private val CONTRACT_TYPE_NUMBERS = with(TronTransactionBuilder) {
+            mapOf(
+                TYPE_TRANSFER to CONTRACT_TYPE_TRANSFER, TYPE_TRANSFER_ASSET to CONTRACT_TYPE_TRANSFER_ASSET,
+                TYPE_TRIGGER_SMART_CONTRACT to CONTRACT_TYPE_TRIGGER_SMART_CONTRACT,
+                TYPE_FREEZE_BALANCE_V2 to CONTRACT_TYPE_FREEZE_BALANCE_V2, TYPE_UNFREEZE_BALANCE_V2 to CONTRACT_TYPE_UNFREEZE_BALANCE_V2,
+                TYPE_DELEGATE_RESOURCE to CONTRACT_TYPE_DELEGATE_RESOURCE, TYPE_UNDELEGATE_RESOURCE to CONTRACT_TYPE_UNDELEGATE_RESOURCE,
+            )
+        }
 
         private val instance: TronTransaction by lazy {
             TronTransaction(SHA256(), TronAddress.instance)
@@ -116,7 +119,7 @@ class TronTransaction @Inject constructor(
         val signedValue = protoFields(protoFields(signedContract[2] as ByteArray)[2] as ByteArray)
         val firstField = if (contractType == TYPE_TRANSFER_ASSET) 2 else 1
         require(
-            CONTRACT_TYPE_NUMBERS[contractType] == signedContract[1] &&
+            CONTRACT_TYPE_NUMBERS[contractType]?.toLong() == signedContract[1] &&
                 (signedValue[firstField] as? ByteArray)?.toHexString().equals(ownerAddress, ignoreCase = true) &&
                 (toAddress == null || (signedValue[firstField + 1] as? ByteArray)?.toHexString().equals(toAddress, ignoreCase = true)) &&
                 (amount == null || (signedValue[firstField + 2] ?: 0L) == amount)
